@@ -1,0 +1,10 @@
+#!/usr/bin/env bash
+# Unpacks the classes.jar of every AAR in $1 into the class folder $2 (Maven puts no AAR on a class path).
+set -eu
+mkdir -p "$2"; dest=$(cd "$2" && pwd); tmp=$(mktemp -d)
+for aar in "$1"/*.aar; do
+  [ -e "$aar" ] || continue
+  (cd "$tmp" && rm -f classes.jar && jar xf "$(cd "$(dirname "$aar")" && pwd)/$(basename "$aar")" classes.jar)
+  [ -f "$tmp/classes.jar" ] && (cd "$dest" && jar xf "$tmp/classes.jar")
+done
+rm -rf "$tmp"; rm -rf "$dest/META-INF"
