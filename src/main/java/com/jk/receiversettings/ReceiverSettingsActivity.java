@@ -453,10 +453,10 @@ public class ReceiverSettingsActivity extends FragmentActivity {
 						byte[] temp = new byte[10];
 						rcv_settings.pre_eq_name = new String[data[0]];
 						
-						for(byte i=0; i<data[0]; i++) {
-							System.arraycopy(data, i*10+1, temp, 0, 10);
-							rcv_settings.pre_eq_name[i] = new String(temp);
-							rcv_settings.pre_eq_name[i] = rcv_settings.pre_eq_name[i].replaceAll(" ", "" );
+						for(byte n=0; n<data[0]; n++) {
+							System.arraycopy(data, n*10+1, temp, 0, 10);
+							rcv_settings.pre_eq_name[n] = new String(temp);
+							rcv_settings.pre_eq_name[n] = rcv_settings.pre_eq_name[n].replaceAll(" ", "" );
 						}
 						rcv_settings.preseteq_struct_ok = true;
 						
