@@ -242,7 +242,20 @@ public final class Constants {
 		SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015(0x42, "Android-", R.drawable.sr_android),
 		SRC_BackUSB1_ANDROID_BROWSING_Y2015(0x43, "Android-", R.drawable.sr_android),
 		SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015(0x44, "Android-", R.drawable.sr_android),
-		SRC_BackUSB2_ANDROID_BROWSING_Y2015(0x45, "Android-", R.drawable.sr_android);
+		SRC_BackUSB2_ANDROID_BROWSING_Y2015(0x45, "Android-", R.drawable.sr_android),
+		// Named only in the remote control's source list. Their receiver ids are not known, so they
+		// carry -1: IntToEnum never returns them and the source list never offers them.
+		SRC_XM(-1, "XM", R.drawable.sr_radio),
+		SRC_IDLEMODE(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_ERROR(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_NAVI(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_BACKUPGUIDE(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_AMPOFF(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_SWSETUP(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_IHEARTRADIO_BACKUSB1_MassStorageMode(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_IHEARTRADIO_BACKUSB1_iPhoneMode(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_IHEARTRADIO_BACKUSB1_AdrutoMode(-1, "Unknown", R.drawable.sr_unknown),
+		SRC_IHEARTRADIO_BACKUSB2_AdrutoMode(-1, "Unknown", R.drawable.sr_unknown);
 
 		private SRC_TYPE(int srcId, String src_name, int resId) {
 			this.SrcId = srcId;

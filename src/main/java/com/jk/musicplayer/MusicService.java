@@ -1573,7 +1573,7 @@ public class MusicService extends Service implements MusicFocusable,
     	 * @return The duration of the file, in milliseconds, if no error occurs.
     	 */
         public int duration() {
-        	return mCurrentMediaPlayer.getDuration();
+        	return mIsInitialized ? mCurrentMediaPlayer.getDuration() : 0;
         }
 
     	/**

@@ -198,6 +198,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 	{
         ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        if (tasks.isEmpty()) return false;
         ComponentName componentInfo = tasks.get(0).topActivity;
         return componentInfo.getPackageName().equalsIgnoreCase(ctx.getPackageName());
 	}
@@ -728,7 +729,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 				if(x.Qobjtype == 7)
 					BK_t .putExtra("OBJCONTENT", (JK_CtlPara.TOCInfo) x.Qobj);
 			}
-			sendBroadcast(BK_t);
+			sendBroadcast(new Intent(BK_t));
 		}
     }
 	public  void SendUI_info(byte addr, byte cat, byte cmd, byte type, byte[] info)
@@ -743,7 +744,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 			BK_t .putExtra("OBJTYPE", type);
 			BK_t .putExtra("OBJCONTENT", info);
    		
-			sendBroadcast(BK_t);
+			sendBroadcast(new Intent(BK_t));
 		}
     }
 	
@@ -1587,8 +1588,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 	                    intent_handsfree.putExtra("Status_HandsFree", false);
 					    List<BluetoothDevice> devices =  mBluetoothHeadset.getConnectedDevices();
 					    for (BluetoothDevice device: devices) {
-					       editor.putBoolean("HandsFree", true);
-					       editor.commit();
+					       getSharedPreferences("Preference", 0).edit().putBoolean("HandsFree", true).commit();
 						   intent_handsfree.putExtra("Status_HandsFree", true);
 					    }
 						sendBroadcast(intent_handsfree);

@@ -554,6 +554,7 @@ public class JK_BTOpenLinkCom {
 				}
 				// Read from the InputStream	
 				bytes = mmInStream.read(tempbuffer);
+				if (bytes < 0) throw new IOException("end of stream");
 			} catch (IOException e) {
 				if (getOPState() == STATE_NONE) {
 					JK_Log.displayOPComError("DataProcessTask","diconnected 1: mState=STATE_NONE",false);
@@ -589,7 +590,7 @@ public class JK_BTOpenLinkCom {
 					continue;
 				} 
 				if (recvbuffer[pos] == pEndCode) {
-					if (startcodefound == true) {	// end code found, now doing crc check
+					if (startcodefound == true && (pos-startpos-1) >= 13) {	// end code found, now doing crc check
 						System.arraycopy(recvbuffer,startpos+1,buffer,0,(pos-startpos-1));
 						//Unstuff byte
 						Arrays.fill(tempbuffer, (byte)0);

@@ -936,6 +936,7 @@ public class JK_CMDControl {
 	public byte AnalyzeCMDrecvfunction(JK_MSGQueue.JK_MSGQueueElement msgqe,
 			JK_DataQueue.JK_DataQueueElement dataqe, JK_MSGQueue msgQ) {
 
+		try {
 		if ((dataqe.payload_size >= 0)) {
 
 			switch (dataqe.Daddr) {
@@ -2457,6 +2458,9 @@ public class JK_CMDControl {
 		} else {
 			JK_Log.displayCMDCtlData("payload size: ", Integer.toString(dataqe.payload_size));
 		}
+		} catch (IndexOutOfBoundsException e) { // payload shorter than the message needs
+			JK_Log.displayCMDCtlData("payload size: ", Integer.toString(dataqe.payload_size));
+		}
 		
 		return -77;
 	}
@@ -2584,7 +2588,7 @@ public class JK_CMDControl {
 			
 		}else if ((b1 == (byte)0x00) && (b2 == (byte)0x72)) {
 			
-			Lan_Code = "GB-18030";
+			Lan_Code = "GB18030";
 			
 		}else if ((b1 == (byte)0x03) && (b2 == (byte)0xf7)) {
 			
@@ -2604,7 +2608,7 @@ public class JK_CMDControl {
 			
 		}else if ((b1 == (byte)0x60) && (b2 == (byte)0x00)) {
 			
-			Lan_Code = "CP-1251";
+			Lan_Code = "windows-1251";
 			
 		}else if ((b1 == (byte)0x90) && (b2 == (byte)0x01)) {
 			
@@ -2623,7 +2627,7 @@ public class JK_CMDControl {
 			if (PrefLang == (byte)0x09)
 				Lan_Code = "ISO-8859-1";
 			else if (PrefLang == (byte)0x56)
-				Lan_Code = "CP-1251";	
+				Lan_Code = "windows-1251";	
 			else
 				Lan_Code = "ISO-8859-1";	
 			

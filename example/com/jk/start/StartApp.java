@@ -1,0 +1,114 @@
+package com.jk.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.android.providers.telephony.SmsMmsProvider;
+import com.jk.audioPlayer.JK_Opening_Movie;
+import com.jk.openlink.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/**
+ * The app's start, with Robolectric as the phone. This does the host's part and no more: it
+ * registers the stand-ins the phone would provide, launches the launcher activity as the
+ * launcher does, runs the services the app starts, lets the splash hand over, and prints what
+ * the screen that opened shows, with a screenshot in target/. -Dreceiver=on links the car
+ * receiver stand-in first. Run: mvn -q -Pstart test [-Dreceiver=on]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Service> services = new HashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        SmsMmsProvider sms = Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
+        ShadowContentResolver.registerProviderInternal("mms", sms);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, JK_Opening_Movie.class));
+        Activity splash = Robolectric.buildActivity(JK_Opening_Movie.class, launch)
+                .setup().windowFocusChanged(true).get();
+        runServices();
+        System.out.println("== " + splash.getClass().getSimpleName());
+        shadowOf((VideoView) splash.findViewById(R.id.jKSizeChangableVideoView))
+                .getOnCompletionListener().onCompletion(null);
+        idle(100);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(cls, next).setup().get();
+        runServices();
+        idle(1000);
+        View root = screen.getWindow().getDecorView();
+        System.out.println("== " + cls.getSimpleName());
+        print(root, "");
+        File png = new File("target/start-" + cls.getSimpleName() + ".png");
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** What the phone does with startService: creates the service once and hands it each intent. */
+    private void runServices() throws Exception {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            String name = i.getComponent().getClassName();
+            Service s = services.get(name);
+            if (s == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> c = (Class<? extends Service>) Class.forName(name);
+                s = Robolectric.buildService(c, i).create().get();
+                services.put(name, s);
+                shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), s.onBind(i));
+            }
+            s.onStartCommand(i, 0, services.size());
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int k = 0; k < g.getChildCount(); k++) print(g.getChildAt(k), indent + "  ");
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.jk.smsreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jk.openlink.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsReaderBlacklistTest {
+
+  private static String storedNumbers() {
+    BlackListDbAdapter db = new BlackListDbAdapter(RuntimeEnvironment.getApplication());
+    db.open();
+    Cursor c = db.getBlackListCursor();
+    StringBuilder numbers = new StringBuilder();
+    while (c.moveToNext()) {
+      numbers.append(c.getString(2)).append(';');
+    }
+    c.close();
+    db.close();
+    return numbers.toString();
+  }
+
+  private static void typeNumber(SmsReaderBlacklist screen, String number) {
+    screen.findViewById(R.id.btnAddBList).performClick();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    ((EditText) shadowOf(dialog).getView()).setText(number);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void typedNumberIsStoredAsTheReaderFormatsSendersAndListed() {
+    SmsReaderBlacklist screen = Robolectric.buildActivity(SmsReaderBlacklist.class).setup().get();
+    typeNumber(screen, " 5550101234 ");
+    typeNumber(screen, "  ");
+
+    String formatted = PhoneNumberUtils.formatNumber("5550101234");
+    assertEquals(formatted + ";", storedNumbers());
+    ListView list = screen.findViewById(R.id.ListLayout);
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals(formatted, ((BlackList) list.getAdapter().getItem(0)).getNumber());
+  }
+
+  /** The one contact phone number the picker returns. */
+  public static class OnePhoneContact extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+        String sortOrder) {
+      MatrixCursor c = new MatrixCursor(projection);
+      c.addRow(new Object[] { "Bob", "5550107777" });
+      return c;
+    }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+  }
+
+  @Test
+  public void contactPickedFromContactsIsStoredWithItsName() {
+    Robolectric.setupContentProvider(OnePhoneContact.class, ContactsContract.AUTHORITY);
+    SmsReaderBlacklist screen = Robolectric.buildActivity(SmsReaderBlacklist.class).setup().get();
+    screen.findViewById(R.id.btnAddBList).performClick();
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+    Intent pick = shadowOf(screen).getNextStartedActivity();
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
+    shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+        new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+
+    assertEquals(PhoneNumberUtils.formatNumber("5550107777") + ";", storedNumbers());
+    ListView list = screen.findViewById(R.id.ListLayout);
+    assertEquals("Bob", ((BlackList) list.getAdapter().getItem(0)).getName());
+  }
+
+  @Test
+  public void deleteModeDeletesOnlyTheCheckedEntries() {
+    BlackListDbAdapter db = new BlackListDbAdapter(RuntimeEnvironment.getApplication());
+    db.open();
+    for (String number : new String[] { "111", "222" }) {
+      ContactInfo info = new ContactInfo();
+      info.setDisplayName("n" + number);
+      info.setPhoneNumber(number);
+      db.addEntry(info).close();
+    }
+    db.close();
+
+    SmsReaderBlacklist screen = Robolectric.buildActivity(SmsReaderBlacklist.class).setup().get();
+    ListView list = screen.findViewById(R.id.ListLayout);
+    screen.findViewById(R.id.btnDelBList).performClick();
+    assertTrue(SmsReaderBlacklist.bDeleteMode);
+
+    CheckBox check = list.getAdapter().getView(1, null, list).findViewById(R.id.check);
+    assertEquals(View.VISIBLE, check.getVisibility());
+    check.performClick();
+    screen.findViewById(R.id.btnDelBList).performClick();
+
+    assertFalse(SmsReaderBlacklist.bDeleteMode);
+    assertEquals("111;", storedNumbers());
+    assertEquals(1, list.getAdapter().getCount());
+  }
+}
