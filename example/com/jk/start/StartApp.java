@@ -7,9 +7,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -51,6 +60,15 @@ public class StartApp {
     public void start() throws Exception {
         SmsMmsProvider sms = Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
         ShadowContentResolver.registerProviderInternal("mms", sms);
+
+        PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(pkg.requestedPermissions); // granted at install, as the user would
+        for (ServiceInfo si : pkg.services) {
+            ComponentName cn = new ComponentName(si.packageName, si.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(cn), cn, new BindOnDemand(cn));
+        }
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, JK_Opening_Movie.class));
@@ -81,19 +99,59 @@ public class StartApp {
     }
 
     /** What the phone does with startService: creates the service once and hands it each intent. */
-    private void runServices() throws Exception {
+    private void runServices() {
         Intent i;
         while ((i = shadowOf(app).getNextStartedService()) != null) {
-            String name = i.getComponent().getClassName();
-            Service s = services.get(name);
-            if (s == null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> c = (Class<? extends Service>) Class.forName(name);
-                s = Robolectric.buildService(c, i).create().get();
-                services.put(name, s);
-                shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), s.onBind(i));
+            service(i).onStartCommand(i, 0, services.size());
+        }
+    }
+
+    private Service service(Intent i) {
+        String name = i.getComponent().getClassName();
+        Service s = services.get(name);
+        if (s == null) {
+            try {
+                ServiceController<? extends Service> c =
+                        Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i);
+                services.put(name, s = c.get());
+                c.create();
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(i.getComponent()), i.getComponent(), s.onBind(i));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
             }
-            s.onStartCommand(i, 0, services.size());
+        }
+        return s;
+    }
+
+    /**
+     * What the phone does with bindService before the service runs: creates it when the binding
+     * is made. Once created, the service's own binder is handed out.
+     */
+    private class BindOnDemand extends Binder {
+        private final ComponentName component;
+        private IBinder binder;
+
+        BindOnDemand(ComponentName component) {
+            this.component = component;
+        }
+
+        private IBinder binder() {
+            if (binder == null) {
+                Intent i = new Intent().setComponent(component);
+                binder = service(i).onBind(i);
+            }
+            return binder;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return binder().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return binder().transact(code, data, reply, flags);
         }
     }
 
