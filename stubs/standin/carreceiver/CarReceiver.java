@@ -35,7 +35,7 @@ public class CarReceiver {
 	public static final String NAME = "Car Receiver";
 
 	static final byte MAIN = 0x50, TUNER = 0x16, USB = 0x57, PHONE = (byte) 0xA4;
-	static final int FEATURES = 0x04 | 0x10 | 0x10000; // tuner list, e-volume 1, clock sync
+	static final int FEATURES = 0x04 | 0x10 | 0x2000 | 0x4000 | 0x8000 | 0x10000; // tuner list, e-volume 1, colour preset, HPF, LPF, clock sync
 	static final String[] PRE_EQ = {"FLAT", "ROCK", "POPS", "JAZZ", "CLASSIC"};
 	// the USB stick's tracks: title, artist, album
 	static final String[][] TRACKS = {
@@ -78,30 +78,51 @@ public class CarReceiver {
 		toPhone = s.getInputStreamFeeder();
 	}
 
-	/** Connects to the running JK_BKService's listening socket and starts the handshake. */
-	public static CarReceiver attach(long timeoutMs) throws Exception {
-		BluetoothServerSocket server = findServerSocket(timeoutMs);
+	/** The receiver as the phone's Bluetooth sees it (for pairing lists or "ConnectBTDevice"). */
+	public static BluetoothDevice device() {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 		((ShadowBluetoothDevice) Shadow.extract(device)).setName(NAME);
+		return device;
+	}
+
+	/** Connects to the running JK_BKService's listening socket and starts the handshake. */
+	public static CarReceiver attach(long timeoutMs) throws Exception {
+		BluetoothServerSocket server = (BluetoothServerSocket) find(timeoutMs, "mListenConnectThread", "mmServerSocket");
 		ShadowBluetoothServerSocket shadow = Shadow.extract(server);
-		CarReceiver r = new CarReceiver(shadow.deviceConnected(device));
+		return start(shadow.deviceConnected(device()));
+	}
+
+	/**
+	 * Takes the phone's client connection (made after a "ConnectBTDevice" broadcast naming
+	 * {@link #device()}) and starts the handshake.
+	 */
+	public static CarReceiver acceptFromPhone(long timeoutMs) throws Exception {
+		return start((BluetoothSocket) find(timeoutMs, "connectSocket"));
+	}
+
+	private static CarReceiver start(BluetoothSocket socket) {
+		CarReceiver r = new CarReceiver(socket);
 		r.start();
 		r.send(MAIN, 0x3B, 0x02); // ask the phone for its receive features
 		return r;
 	}
 
-	private static BluetoothServerSocket findServerSocket(long timeoutMs) throws Exception {
+	// JK_BKService's link object (btolc), then the given fields, by reflection
+	private static Object find(long timeoutMs, String... path) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			Object service = field(Class.forName("com.jk.openlink.controller.JK_BKService"), null, "mJK_BKService");
-			Object com = service == null ? null : field(service.getClass(), service, "btolc");
-			Object listen = com == null ? null : field(com.getClass(), com, "mListenConnectThread");
-			Object socket = listen == null ? null : field(listen.getClass(), listen, "mmServerSocket");
-			if (socket != null) return (BluetoothServerSocket) socket;
+			Object o = field(service(), null, "mJK_BKService");
+			o = o == null ? null : field(o.getClass(), o, "btolc");
+			for (String name : path) o = o == null ? null : field(o.getClass(), o, name);
+			if (o != null) return o;
 			if (System.currentTimeMillis() > end)
-				throw new IllegalStateException("JK_BKService is not listening");
+				throw new IllegalStateException("JK_BKService has no " + path[path.length - 1]);
 			Thread.sleep(20);
 		}
+	}
+
+	private static Class<?> service() throws ClassNotFoundException {
+		return Class.forName("com.jk.openlink.controller.JK_BKService");
 	}
 
 	private static Object field(Class<?> c, Object o, String name) throws Exception {
@@ -110,9 +131,18 @@ public class CarReceiver {
 		return f.get(o);
 	}
 
-	/** Waits until the phone has asked for and got the receiver's features. */
-	public boolean awaitHandshake(long timeoutMs) throws InterruptedException {
-		return handshake.await(timeoutMs, TimeUnit.MILLISECONDS);
+	/**
+	 * Waits until the phone has asked for and got the receiver's features and counts itself
+	 * linked (JK_BKService.getOPconnectionStatus()).
+	 */
+	public boolean awaitHandshake(long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		if (!handshake.await(timeoutMs, TimeUnit.MILLISECONDS)) return false;
+		while (!(Boolean) service().getMethod("getOPconnectionStatus").invoke(null)) {
+			if (System.currentTimeMillis() > end) return false;
+			Thread.sleep(10);
+		}
+		return true;
 	}
 
 	public boolean isHandshakeDone() {
@@ -259,6 +289,7 @@ public class CarReceiver {
 
 	// ---- commands from the phone (JK_CMDControl.getCMDsendfunction's encoding) ----
 	private synchronized void command(byte unit, int cat, int cmd, byte[] p) {
+		if (unit == MAIN && cat == 0x3D) ReceiverSettingsState.of(this).command(cmd, p, (c, m, r) -> send(MAIN, c, m, r));
 		if (unit == MAIN) main(cat, cmd, p);
 		else if (unit == TUNER && cat == 0x12 && isTuner()) tuner(cmd, p);
 		else if (unit == USB && isUsb()) usb(cat, cmd, p);

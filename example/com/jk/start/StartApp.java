@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import standin.carreceiver.CarReceiver;
 
 /**
  * The app's start, with Robolectric as the phone. This does the host's part and no more: it
@@ -70,6 +74,20 @@ public class StartApp {
                     new Intent().setComponent(cn), cn, new BindOnDemand(cn));
         }
 
+        if ("on".equals(System.getProperty("receiver"))) {
+            // The phone has Bluetooth on and boots; the car receiver links to the app's service.
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            idle(0);
+            runServices();
+            CarReceiver receiver = CarReceiver.attach(5000);
+            waitReal(receiver::isHandshakeDone, 10000);
+            System.out.println("car receiver linked: " + receiver.isHandshakeDone() + ", source "
+                    + receiver.getSourceType() + ", \"" + receiver.getTitle() + "\"");
+            shadowOf(app).clearNextStartedActivities();
+        }
+
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, JK_Opening_Movie.class));
         Activity splash = Robolectric.buildActivity(JK_Opening_Movie.class, launch)
@@ -85,7 +103,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(cls, next).setup().get();
         runServices();
-        idle(1000);
+        waitReal(() -> false, 1500);
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + cls.getSimpleName());
         print(root, "");
@@ -153,6 +171,16 @@ public class StartApp {
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             return binder().transact(code, data, reply, flags);
         }
+    }
+
+    /** The link runs on real threads: wait in real time while the main looper runs. */
+    private static void waitReal(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(20);
+            Thread.sleep(20);
+        }
+        idle(20);
     }
 
     private static void idle(long ms) {

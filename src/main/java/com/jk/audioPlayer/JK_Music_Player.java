@@ -997,10 +997,10 @@ public class JK_Music_Player extends Activity {
                             initVisualizer();
                             startVisualizer();
                         } else {
-                            uiHandler.sendEmptyMessageAtTime(MSG_LOAD_INIT_FROM_SERVICE, 50);
+                            uiHandler.sendEmptyMessageDelayed(MSG_LOAD_INIT_FROM_SERVICE, 50);
                         }
                     } catch (RemoteException e) {
-                        uiHandler.sendEmptyMessageAtTime(MSG_LOAD_INIT_FROM_SERVICE, 50);
+                        uiHandler.sendEmptyMessageDelayed(MSG_LOAD_INIT_FROM_SERVICE, 50);
                         e.printStackTrace();
                     }
                     break;
@@ -1761,8 +1761,9 @@ public class JK_Music_Player extends Activity {
 						}
 						startActivityForResult(intent, REQ_MUSIC_CONTENTLIST_CURRENT);
 						overridePendingTransition(R.anim.musicplayer_up_to_bottom_display, R.anim.musicplayer_up_to_bottom_disappear);
-							}
+							} else TouchEnable = true;
 						} catch (RemoteException e) {
+							TouchEnable = true;
 						}
 					} else {
 						TouchEnable = true;

@@ -721,7 +721,9 @@ public class DapBuilder
 		for (int i = 0; i < _sortedExPlaylists.size(); ++i) {
 			List<DapPlaylist> exPlaylist = _sortedExPlaylists.get(i);
 			DapExPlaylistInfo exInfo = new DapExPlaylistInfo();
-			exInfo.build(exPlaylist, _stringTables[STRING_TABLE_EXPLAYLIST_1 + i]);
+			// The third list links to the mood lists by index; the others hold tracks.
+			exInfo.build(exPlaylist, _stringTables[STRING_TABLE_EXPLAYLIST_1 + i],
+					i < 2 ? _sortedTrackList : null);
 			exPlaylistInfo.add(exInfo);
 		}
 		_exPlaylistAdapter = new SerializableListAdapter<DapExPlaylistInfo>(exPlaylistInfo);

@@ -59,7 +59,7 @@ public class DapExPlaylistInfo implements
 			_exPlaylistIdList.size() * 2);
 	}
 	
-	public void build(List<DapPlaylist> exPlaylists, DapStringTable nameTable) {
+	public void build(List<DapPlaylist> exPlaylists, DapStringTable nameTable, List<DapTrack> sortedTrackList) {
 		_nameInfoList = new ArrayList<NAME_INFO>();
 		_exPlaylistIdList = new ArrayList<Integer>();
 		_exPlaylistNameTable = nameTable;
@@ -83,8 +83,16 @@ public class DapExPlaylistInfo implements
 			
 			// set track table array
 			for(int i = 0; i < playlistSize; ++i) {
-				// Stores raw track ids, not positions in a sorted track list.
-				_exPlaylistIdList.add(playlist.getTrackId(i));
+				// Track ids become positions in sortedTrackList, as in DapPlaylistInfo; without a
+				// list (link lists holding list indexes) the numbers are stored as they are.
+				int id = playlist.getTrackId(i);
+				for (int pos = 0; sortedTrackList != null && pos < sortedTrackList.size(); ++pos) {
+					if (sortedTrackList.get(pos).getTrackId() == id) {
+						id = pos;
+						break;
+					}
+				}
+				_exPlaylistIdList.add(id);
 			}
 			
 			offset += playlistSize * 2;

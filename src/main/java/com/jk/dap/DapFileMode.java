@@ -193,7 +193,13 @@ public class DapFileMode implements Runnable {
 			if (i < massStoragePaths.length - 1) {
 				antiPath = massStoragePaths[i+1];
 			}
-			result = performDapOutput(massStoragePaths[i], antiPath, i, numOfOutputs);
+			try {
+				result = performDapOutput(massStoragePaths[i], antiPath, i, numOfOutputs);
+			} catch (RuntimeException e) {
+				// e.g. a string table past 0x7FFF names: end as NG so that the service stops
+				invokeFinish(Callback.RESULT.RESULT_NG);
+				return;
+			}
 			if (!result) {
 				break;
 			}

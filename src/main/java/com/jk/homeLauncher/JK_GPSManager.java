@@ -85,7 +85,11 @@ public class JK_GPSManager {
 		if (locationManager == null) {
 			locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		}
-		locationManager.addGpsStatusListener(gpsStatusListener);
+		try {
+			locationManager.addGpsStatusListener(gpsStatusListener);
+		} catch (UnsupportedOperationException e) {
+			// GpsStatus is not supported from API 31 on; the location updates below still come.
+		}
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsMinTime, gpsMinDistance, locationListener);
 	}
 

@@ -444,7 +444,7 @@ public class JK_HomeLauncher extends FragmentActivity implements JK_HomeLauncher
 	 * or muted audio is never restored.
 	 */
 	public void LongClickEvent() {
-		if(!Voice_activated)
+		if(!Voice_activated && FBIFboundservice != null)
 			if(FBIFboundservice.isOpenLinkConnectStatus())
 			{
 				if(!Voice_activated)
@@ -2027,7 +2027,7 @@ public void onWindowFocusChanged(boolean hasFocus) {
 		myHandler.sendMessageDelayed(m, 100);
 		bPlayAnimation = false;
 	}
-	if(hasFocus){
+	if(hasFocus && FBIFboundservice != null){
 			
 		if(FBIFboundservice.isOpenLinkConnectStatus()){
 			setHomeLauncherFragSourceMediaText("SOURCE");
@@ -2117,7 +2117,7 @@ private void do_before_finish() {
 	setCR_AudioSW(false);
 	// Each receiver, handler and token is set to null after release so that onDestroy's null
 	// checks skip them. Unregistering the same receiver twice throws IllegalArgumentException.
-	if (mRecvMP != null) {
+	if (mRecvMP != null && FBIFboundservice != null) {
 		unregisterReceiver(mRecvMP);
 		mRecvMP = null;
 	}
@@ -2149,7 +2149,7 @@ protected void onDestroy() {
 	super.onDestroy();
 	setCR_AudioSW(false);
 	
-	if(mRecvMP!=null){
+	if(mRecvMP!=null && FBIFboundservice!=null){
 		unregisterReceiver(mRecvMP);
 		mRecvMP = null;
 		MusicUtil.unbindFromService(mToken);

@@ -939,11 +939,11 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt on every open, so Connect or Disconnect follows the current link
-		// status. The FBIF service must already be connected.
+		// status.
 		menu.clear();
 		menu.add(Menu.NONE,R.id.settings, 0, "Preference").setIcon(R.drawable.ic_menu_preferences);
 		menu.add(Menu.NONE,R.id.edit, 0, "Edit").setIcon(R.drawable.ic_menu_contentlist);
-		if(FBIFboundservice.isOpenLinkConnectStatus()){
+		if(FBIFboundservice != null && FBIFboundservice.isOpenLinkConnectStatus()){
 			menu.add(Menu.NONE,R.id.menu_disconnect, 0, "Disconnect").setIcon(R.drawable.ic_menu_connect);
 		}else{
 			menu.add(Menu.NONE,R.id.menu_connect, 0, "Connect").setIcon(R.drawable.ic_menu_connect);			
@@ -1019,7 +1019,7 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 	private void do_before_finish(){
 		setCR_AudioSW(false);
 		
-		if(mRecvMP!=null){
+		if(mRecvMP!=null && FBIFboundservice!=null){
 			unregisterReceiver(mRecvMP);
 			mRecvMP = null;
 		}
@@ -1089,7 +1089,7 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 		super.onDestroy(); 
 		setCR_AudioSW(false);
 		
-		if(mRecvMP!=null){
+		if(mRecvMP!=null && FBIFboundservice!=null){
 			unregisterReceiver(mRecvMP);
 			mRecvMP = null;
 		}

@@ -71,12 +71,7 @@ public class JK_HomeLauncherApp_ListInstalledApps extends Activity implements Ad
         if (appAdapter.appsIconEmpty()) {
             PackageManager manager = getApplicationContext().getPackageManager();
             try {
-                // Only launchable packages get the system icon. For a package that is not
-                // launchable, ico stays null.
-                Intent i = manager.getLaunchIntentForPackage(pkgName);
-                if (i != null) {
-                    ico = manager.getApplicationIcon(pkgName);
-                }
+                ico = manager.getApplicationIcon(pkgName);
             } catch (PackageManager.NameNotFoundException e) {
                 ico = getResources().getDrawable(R.drawable.ic_launcher);
             }
@@ -92,9 +87,8 @@ public class JK_HomeLauncherApp_ListInstalledApps extends Activity implements Ad
 
         // scale the icon for proper visualization
         Drawable icon;
-        // Only icons larger than the target are scaled. The cast requires the icon to be a
-        // BitmapDrawable.
-        if (ico.getIntrinsicHeight() > dimen || ico.getIntrinsicWidth() > dimen) {
+        // Only bitmap icons larger than the target are scaled; other icons are shown as they are.
+        if (ico instanceof BitmapDrawable && (ico.getIntrinsicHeight() > dimen || ico.getIntrinsicWidth() > dimen)) {
             Bitmap bitmap = ((BitmapDrawable)ico).getBitmap();
             // Scales to a dimen by dimen square whatever the original aspect ratio.
             icon = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, dimen, dimen, true));

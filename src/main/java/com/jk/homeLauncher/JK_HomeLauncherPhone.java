@@ -1161,11 +1161,11 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The inflated items are discarded and the list is rebuilt on every open, so Connect or
-		// Disconnect matches the current link state. The bound service must already be set.
+		// Disconnect matches the current link state.
 		menu.clear();
 		menu.add(0, R.id.settings, 0, "Preference").setIcon(R.drawable.ic_menu_preferences);
 		menu.add(0, R.id.edit, 0, "Edit").setIcon(R.drawable.ic_menu_contentlist);
-		if (this.FBIFboundservice.isOpenLinkConnectStatus()) {
+		if (this.FBIFboundservice != null && this.FBIFboundservice.isOpenLinkConnectStatus()) {
 			menu.add(0, R.id.menu_disconnect, 0, "Disconnect").setIcon(R.drawable.ic_menu_connect);
 		} else {
 			menu.add(0, R.id.menu_connect, 0, "Connect").setIcon(R.drawable.ic_menu_connect);
@@ -1267,7 +1267,7 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
     	// The timer is stopped first, sending its final off message before the receivers and
     	// bindings go.
     	setCR_AudioSW(false);
-    	if (mRecvMP != null) {
+    	if (mRecvMP != null && FBIFboundservice != null) {
     		unregisterReceiver(mRecvMP);
     		// Fields are nulled so a second pass skips the unregister.
     		mRecvMP = null;

@@ -114,6 +114,8 @@ public class JK_HomeLauncherPhoneEdit extends Activity implements View.OnClickLi
 	        _cb_skypeid.setChecked(contact.isSkypeIDEnabled());
 	        _cb_mobileno.setChecked(contact.isPhoneNumberEnabled());
         }
+        else
+        	finish();
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class JK_HomeLauncherPhone_AddContact extends Activity implements Adapter
 					Phone.NUMBER, 
 					Phone.TYPE, 
 					Phone.LABEL, 
-					Phone.PHOTO_ID
+					Phone.CONTACT_ID
 	        };
 
 			Cursor contactsCursor = getContentResolver().query(contactsUri, projection, 
@@ -269,7 +269,7 @@ public class JK_HomeLauncherPhone_AddContact extends Activity implements Adapter
 					
 					// This URI is also the key into the picture map built later, so rows are
 					// matched to photos by it.
-					Uri photoUri = ContentUris.withAppendedId(Data.CONTENT_URI, contactsCursor.getLong(5));
+					Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactsCursor.getLong(5)), Contacts.Photo.CONTENT_DIRECTORY);
 					ContactListClass.setUri(photoUri);
 					
 					// Adding from the background thread is possible because the ListView has no

@@ -80,8 +80,8 @@ public class JK_HomeLauncherSource extends Activity {
 	}
 	
 	public void onButtonBTRClick(View v) {
-    	msg_ar_byte[0] = 0x03;
-		msg_ar_byte[1] = 0x01;
+    	msg_ar_byte[0] = 0x08;
+		msg_ar_byte[1] = 0x00;
     
     	BroadcastMSG(5247233, msg_ar_byte, 100);
 	}

@@ -181,7 +181,7 @@ public class AnalyzingActivity extends Activity {
 			
 			/* connect to service for the analyzing controller */
 			this._moodAnalyzerIf = null;
-			Intent intent2 = new Intent(IMoodAnalyzer.class.getName());
+			Intent intent2 = new Intent(IMoodAnalyzer.class.getName()).setClass(this, MoodAnalyzer.class);
 			bindService(intent2, this._serviceConn, Context.BIND_AUTO_CREATE);
 			
 			/* create adapter and update views */

@@ -216,13 +216,12 @@ public class MoodAnalyzer extends Service {
         }
         @Override
         public void onFinish(RESULT result) {
-            // RESULT_NG cancels without asking to stop; the consumer's finish callback decides
-            // whether the service ends.
+            // RESULT_NG cancels and asks to stop, so the consumer's cancel ends the service.
             if ( result == RESULT.RESULT_NG ) {
                 _handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        cancelThread(false);
+                        cancelThread(true);
                     }
                 });
             }

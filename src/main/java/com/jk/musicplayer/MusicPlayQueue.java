@@ -214,7 +214,7 @@ public class MusicPlayQueue
 		if(mPlayList!=null && mPlayList.length!=0)
 		{
 			if(newPlayPos < 0 || newPlayPos >= mPlayList.length)
-				newPlayPos = 0;
+				newPlayPos = mPlayPos = mPlayNextPos = 0;
 
 			rememberIt(newPlayPos);
 			success = true;

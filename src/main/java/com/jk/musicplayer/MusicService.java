@@ -438,6 +438,7 @@ public class MusicService extends Service implements MusicFocusable,
 		commandFilter.addAction(ACTION_EQ_User1);
 		commandFilter.addAction(ACTION_EQ_User2);
 		commandFilter.addAction(ACTION_EQ_User3);
+		commandFilter.addAction(ACTION_EQ_PresetReverb);
 		
 		commandFilter.addAction(ACTION_CANCELMOOD);
 		
@@ -623,6 +624,7 @@ public class MusicService extends Service implements MusicFocusable,
 			    	 	else if (action.equals(ACTION_PAUSE)) processPauseRequest(); 
 			             	else if (action.equals(ACTION_SKIP)) processSkipRequest(); 
 			               		else if (action.equals(ACTION_REWIND)) processRewindRequest(); 
+			               		else if (action.equals(ACTION_STOP)) processStopRequest(); 
 			}
 		}
 		
@@ -984,9 +986,8 @@ public class MusicService extends Service implements MusicFocusable,
 		
 		processPlayRequest(startPlay);
 		
-		if (mPlayQueue.openCursor()) {
-			onMusicRetrieverPrepared();
-		}
+		mPlayQueue.openCursor(); // an empty queue ends as "No Song", not in Retrieving
+		onMusicRetrieverPrepared();
 	}
 	
 	/**
@@ -1250,7 +1251,7 @@ public class MusicService extends Service implements MusicFocusable,
 	    	    		"No available music to play. Place some music on your external storage "
 	    	    		+ "device (e.g. your SD card) and try again.",
 	    	    		Toast.LENGTH_LONG).show();
-	    	    processStopRequest();
+	    	    processStopRequest(true);
 	            return;
 	        }
 		}
@@ -1794,7 +1795,7 @@ public class MusicService extends Service implements MusicFocusable,
             } else if (intent.getAction().equals(ACTION_SUSPEND)) {
             	suspend();
             } else if (intent.getAction().equals(ACTION_STOP)) {
-                // stop requests are ignored here
+                processStopRequest();
             } else if (intent.getAction().equals(ACTION_SKIP)) {
                 processSkipRequest();
             } else if (intent.getAction().equals(ACTION_REWIND)) {
@@ -1829,6 +1830,10 @@ public class MusicService extends Service implements MusicFocusable,
             	mPlayer.mEqualizer.setEQ_Effect_All_Bands(band_1_val, band_2_val, band_3_val, band_4_val, band_5_val);
             } else if (intent.getAction().equals(ACTION_EQ_PresetReverb)) {
             	mPlayer.mEqualizer.applyReverb(MusicService.this);
+            } else if (intent.getAction().equals("Playlist Music Updated") || intent.getAction().equals("Playlist Updated")) {
+            	// the playing playlist was edited or deleted: its queue is read again
+            	if (intent.getIntExtra("PLAYLIST_ID", -1) == mPlayQ_PlaylistID)
+            		loadPlayQueue(mPlayQueue.getPlayPosition(), mPlayQ_ArtistID, mPlayQ_AlbumID, mPlayQ_PlaylistID, mPlayQ_MoodID, isMusicPlaying());
             } else if (intent.getAction().equals(ACTION_CANCELMOOD)) {
             	// nothing to do
             } else if (intent.getAction().equals(ACTION_UPDATE_WIDGET)) {

@@ -112,7 +112,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 		 * to the nearest preset frequency
 		 */
 		if(lpf_preset_support == true){
-			if(lpf_freq_item[cur_lpf_index] == 0 && lpf_freq_item[cur_lpf_index +1] == 0){
+			if(lpf_freq_item[cur_lpf_index*2] == 0 && lpf_freq_item[cur_lpf_index*2+1] == 0){
 				if(lpf_total_freq > cur_lpf_index + 1){
 					cur_lpf_index++;
 				}
@@ -124,7 +124,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 		}
 		
 		if(hpf_preset_support == true){
-			if(hpf_freq_item[cur_hpf_index] == 0 && hpf_freq_item[cur_hpf_index +1] == 0){
+			if(hpf_freq_item[cur_hpf_index*2] == 0 && hpf_freq_item[cur_hpf_index*2+1] == 0){
 				if(hpf_total_freq > cur_hpf_index + 1){
 					cur_hpf_index++;
 				}
@@ -180,6 +180,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 	        lpf_freq_array = new String[lpf_total_freq];
 	        System.arraycopy(temp_lpf_array, 0, lpf_freq_array, 0, lpf_total_freq);
 		}else{
+			lpf_preset_support = false;
 			_rl_lpf_grp.setVisibility(View.INVISIBLE);
 		}
 		
@@ -195,6 +196,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 	        hpf_freq_array = new String[hpf_total_freq];
 	        System.arraycopy(temp_hpf_array, 0, hpf_freq_array, 0, hpf_total_freq);
 		}else{
+			hpf_preset_support = false;
 			_rl_hpf_grp.setVisibility(View.INVISIBLE);
 		}
 		if(lpf_preset_support == true){
@@ -265,7 +267,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 			break;
 		case R.id.rl_lpffreq_right:
 			if(cur_lpf_index < (lpf_total_freq - 1)){
-				if(lpf_freq_item[cur_lpf_index*2+1] != 0 || lpf_freq_item[cur_lpf_index*2+2] != 0){
+				if(lpf_freq_item[cur_lpf_index*2+2] != 0 || lpf_freq_item[cur_lpf_index*2+3] != 0){
 					cur_lpf_index++;
 					_tv_lpf.setText(lpf_freq_array[cur_lpf_index]);
 					_fl_lpfhpf_plot.invalidate();
@@ -287,7 +289,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 			break;
 		case R.id.rl_hpffreq_right:
 			if(cur_hpf_index < (hpf_total_freq - 1)){
-				if(hpf_freq_item[cur_hpf_index*2+1] != 0 || hpf_freq_item[cur_hpf_index*2+2] != 0){
+				if(hpf_freq_item[cur_hpf_index*2+2] != 0 || hpf_freq_item[cur_hpf_index*2+3] != 0){
 					cur_hpf_index++;
 					_tv_hpf.setText(hpf_freq_array[cur_hpf_index]);
 					_fl_lpfhpf_plot.invalidate();

@@ -119,9 +119,10 @@ public class ReceiverSettings_PresetEQ extends Activity {
 	private void initStatus() {
 		
 		current_preset_eq =rcv_settings.pre_eq_index;
-		_tv_rcveq_title.setText(rcv_settings.pre_eq_name[current_preset_eq]);
+		String name = current_preset_eq >= 0 && current_preset_eq < rcv_settings.pre_eq_total ? rcv_settings.pre_eq_name[current_preset_eq] : "";
+		_tv_rcveq_title.setText(name);
 		initEQImage();
-		if (rcv_settings.pre_eq_name[current_preset_eq].contains("USER")) 
+		if (name.contains("USER")) 
 			_rl_btn_eqedit.setVisibility(View.VISIBLE);
 		else
 			_rl_btn_eqedit.setVisibility(View.INVISIBLE);

@@ -87,6 +87,7 @@ public class BlackListAdapter extends ArrayAdapter<BlackList> {
     if (!SmsReaderBlacklist.bDeleteMode) {
       checkBox.setVisibility(View.INVISIBLE);
     } else {
+      checkBox.setVisibility(View.VISIBLE);
       checkBox.setChecked(blacklist.isChecked());
     }
 

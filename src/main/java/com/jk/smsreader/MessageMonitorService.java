@@ -337,7 +337,6 @@ public class MessageMonitorService extends Service {
 				        		smsPrevCnt=msgUnreadCnt;	
 				    			currMsgType=0;
 				            	Intent smsIntent=new Intent(mContext,SmsReaderPopUp.class);
-				            	smsIntent.setPackage("com.jk.smsreader");
 				        		smsIntent.putExtra("Type", messageType);
 								smsIntent.putExtra("Unread", msgUnreadCnt);
 								smsIntent.putExtra("isBTSource", isBTSource);
@@ -368,7 +367,6 @@ public class MessageMonitorService extends Service {
 				    		
 				    			currMsgType=0;
 				            	Intent smsIntent=new Intent(mContext,SmsReaderPopUp.class);
-				            	smsIntent.setPackage("com.jk.smsreader");
 				        		smsIntent.putExtra("Type", messageType);
 								smsIntent.putExtra("Unread", msgUnreadCnt);
 								smsIntent.putExtra("isBTSource", isBTSource);
@@ -434,7 +432,6 @@ public class MessageMonitorService extends Service {
 			        		
 			    			currMsgType=1;
 			            	Intent smsIntent=new Intent(mContext,SmsReaderPopUp.class);
-			            	smsIntent.setPackage("com.jk.smsreader");
 			        		smsIntent.putExtra("Type", messageType);
 							smsIntent.putExtra("Unread", msgUnreadCnt);
 							smsIntent.putExtra("isBTSource", isBTSource);
@@ -462,7 +459,6 @@ public class MessageMonitorService extends Service {
 			    		messageType=1;	// default MMS
 			    		currMsgType=1;
 		            	Intent smsIntent=new Intent(mContext,SmsReaderPopUp.class);
-		            	smsIntent.setPackage("com.jk.smsreader");
 		        		smsIntent.putExtra("Type", messageType);
 						smsIntent.putExtra("Unread", msgUnreadCnt);
 						smsIntent.putExtra("isBTSource", isBTSource);

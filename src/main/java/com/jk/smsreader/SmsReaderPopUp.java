@@ -353,7 +353,7 @@ public class SmsReaderPopUp extends Activity
         // Step 7: Create Dialog
         if(msgType == 1)
         {
-            if(incomingNumber != "")
+            if(incomingNumber != null && incomingNumber.length() != 0)
             {
                 bMMSNotify = true;
                 // Mute music player
@@ -870,7 +870,7 @@ public class SmsReaderPopUp extends Activity
                 if(spellChecker.isValidWord(word))
                     buf.append(word + " ");
                 else
-                    buf.append(word.toUpperCase().toCharArray());
+                    buf.append(word.toUpperCase() + " ");
             }
             else
                 buf.append(word + " ");

@@ -114,9 +114,11 @@ public class TwLoginActivity extends Activity
     	if(uri != null && uri.getScheme().equals("twitterapp")){
     		JK_Log.GeneralLog_v(TAG,"callback: "+uri.getPath(), DEBUG);
 
-    		String verifier=uri.getQueryParameter("oauth_verifier");
+    		final String verifier=uri.getQueryParameter("oauth_verifier");
     		JK_Log.GeneralLog_v(TAG,"verifier: "+verifier, DEBUG);
     		if(verifier != null){
+    			// The token exchange is network I/O, so it runs off the main thread.
+    			new Thread() { public void run() {
 	    		try{
 		    		// requestToken must already be set by loginToTwitterTask.
 		    		accessToken=mTwitter.getOAuthAccessToken(requestToken, verifier);
@@ -124,13 +126,14 @@ public class TwLoginActivity extends Activity
 		    		// The token is stored before the name lookup, so it stays stored even if that
 		    		// lookup fails.
 		    		mHandler.sendEmptyMessage(MSG_FETCH_NAME);
-		    		(new getUserDataTask()).execute();
+		    		runOnUiThread(new Runnable() { public void run() { (new getUserDataTask()).execute(); } });
 	    		}
 	    		catch (TwitterException e){
 	    			JK_Log.GeneralLog_e(TAG,"Error in getOAuthAccessToken "+e.getMessage());
 	    			e.printStackTrace();
 	    			mHandler.sendEmptyMessage(MSG_ERROR_TOKEN);
 	    		}
+    			} }.start();
     		}
     		else
     		{

@@ -46,6 +46,8 @@ public class TwUpdateService extends Service
 		super.onCreate();
 		JK_Log.GeneralLog_v(TAG,"onCreate",DEBUG);
 		mTwit = new TwitterFactory().getInstance();
+		// The consumer pair can be set only once on a Twitter instance, so it is set here.
+		mTwit.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 		mOHelp =new TwOAuthHelper(this);
 	}
 	
@@ -66,7 +68,6 @@ public class TwUpdateService extends Service
 		if (mOHelp.hasAccessToken())
 		{
 			JK_Log.GeneralLog_v(TAG,"onStartCommand() hasAccessToken()",DEBUG);
-			mTwit.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 			mTwit.setOAuthAccessToken(mOHelp.accessToken);
 			(new postTweet()).execute();
 		}

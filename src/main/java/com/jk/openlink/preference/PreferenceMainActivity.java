@@ -662,7 +662,6 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
             public boolean onPreferenceClick(Preference preference) {
             	
             	Intent blacklistIntent = new Intent(PreferenceMainActivity.this, SmsReaderBlacklist.class);
-            	blacklistIntent.setPackage("com.jk.smsreader");
             	PreferenceMainActivity.this.startActivity(blacklistIntent);
                 return true;
             }
@@ -732,7 +731,6 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 						registerReceiver(mReceiver,
 								new IntentFilter("TwitterLoginResult"));		    	        
 		    	    	Intent LoginIntent =new Intent(PreferenceMainActivity.this, TwLoginActivity.class);
-		    	    	LoginIntent.setPackage("com.jk.socialnetwork");
 		    	        startActivity(LoginIntent);
 		    	    }
 				}
@@ -747,7 +745,6 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference pref) {
             	Intent iHelpIntent = new Intent(PreferenceMainActivity.this, JVCGestureScrollViewActivity.class);
-            	iHelpIntent.setPackage("com.jk.openlink.gesture");
             	PreferenceMainActivity.this.startActivity(iHelpIntent);
                 return true;
             }

@@ -5100,6 +5100,8 @@ public class JK_Voice extends Activity {
 				mPlayer = null;
 			}
 		}
+		if (mPlayer == null && uiHandler != null)
+			uiHandler.sendEmptyMessage(5);
 	}
 	
 	
@@ -5230,6 +5232,8 @@ public class JK_Voice extends Activity {
 				mPlayer = null;
 			}
 		}
+		if (mPlayer == null && uiHandler != null)
+			uiHandler.sendEmptyMessage(7);
 	}
 	
 	private void checkNetwork(final boolean checkhttp, final boolean isRecogComplete)

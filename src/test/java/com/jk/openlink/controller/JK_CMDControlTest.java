@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 /** Command encoding (getCMDsendfunction) and message decoding (AnalyzeCMDrecvfunction). */
+@RunWith(RobolectricTestRunner.class)
 public class JK_CMDControlTest {
     private static final byte SENT = (byte) 0xD1, NO_OBJECT = (byte) 0xD2, NOT_SENT = (byte) 0xD3;
     private final JK_CMDControl ctl = new JK_CMDControl();
