@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -43,8 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.carreceiver.CarReceiver;
+import standin.media.MediaStoreStandIn;
 
 /**
  * The app's start, with Robolectric as the phone. This does the host's part and no more: it
@@ -64,6 +67,17 @@ public class StartApp {
     public void start() throws Exception {
         SmsMmsProvider sms = Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
         ShadowContentResolver.registerProviderInternal("mms", sms);
+        // The phone's card with a few songs on it, in its media library.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreStandIn media = MediaStoreStandIn.register();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        String[][] songs = {{"Morning Drive", "The Commuters", "Open Road"}, {"Night Lights", "The Commuters", "Open Road"},
+                {"Coastline", "Mara Lee", "Blue Hours"}};
+        for (int k = 0; k < songs.length; k++) {
+            File mp3 = MediaStoreStandIn.writeSilentMp3(new File(music, "song" + k + ".mp3"), 3000);
+            media.addSong(mp3.getPath(), songs[k][0], songs[k][1], songs[k][2], 3000);
+        }
 
         PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
