@@ -994,11 +994,10 @@ public class JK_RemoteControl extends Activity
 
 								// Builds the elapsed-time label from int_array[0..2]. The leading
 								// part is omitted when it is 0, and the next two parts are
-								// zero-padded to two digits. For example {0,3,5} gives "03:05".
-								// The leading part is joined with no separator, so {1,2,7} gives
-								// "102:07".
+								// zero-padded to two digits. For example {0,3,5} gives "03:05"
+								// and {1,2,7} gives "1:02:07".
 								if (int_array[0] > 0)
-									Info = Integer.toString(int_array[0]);
+									Info = Integer.toString(int_array[0]) + ":";
 								else
 									Info = "";
 								if (int_array[1] < 10)
@@ -1013,11 +1012,11 @@ public class JK_RemoteControl extends Activity
 
 								String end_time;
 
-								// Total length uses weights of 6000, 60 and 1 on int_array[3], [4]
-								// and [5]. For example {1,2,3} gives 6000 + 120 + 3 = 6123, and
+								// Total length uses weights of 3600, 60 and 1 on int_array[3], [4]
+								// and [5]. For example {1,2,3} gives 3600 + 120 + 3 = 3723, and
 								// {0,4,10} gives 250. The elapsed value below uses the same
 								// weights, so progress and max stay on one scale.
-								s = (int_array[3] * 100 * 60) + (int_array[4] * 60)
+								s = (int_array[3] * 60 * 60) + (int_array[4] * 60)
 										+ (int_array[5]);
 
 								// The end label and thumb are rebuilt only when the length changes
@@ -1033,7 +1032,7 @@ public class JK_RemoteControl extends Activity
 									} else {
 										if (int_array[3] > 0)
 											end_time = Integer
-													.toString(int_array[3]);
+													.toString(int_array[3]) + ":";
 										else
 											end_time = "";
 										if (int_array[4] < 10)
@@ -1070,7 +1069,7 @@ public class JK_RemoteControl extends Activity
 										} else {
 											if (int_array[3] > 0)
 												end_time = Integer
-														.toString(int_array[3]);
+														.toString(int_array[3]) + ":";
 											else
 												end_time = "";
 											if (int_array[4] < 10)
@@ -1098,12 +1097,12 @@ public class JK_RemoteControl extends Activity
 									}
 								}
 
-								// Elapsed position uses the same 6000/60/1 weights as the maximum
+								// Elapsed position uses the same 3600/60/1 weights as the maximum
 								// above. For example {0,3,25} gives 180 + 25 = 205, so against a
 								// max of 250 the bar sits at 205 of 250. Secondary progress always
 								// follows the receiver, and primary progress does so only while
 								// the user is not dragging.
-								s = (int_array[0] * 100 * 60)
+								s = (int_array[0] * 60 * 60)
 										+ (int_array[1] * 60) + (int_array[2]);
 								seekbar.setSecondaryProgress(s);
 
@@ -2571,7 +2570,7 @@ public class JK_RemoteControl extends Activity
 									if (int_array[0] != 0xff) {
 
 										if (int_array[0] > 0)
-											Info = Integer.toString(int_array[0]);
+											Info = Integer.toString(int_array[0]) + ":";
 										else
 											Info = "";
 										if (int_array[1] < 10)
@@ -2597,7 +2596,7 @@ public class JK_RemoteControl extends Activity
 										if (seekbar.getMax() != s) {
 											if (int_array[3] > 0)
 												end_time = Integer
-														.toString(int_array[3]);
+														.toString(int_array[3]) + ":";
 											else
 												end_time = "";
 											if (int_array[4] < 10)
@@ -2621,9 +2620,9 @@ public class JK_RemoteControl extends Activity
 											txt_end_time.setText(end_time);
 										}
 
-										// The elapsed value uses weights of 6000, 60 and 1. For
+										// The elapsed value uses weights of 3600, 60 and 1. For
 										// example {0,1,30} gives 60 + 30 = 90.
-										s = (int_array[0] * 100 * 60)
+										s = (int_array[0] * 60 * 60)
 												+ (int_array[1] * 60)
 												+ (int_array[2]);
 										seekbar.setSecondaryProgress(s);
@@ -3878,7 +3877,7 @@ public class JK_RemoteControl extends Activity
 				// with no track extras.
 				Intent intent = new Intent(_context, JK_Music_ContentList.class);
 				if (_jk_Media_Infos != null) {
-					intent.putExtra("TRACK_ID", _track_id);
+					intent.putExtra("TRACK_ID", (long) _track_id);
 					intent.putExtra("mediaTitle", _jk_Media_Infos.getTitle());
 					intent.putExtra("mediaAritst", _jk_Media_Infos.getArtist());
 					intent.putExtra("mediaAlbum", _jk_Media_Infos.getAlbum());
@@ -4689,7 +4688,6 @@ public class JK_RemoteControl extends Activity
         introDlg.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent iHelpIntent = new Intent(JK_RemoteControl.this, JVCGestureScrollViewActivity.class);
-                iHelpIntent.setPackage("com.jk.openlink.gesture");
                 startActivity(iHelpIntent);
             }
         });
@@ -4767,9 +4765,8 @@ public class JK_RemoteControl extends Activity
 
 		// Set bluetooth icon
 		switch ($SWITCH_TABLE$com$jk$global$Constants$BTStatus()[CurrentBT.ordinal()]) {
-		// Cases 1 and 2 both show the "on" icon. Other states leave the icon unchanged.
 		case 1:
-			ImgView_BT.setImageResource(R.drawable.st_bt_on);
+			ImgView_BT.setImageResource(R.drawable.st_bt_off);
 			break;
 		case 2:
 			ImgView_BT.setImageResource(R.drawable.st_bt_on);
@@ -5355,6 +5352,8 @@ public class JK_RemoteControl extends Activity
 		gestures = (GestureView) findViewById(R.id.gestures);
 
 		_rl_main=(RelativeLayout)findViewById(R.id.cr_main);
+		tv_Reconnect = new TextView(this);
+		_rl_main.addView(tv_Reconnect);
 
 		top = 0;
 		left = 0;
@@ -6678,6 +6677,7 @@ public class JK_RemoteControl extends Activity
 
 			iIntent.putExtra("NewSrc",str);
 			iIntent.putExtra("NewSrcImg",sourceImg);
+			sendBroadcast(iIntent);
 		}
 	}
 
@@ -8919,6 +8919,8 @@ public class JK_RemoteControl extends Activity
 	   ((tv_soucename.getText().equals("NO DISC") || tv_soucename.getText().equals("NO USB")) && (action == 5 || action == 6 || action == 3 || action == 4 || action == 9 || action == 8 || action == 7 || action == 1))
 		) 
 			Toast.makeText(_context, "No Function", Toast.LENGTH_SHORT).show();
+		else
+			startActivity(myintent);
 	}
 	
 	/**
@@ -11158,12 +11160,11 @@ public class JK_RemoteControl extends Activity
             break;
         }
 
-        // The popup intent is built but not started
         if (temp_action != 0)
         {
             // action[0] is written only here, after the switch has chosen temp_action.
             action[0] = temp_action;
-            new Intent(this, PopWindowActivity.class).putExtra("action", action);
+            startActivity(new Intent(this, PopWindowActivity.class).putExtra("action", action));
         }
         // Cleared on every call, including unknown codes.
         Voice_action = 0;
@@ -11305,7 +11306,7 @@ public class JK_RemoteControl extends Activity
 		public void run(){
 
 			// Mood id 14 is the same value setMoodPlay treats as mood playback.
-			playAudio(0, -1, -1, -1, 14, true, true);
+			runOnUiThread(new Runnable() { public void run() { playAudio(0, -1, -1, -1, 14, true, true); } });
 
 			// A cancelled Timer cannot be scheduled again, so the field is cleared and playMood
 			// always builds a new one.
@@ -12196,14 +12197,14 @@ public class JK_RemoteControl extends Activity
 			msg_ar_byte[0] = 0x05;
 			msg_ar_byte[1] = 0x14;
 		}
-		else if( srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY.getSourceName() + back2) 
-			|| srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015.getSourceName() + back2)){
+		else if( srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY.getSourceName() + back1) 
+			|| srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015.getSourceName() + back1)){
 			msg_ar_byte[0] = 0x05;
 			msg_ar_byte[1] = 0x18;	
 			
 		}
-		else if( srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING.getSourceName() + back2) 
-				|| srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015.getSourceName() + back2)){
+		else if( srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING.getSourceName() + back1) 
+				|| srcName.equals(SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015.getSourceName() + back1)){
 			
 			msg_ar_byte[0] = 0x05;
 			msg_ar_byte[1] = 0x19;	
@@ -12267,6 +12268,21 @@ public class JK_RemoteControl extends Activity
 		else if( srcName.equals(getResources().getString(R.string.SRC_BT)) )
 		{
 			msg_ar_byte[0] = 0x08;
+			msg_ar_byte[1] = 0x00;
+		}
+		else if( srcName.equals(getResources().getString(R.string.SRC_SXM)) )
+		{
+			msg_ar_byte[0] = 0x0B;
+			msg_ar_byte[1] = 0x00;
+		}
+		else if( srcName.equals(getResources().getString(R.string.SRC_PANDORA)) )
+		{
+			msg_ar_byte[0] = 0x0C;
+			msg_ar_byte[1] = 0x00;
+		}
+		else if( srcName.equals(getResources().getString(R.string.SRC_IHEARTRADIO)) )
+		{
+			msg_ar_byte[0] = 0x0D;
 			msg_ar_byte[1] = 0x00;
 		}
 
@@ -12581,6 +12597,12 @@ public class JK_RemoteControl extends Activity
 		if(list.contains(map8)){
 			orderlist.add(map8);
 		}
+		Map<String, Object> map54 = new HashMap<String, Object>();
+		map54.put("name", getResources().getString(R.string.SRC_TunerFMLO));
+		map54.put("image", R.drawable.sr_radio);
+		if(list.contains(map54)){
+			orderlist.add(map54);
+		}
 		Map<String, Object> map9 = new HashMap<String, Object>();
 		map9.put("name", getResources().getString(R.string.SRC_CDAUDIO));
 		map9.put("image", R.drawable.sr_cd);
@@ -12669,10 +12691,10 @@ public class JK_RemoteControl extends Activity
 			orderlist.add(map21);
 		}
 		Map<String, Object> map22 = new HashMap<String, Object>();
-		map22.put("name", getResources().getString(R.string.SRC_BackUSB1_BT_A2DP));
+		map22.put("name", getResources().getString(R.string.SRC_BackUSB1_BT_A2DP)+ Back1String);
 		map22.put("image", R.drawable.sr_bt_audio);
-		// This back USB1 entry takes no suffix and is not gated by the shared USB flag, so it is
-		// always kept when present.
+		// This back USB1 entry is not gated by the shared USB flag, so it is always kept when
+		// present.
 		if(list.contains(map22)){
 			orderlist.add(map22);
 		}
@@ -12860,15 +12882,21 @@ public class JK_RemoteControl extends Activity
 		}
 		Map<String, Object> map50 = new HashMap<String, Object>();
 		map50.put("name", getResources().getString(R.string.SRC_SXM));
-		map50.put("image", R.drawable.sr_unknown);
+		map50.put("image", R.drawable.sr_usb);
 		if(list.contains(map50)){
 			orderlist.add(map50);
 		}
 		Map<String, Object> map51 = new HashMap<String, Object>();
 		map51.put("name", getResources().getString(R.string.SRC_PANDORA));
-		map51.put("image", R.drawable.sr_unknown);
+		map51.put("image", R.drawable.sr_usb);
 		if(list.contains(map51)){
 			orderlist.add(map51);
+		}
+		Map<String, Object> map55 = new HashMap<String, Object>();
+		map55.put("name", getResources().getString(R.string.SRC_IHEARTRADIO));
+		map55.put("image", R.drawable.sr_usb);
+		if(list.contains(map55)){
+			orderlist.add(map55);
 		}
 		Map<String, Object> map52 = new HashMap<String, Object>();
 		map52.put("name", getResources().getString(R.string.SRC_AuxIn));
