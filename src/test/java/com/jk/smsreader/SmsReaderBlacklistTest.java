@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -30,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.contacts.ContactsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsReaderBlacklistTest {
@@ -69,24 +68,9 @@ public class SmsReaderBlacklistTest {
     assertEquals(formatted, ((BlackList) list.getAdapter().getItem(0)).getNumber());
   }
 
-  /** The one contact phone number the picker returns. */
-  public static class OnePhoneContact extends ContentProvider {
-    @Override public boolean onCreate() { return true; }
-    @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-        String sortOrder) {
-      MatrixCursor c = new MatrixCursor(projection);
-      c.addRow(new Object[] { "Bob", "5550107777" });
-      return c;
-    }
-    @Override public String getType(Uri uri) { return null; }
-    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-  }
-
   @Test
   public void contactPickedFromContactsIsStoredWithItsName() {
-    Robolectric.setupContentProvider(OnePhoneContact.class, ContactsContract.AUTHORITY);
+    ContactsStandIn.register().addContact("Bob", "5550107777");
     SmsReaderBlacklist screen = Robolectric.buildActivity(SmsReaderBlacklist.class).setup().get();
     screen.findViewById(R.id.btnAddBList).performClick();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -116,10 +100,12 @@ public class SmsReaderBlacklistTest {
 
     SmsReaderBlacklist screen = Robolectric.buildActivity(SmsReaderBlacklist.class).setup().get();
     ListView list = screen.findViewById(R.id.ListLayout);
+    View row = list.getAdapter().getView(1, null, list);
     screen.findViewById(R.id.btnDelBList).performClick();
     assertTrue(SmsReaderBlacklist.bDeleteMode);
 
-    CheckBox check = list.getAdapter().getView(1, null, list).findViewById(R.id.check);
+    // a row made outside delete mode is reused
+    CheckBox check = list.getAdapter().getView(1, row, list).findViewById(R.id.check);
     assertEquals(View.VISIBLE, check.getVisibility());
     check.performClick();
     screen.findViewById(R.id.btnDelBList).performClick();
