@@ -342,11 +342,11 @@ public class JK_Media_EQ_Customized extends Activity {
 		// The broadcast action depends on the selected user. _user must be User_1, User_2 or
 		// User_3 here for an intent to be built.
 		if (_user == User.User_1) {
-			intent = new Intent("Customize EQ User 1");
+			intent = new Intent("com.jk.MusicService.action.UPDATE_User1");
 		} else if (_user == User.User_2) {
-			intent = new Intent("Customize EQ User 2");
+			intent = new Intent("com.jk.MusicService.action.UPDATE_User2");
 		} else if (_user == User.User_3) {
-			intent = new Intent("Customize EQ User 3");
+			intent = new Intent("com.jk.MusicService.action.UPDATE_User3");
 		}
 		
 		intent.putExtra("band_1_val", band_1_val);
@@ -493,21 +493,21 @@ public class JK_Media_EQ_Customized extends Activity {
 			band_3_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_1, 1500);
 			band_4_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_1, 1500);
 			band_5_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_1, 1500);
-			intent = new Intent("Customize EQ User 1");
+			intent = new Intent("com.jk.MusicService.action.UPDATE_User1");
 		} else if (_user == User.User_2) {
 			band_1_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_2, 1500);
 			band_2_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_2, 1500);
 			band_3_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_2, 1500);
 			band_4_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_2, 1500);
 			band_5_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_2, 1500);
-			intent = new Intent("Customize EQ User 2");
+			intent = new Intent("com.jk.MusicService.action.UPDATE_User2");
 		} else if (_user == User.User_3) {
 			band_1_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_3, 1500);
 			band_2_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_3, 1500);
 			band_3_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_3, 1500);
 			band_4_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_3, 1500);
 			band_5_val = _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_3, 1500);
-			intent = new Intent("Customize EQ User 3");
+			intent = new Intent("com.jk.MusicService.action.UPDATE_User3");
 		}
 		
 		intent.putExtra("band_1_val", band_1_val);

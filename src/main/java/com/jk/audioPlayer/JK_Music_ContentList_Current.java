@@ -106,12 +106,6 @@ public class JK_Music_ContentList_Current extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// receiver is set to null after unregistering, so do_before_finish skips it later.
-		// Unregistering the same receiver twice throws IllegalArgumentException.
-		if (receiver != null) {
-			unregisterReceiver(receiver);
-			receiver = null;
-		}
 	}
 	// -------------------------------------------------------------------------
 	@Override
@@ -473,7 +467,7 @@ public class JK_Music_ContentList_Current extends Activity {
 			_album_id = bd.getInt("MEDIA_ALBUM_ID");
 			_playlist_id = bd.getInt("MEDIA_PLAYLIST_ID");
 			_mood_id = bd.getInt("MEDIA_MOOD_ID");
-			_track_id = bd.getInt("TRACK_ID");
+			_track_id = (int) bd.getLong("TRACK_ID");
 			_cursor = JK_AudioPlayerUtils.getCursor(_context, _artist_id, _album_id, _playlist_id, _mood_id);
 			
 			// The activity manages the cursor's lifecycle from here on.

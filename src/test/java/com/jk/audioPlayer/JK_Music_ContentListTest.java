@@ -2,13 +2,12 @@ package com.jk.audioPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.jk.audioPlayer.PlayerTestSupport.bindable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -94,7 +92,6 @@ public class JK_Music_ContentListTest {
 		click(playlists, 0); // the header row: a new playlist
 		nameIt("Road");
 		longClick(playlists, 1);
-		ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // rename
 		nameIt("Trip");
 		assertEquals("Trip", playlists().get(0).getListName());
@@ -191,13 +188,5 @@ public class JK_Music_ContentListTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(service.isMusicPlaying());
-	}
-
-	private static <T extends Service> ServiceController<T> bindable(Application app, Class<T> type) {
-		ServiceController<T> c = Robolectric.buildService(type).create();
-		Intent intent = new Intent(app, type);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-				c.get().onBind(intent));
-		return c;
 	}
 }

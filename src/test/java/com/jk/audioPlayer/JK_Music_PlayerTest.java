@@ -3,11 +3,10 @@ package com.jk.audioPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jk.audioPlayer.PlayerTestSupport.bindable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -83,14 +82,6 @@ public class JK_Music_PlayerTest {
 		}
 		gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x0, 260, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Service> ServiceController<T> bindable(Application app, Class<T> type) {
-		ServiceController<T> c = Robolectric.buildService(type).create();
-		Intent intent = new Intent(app, type);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-				c.get().onBind(intent));
-		return c;
 	}
 
 	private static int playIcon(JK_Music_Player player) {

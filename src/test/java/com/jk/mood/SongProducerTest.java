@@ -3,14 +3,12 @@ package com.jk.mood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-
+import android.provider.MediaStore;
 
 import com.jk.tools.EventFlags;
 
@@ -28,47 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.media.MediaStoreStandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class SongProducerTest {
 
-    /** Robolectric has no MediaStore: audio rows in SQLite, one genre (7, "Jazz"). */
-    public static class MediaProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, artist TEXT, album TEXT,"
-                    + " album_id INTEGER, track INTEGER, duration INTEGER, is_music INTEGER, genre_id INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<String> path = uri.getPathSegments();
-            if (path.get(path.size() - 1).equals("genres")) {
-                MatrixCursor genres = new MatrixCursor(new String[]{ "_id", "name" });
-                genres.addRow(new Object[]{ 7, "Jazz" });
-                return genres;
-            }
-            if (path.get(path.size() - 1).equals("members")) {
-                selection = "(" + selection + ") AND genre_id=" + Long.parseLong(path.get(3));
-            }
-            return db.query("audio", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) { return null; }
-        @Override
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /** The media provider refusing an app without the audio permission. */
-    public static class DeniedMediaProvider extends MediaProvider {
+    public static class DeniedMediaProvider extends MediaStoreStandIn {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             throw new SecurityException("Permission Denial");
@@ -97,19 +61,6 @@ public class SongProducerTest {
         Robolectric.setupContentProvider(AnalyzingSongsProvider.class, AnalyzingSongsColumns.AUTHRITY);
     }
 
-    private void addSong(SQLiteDatabase db, long id, File file, int isMusic, int genreId, long durationMs) {
-        ContentValues v = new ContentValues();
-        v.put("_id", id);
-        v.put("_data", file.getPath());
-        v.put("title", "t" + id);
-        v.put("album", "a");
-        v.put("track", (int) id);
-        v.put("duration", durationMs);
-        v.put("is_music", isMusic);
-        v.put("genre_id", genreId);
-        db.insert("audio", null, v);
-    }
-
     private void run(long songId) {
         EventFlags flags = new EventFlags(-1L);
         new SongProducer(context, flags, songId, producerCallback).run();
@@ -136,17 +87,22 @@ public class SongProducerTest {
 
     @Test
     public void analyzesEachNewMusicSongIntoOneMoodRowAndPinpointReplacesIt() throws Exception {
-        SQLiteDatabase media = Robolectric.setupContentProvider(MediaProvider.class, "media").db;
+        MediaStoreStandIn media = MediaStoreStandIn.register();
         File broken = tmp.newFile("broken.mp3");
         FileOutputStream out = new FileOutputStream(broken);
         out.write("no audio".getBytes());
         out.close();
-        addSong(media, 1, SoundAnalyzerTest.quietTone(tmp.newFile("quiet.wav")), 1, 7, 40000);
-        addSong(media, 2, SoundAnalyzerTest.loudBeat(tmp.newFile("loud.wav")), 1, 0, 5000);
-        addSong(media, 3, broken, 1, 0, 1000);
-        addSong(media, 4, new File(tmp.getRoot(), "loud.wav"), 0, 0, 5000);
+        long quietId = media.addSong(SoundAnalyzerTest.quietTone(tmp.newFile("quiet.wav")).getPath(), "t1", "x", "a", 40000);
+        media.addGenre("Jazz", quietId);
+        media.addSong(SoundAnalyzerTest.loudBeat(tmp.newFile("loud.wav")).getPath(), "t2", "x", "a", 5000);
+        media.addSong(broken.getPath(), "t3", "x", "a", 1000);
+        long notMusic = media.addSong(new File(tmp.getRoot(), "loud.wav").getPath(), "t4", "x", "a", 5000);
+        ContentValues ringtone = new ContentValues();
+        ringtone.put(MediaStore.Audio.Media.IS_MUSIC, 0);
+        context.getContentResolver().update(
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, notMusic), ringtone, null, null);
         File done = SoundAnalyzerTest.loudBeat(tmp.newFile("done.wav"));
-        addSong(media, 5, done, 1, 0, 5000);
+        media.addSong(done.getPath(), "t5", "x", "a", 5000);
         ContentValues old = new ContentValues();
         old.put("SONG_ID", 5);
         old.put("DETAIL_MOOD_ID", 7);

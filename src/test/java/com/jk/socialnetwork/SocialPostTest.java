@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 
-import com.facebook.android.Facebook;
+import com.jk.FBIFService.FBIFBoundService;
+import com.jk.musicplayer.MusicService;
+import com.jk.openlink.preference.PreferenceMainActivity;
+
 import com.facebook.android.Graph;
 
 import java.net.HttpURLConnection;
@@ -47,6 +54,12 @@ public class SocialPostTest {
         graphExecutor = Graph.executor;
         Graph.executor = Runnable::run;
         Graph.REQUESTS.clear();
+        // the services the preference screen binds, as the phone would run them
+        for (Class<? extends android.app.Service> type : java.util.Arrays.asList(MusicService.class, FBIFBoundService.class)) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    Robolectric.buildService(type).create().get().onBind(intent));
+        }
     }
 
     @After
@@ -56,6 +69,7 @@ public class SocialPostTest {
 
     /** The screens' broadcast reaches the startup receiver; the service it starts runs as the phone runs it. */
     private void broadcastAndRunService(Intent broadcast) {
+        while (shadowOf(app).getNextStartedService() != null) { } // started earlier, not by this broadcast
         app.sendBroadcast(broadcast);
         idle();
         Intent start = shadowOf(app).getNextStartedService();
@@ -104,6 +118,11 @@ public class SocialPostTest {
         twitter.setScreenName("carfan");
         assertEquals(1, loginToTwitter()[0]);
         assertTrue(new TwOAuthHelper(app).hasAccessToken());
+        // The preference screen asks for the name with the app's consumer key.
+        PreferenceMainActivity prefs = Robolectric.buildActivity(PreferenceMainActivity.class).setup().get();
+        Preference item = prefs.findPreference(PreferenceMainActivity.PREFERENCE_KEY_SNS_TWCONNECT);
+        waitFor(() -> String.valueOf(item.getSummary()).contains("carfan"), 5000);
+        assertTrue(String.valueOf(item.getSummary()), String.valueOf(item.getSummary()).contains("carfan"));
         int before = twitter.statuses().size();
 
         broadcastAndRunService(new Intent("TWConnect").putExtra("TWUpdate", (byte) 0)
@@ -131,11 +150,55 @@ public class SocialPostTest {
         assertTrue(Graph.REQUESTS.isEmpty());
     }
 
+    /** The Facebook item of the preference screen: a tap logs in, or out when logged in. */
+    private Preference tapFacebookItem() {
+        PreferenceMainActivity screen = Robolectric.buildActivity(PreferenceMainActivity.class).setup().get();
+        Preference item = screen.findPreference(PreferenceMainActivity.PREFERENCE_KEY_SNS_FBCONNECT);
+        item.getOnPreferenceClickListener().onPreferenceClick(item);
+        return item;
+    }
+
+    private void loginToFacebook() {
+        Preference item = tapFacebookItem();
+        waitFor(() -> String.valueOf(item.getSummary()).contains(Graph.userName), 5000);
+        assertTrue(String.valueOf(item.getSummary()), String.valueOf(item.getSummary()).contains(Graph.userName));
+    }
+
+    @Test
+    public void facebookLogoutFromThePreferencesStopsThePosts() {
+        loginToFacebook();
+        tapFacebookItem();
+        waitFor(() -> false, 500);
+        broadcastAndRunService(new Intent("FBConnect").putExtra("FBUpdate", (byte) 3).putExtra("Title", "T").putExtra("Artist", "A"));
+        assertTrue(Graph.REQUESTS.stream().noneMatch(r -> r.graphPath.equals("me/feed")));
+    }
+
+    @Test
+    public void facebookCheckInLandsAtTheNearestPlace() {
+        loginToFacebook();
+        Graph.addPlace("far", "Far Cafe", 52.5300, 13.4050);
+        Graph.addPlace("near", "Gas Station", 52.5201, 13.4051);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("Preference_SNSAutoCheckin", true).commit();
+
+        broadcastAndRunService(new Intent("FBConnect").putExtra("FBUpdate", (byte) 2));
+        Criteria coarse = new Criteria();
+        coarse.setAccuracy(Criteria.ACCURACY_COARSE);
+        Location here = new Location(lm.getBestProvider(coarse, true));
+        here.setLatitude(52.5200);
+        here.setLongitude(13.4050);
+        shadowOf(lm).simulateLocation(here);
+        waitFor(() -> Graph.REQUESTS.stream().anyMatch(r -> r.graphPath.equals("me/checkins")), 5000);
+        Graph.Request checkin = Graph.REQUESTS.get(Graph.REQUESTS.size() - 1);
+        assertEquals("me/checkins", checkin.graphPath);
+        assertEquals("near", checkin.parameters.getString("place"));
+    }
+
     @Test
     public void facebookThumbUpPostsTheSong() {
-        Facebook fb = new Facebook("app");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        fb.authorize(activity, new String[0], 0, values -> FbSessionStore.save(fb, app));
+        loginToFacebook();
         broadcastAndRunService(new Intent("FBConnect").putExtra("FBUpdate", (byte) 3)
                 .putExtra("Title", "Blue Road").putExtra("Artist", "The Drivers"));
         Graph.Request post = Graph.REQUESTS.get(Graph.REQUESTS.size() - 1);

@@ -1185,8 +1185,8 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
     /****************************
      * Twitter
      */
-    private static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY"; 
-    private static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET"; 
+    private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY"; 
+    private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET"; 
     
 	protected void updateTwitterPreference() {
 		mHandler.post( new Runnable() {

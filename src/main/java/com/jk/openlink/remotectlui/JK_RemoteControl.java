@@ -6706,6 +6706,9 @@ public class JK_RemoteControl extends Activity
 		
 		menu.add(0, R.id.settings, 0, R.string.menu_preference).setIcon(R.drawable.ic_menu_preferences);
 		menu.add(0, R.id.menu_disconnect, 0, R.string.menu_disconnect).setIcon(R.drawable.ic_menu_connect);
+		if(activatedLocalPlayer() && (CurrentSource == Constants.SRC_TYPE.SRC_BT || CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_BT_A2DP
+			|| CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_BT_A2DP || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_BT_A2DP))
+			menu.add(0, R.id.menu_contentlist, 0, R.string.menu_contentlist).setIcon(R.drawable.ic_menu_contentlist);
 		
 		// Receiver settings appear only when the stored E-Volume is not 0.
 		if(pref.getInt("E-Volume",0)!=0)
@@ -8919,7 +8922,7 @@ public class JK_RemoteControl extends Activity
 	   ((tv_soucename.getText().equals("NO DISC") || tv_soucename.getText().equals("NO USB")) && (action == 5 || action == 6 || action == 3 || action == 4 || action == 9 || action == 8 || action == 7 || action == 1))
 		) 
 			Toast.makeText(_context, "No Function", Toast.LENGTH_SHORT).show();
-		else
+		else if (action != 2) // the source list dialog is the feedback for a curve down
 			startActivity(myintent);
 	}
 	
