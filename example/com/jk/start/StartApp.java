@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.carreceiver.CarReceiver;
+import standin.contacts.ContactsStandIn;
 import standin.media.MediaStoreStandIn;
 
 /**
@@ -67,6 +68,9 @@ public class StartApp {
     public void start() throws Exception {
         SmsMmsProvider sms = Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
         ShadowContentResolver.registerProviderInternal("mms", sms);
+        ContactsStandIn contacts = ContactsStandIn.register(); // the phone's address book
+        contacts.addContact("Alice Smith", "+15551234567");
+        contacts.addContact("Bob Jones", "+15557654321");
         // The phone's card with a few songs on it, in its media library.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreStandIn media = MediaStoreStandIn.register();
