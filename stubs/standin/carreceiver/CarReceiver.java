@@ -4,13 +4,19 @@
 // connected, and this class feeds and drains that socket's streams.
 package standin.carreceiver;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothHeadset;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -83,6 +89,21 @@ public class CarReceiver {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 		((ShadowBluetoothDevice) Shadow.extract(device)).setName(NAME);
 		return device;
+	}
+
+	/**
+	 * The phone's side as the receiver finds it: the app's Bluetooth permissions granted, Bluetooth
+	 * on, and this receiver connected as a hands-free headset.
+	 */
+	public static void connectHandsFree(Application app) {
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH,
+				Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Shadows.shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+		Shadows.shadowOf(adapter).setEnabled(true);
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		((ShadowBluetoothHeadset) Shadow.extract(headset)).addConnectedDevice(adapter.getRemoteDevice(ADDRESS));
+		Shadows.shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
 	}
 
 	/** Connects to the running JK_BKService's listening socket and starts the handshake. */
@@ -170,16 +191,11 @@ public class CarReceiver {
 	public synchronized int getVolume() { return volume; }
 	public synchronized boolean isMute() { return mute; }
 	public synchronized boolean isPlaying() { return playing; }
-	public synchronized int getTrackNumber() { return track + 1; }
 	public synchronized String getTitle() { return TRACKS[track][0]; }
 	public synchronized String getArtist() { return TRACKS[track][1]; }
 	public synchronized String getAlbum() { return TRACKS[track][2]; }
-	public synchronized int getRepeat() { return repeat; }
-	public synchronized boolean isShuffle() { return shuffle; }
-	public synchronized String getPreEq() { return PRE_EQ[preEq]; }
 	/** Tuner frequency: FM in 10 kHz units, AM in kHz, of the band playing (or FM). */
 	public synchronized int getFrequency() { return isAm() ? amFreq : fmFreq; }
-	public synchronized int[] getClock() { return clock; }
 
 	// ---- threads ----
 	private void start() {

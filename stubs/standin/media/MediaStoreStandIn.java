@@ -72,6 +72,20 @@ public class MediaStoreStandIn extends ContentProvider {
 		return Robolectric.setupContentProvider(MediaStoreStandIn.class, AUTHORITY);
 	}
 
+	/** Registers a library that refuses the app, as the phone's does without the storage permission. */
+	public static MediaStoreStandIn registerDenied() {
+		return Robolectric.setupContentProvider(Denied.class, AUTHORITY);
+	}
+
+	/** The library refusing every query. */
+	public static class Denied extends MediaStoreStandIn {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+				String sortOrder) {
+			throw new SecurityException("Permission Denial: reading " + uri);
+		}
+	}
+
 	/**
 	 * Adds a song as the media scanner would after reading the file's tags; artist and album rows
 	 * are made on first use. Returns the song's id (its content URI is media/external/audio/media/id).

@@ -52,15 +52,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import standin.media.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class DAPOutputServiceTest {
-
-    /** A media library that refuses the app. */
-    public static class DeniedMedia extends MediaStoreStandIn {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            throw new SecurityException("Permission Denial");
-        }
-    }
+public class DAPOutputServiceTest extends DapFileReading {
 
     /** One card for the whole run: DapFileMode keeps the first storage path it sees. */
     private static File card;
@@ -90,7 +82,6 @@ public class DAPOutputServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private String root;
-    private RandomAccessFile f;
 
     @Before
     public void setUp() throws IOException {
@@ -99,21 +90,6 @@ public class DAPOutputServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = Environment.getExternalStorageDirectory().getPath();
         Robolectric.setupContentProvider(MoodsProvider.class, MoodsColumns.AUTHRITY);
-    }
-
-    private int w(long at) throws IOException {
-        return SerializeUtilities.getShort(f, at) & 0xFFFF;
-    }
-
-    private long dw(long at) throws IOException {
-        return SerializeUtilities.getInt(f, at) & 0xFFFFFFFFL;
-    }
-
-    private String str(long at, long table) throws IOException {
-        byte[] b = new byte[Math.max(0, w(at) - w(at + 2))];
-        f.seek(table + dw(at + 4));
-        f.readFully(b);
-        return new String(b, w(at + 2) == 2 ? "UTF-16LE" : "ISO-8859-1");
     }
 
     private long song(MediaStoreStandIn media, String title, String artist, String album) throws IOException {
@@ -251,7 +227,7 @@ public class DAPOutputServiceTest {
         assertFalse(ShortNameTranslator.isAvailable());
 
         // an exception on the output thread (as past 0x7FFF names) ends the run and the service
-        Robolectric.setupContentProvider(DeniedMedia.class, MediaStoreStandIn.AUTHORITY);
+        MediaStoreStandIn.registerDenied();
         ServiceController<DAPOutputService> failed =
                 Robolectric.buildService(DAPOutputService.class, new Intent(app, DAPOutputService.class)).create().startCommand(0, 1);
         assertEquals("Output of analyzed data canceled.", awaitFinish());

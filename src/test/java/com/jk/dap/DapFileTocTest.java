@@ -12,37 +12,15 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class DapFileTocTest {
+public class DapFileTocTest extends DapFileReading {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    private RandomAccessFile f;
-
-    private int w(long at) throws IOException {
-        return SerializeUtilities.getShort(f, at) & 0xFFFF;
-    }
-
-    private long dw(long at) throws IOException {
-        return SerializeUtilities.getInt(f, at) & 0xFFFFFFFFL;
-    }
-
-    /** The string that the DAPSTR at {@code at} points to in the string table at {@code table}. */
-    private String str(long at, long table) throws IOException {
-        int length = w(at);
-        int code = w(at + 2);
-        byte[] b = new byte[Math.max(0, length - code)];
-        f.seek(table + dw(at + 4));
-        f.readFully(b);
-        return new String(b, code == 2 ? "UTF-16LE" : "ISO-8859-1");
-    }
 
     /**
      * "name=[track ids]" per NAME_INFO record at info, its tracks read as positions from the word list at

@@ -50,9 +50,7 @@ public class AnalyzingActivityTest {
 
     @Before
     public void setUp() {
-        media = MediaStoreStandIn.register();
-        Robolectric.setupContentProvider(MoodsProvider.class, MoodsColumns.AUTHRITY);
-        Robolectric.setupContentProvider(AnalyzingSongsProvider.class, AnalyzingSongsColumns.AUTHRITY);
+        media = MoodAnalyzerTest.stores();
     }
 
     /** Marks the service as running and answers the screen's bind with its binder. */

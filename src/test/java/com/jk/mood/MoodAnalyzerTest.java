@@ -47,9 +47,14 @@ public class MoodAnalyzerTest {
 
     @Before
     public void setUp() {
-        media = MediaStoreStandIn.register();
+        media = stores();
+    }
+
+    /** The stores the analysis reads and fills: the media library, the mood rows and the queue. */
+    static MediaStoreStandIn stores() {
         Robolectric.setupContentProvider(MoodsProvider.class, MoodsColumns.AUTHRITY);
         Robolectric.setupContentProvider(AnalyzingSongsProvider.class, AnalyzingSongsColumns.AUTHRITY);
+        return MediaStoreStandIn.register();
     }
 
     /** The service started as the preferences start it: ANALYZE_OPTION 0. */
@@ -145,7 +150,7 @@ public class MoodAnalyzerTest {
 
     @Test
     public void aFailedLibraryQueryMediaSharedOrTheLastUnbindWhileIdleStopsTheService() throws Exception {
-        Robolectric.setupContentProvider(SongProducerTest.DeniedMediaProvider.class, "media");
+        MediaStoreStandIn.registerDenied();
         ServiceController<MoodAnalyzer> failed = startAnalyzer();
         await(() -> shadowOf(failed.get()).isStoppedBySelf());
         failed.destroy();

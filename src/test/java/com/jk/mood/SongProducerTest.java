@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.jk.tools.EventFlags;
@@ -22,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,19 +29,12 @@ import standin.media.MediaStoreStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SongProducerTest {
 
-    /** The media provider refusing an app without the audio permission. */
-    public static class DeniedMediaProvider extends MediaStoreStandIn {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            throw new SecurityException("Permission Denial");
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<String>();
+    private MediaStoreStandIn media;
 
     private final SongProducer.Callback producerCallback = new SongProducer.Callback() {
         @Override public void onStart(int trackNum) { events.add("start " + trackNum); }
@@ -57,8 +48,7 @@ public class SongProducerTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MoodsProvider.class, MoodsColumns.AUTHRITY);
-        Robolectric.setupContentProvider(AnalyzingSongsProvider.class, AnalyzingSongsColumns.AUTHRITY);
+        media = MoodAnalyzerTest.stores();
     }
 
     private void run(long songId) {
@@ -87,7 +77,6 @@ public class SongProducerTest {
 
     @Test
     public void analyzesEachNewMusicSongIntoOneMoodRowAndPinpointReplacesIt() throws Exception {
-        MediaStoreStandIn media = MediaStoreStandIn.register();
         File broken = tmp.newFile("broken.mp3");
         FileOutputStream out = new FileOutputStream(broken);
         out.write("no audio".getBytes());
@@ -135,7 +124,7 @@ public class SongProducerTest {
 
     @Test
     public void failedMediaQueryEndsTheRunAsNg() {
-        Robolectric.setupContentProvider(DeniedMediaProvider.class, "media");
+        MediaStoreStandIn.registerDenied();
         new SongProducer(context, new EventFlags(-1L), -1, producerCallback).run();
         assertEquals("[producer RESULT_NG]", events.toString());
     }

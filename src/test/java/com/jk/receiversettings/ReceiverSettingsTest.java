@@ -2,17 +2,12 @@ package com.jk.receiversettings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -46,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothHeadset;
 
 import standin.carreceiver.CarReceiver;
 import standin.carreceiver.ReceiverSettingsState;
@@ -63,14 +56,7 @@ public class ReceiverSettingsTest {
 
 	@Before
 	public void link() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-				Manifest.permission.BLUETOOTH_CONNECT);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-		((ShadowBluetoothHeadset) Shadow.extract(headset)).addConnectedDevice(
-				BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CarReceiver.ADDRESS));
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
+		CarReceiver.connectHandsFree(app);
 		bindable(MusicService.class);
 		bindable(FBIFBoundService.class);
 		service = Robolectric.buildService(JK_BKService.class).create();

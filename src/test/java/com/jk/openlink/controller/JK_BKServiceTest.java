@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothHeadset;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.carreceiver.CarReceiver;
@@ -74,14 +68,7 @@ public class JK_BKServiceTest {
     /** The host's part: install-time grants, Bluetooth on, a hands-free link up; screens listen. */
     @Before
     public void phone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-        ((ShadowBluetoothHeadset) Shadow.extract(headset)).addConnectedDevice(
-                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(CarReceiver.ADDRESS));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        CarReceiver.connectHandsFree(RuntimeEnvironment.getApplication());
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

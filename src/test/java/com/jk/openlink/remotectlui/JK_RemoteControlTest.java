@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -37,7 +39,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewConfiguration;
+
+import standin.media.MediaStoreStandIn;
 
 /** The remote control screen: receiver state in (android.jvc.UI), commands out (android.jvc.bkservice). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,7 @@ public class JK_RemoteControlTest {
   private Application app;
   private ActivityController<JK_RemoteControl> screen;
   private JK_RemoteControl rc;
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   @Before
   public void openScreen() throws Exception {
@@ -323,5 +331,74 @@ public class JK_RemoteControlTest {
     app.sendBroadcast(new Intent("action.SmsReaderPopUp.Pause").putExtra("SysPause", false));
     shadowOf(Looper.getMainLooper()).idle();
     assertArrayEquals(new byte[] {0}, lastCommand().getByteArrayExtra("OBJCONTENT"));
+  }
+
+  /** How many commands went to the receiver service (the screen reuses one Intent for them). */
+  private int commands() {
+    int n = 0;
+    for (Intent i : shadowOf(app).getBroadcastIntents()) if ("android.jvc.bkservice".equals(i.getAction())) n++;
+    return n;
+  }
+
+  @Test
+  public void moodColourGoesToTheReceiverOnlyWhenItsFeatureAndTheUsersPrefAllow() {
+    int n = commands();
+    app.sendBroadcast(new Intent("action.MPUpdateUI.PlayStatus").putExtra("PlayStatus", "PAUSE"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(n, commands()); // the receiver has no mood colour feature
+    // the receiver's mood feature (as JK_BKService stores it), the user turns "Mood Send" on and comes back
+    app.getSharedPreferences("Preference", 0).edit().putBoolean("Mood Colour", true).commit();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Mood Send", true).commit();
+    RoboMenu menu = new RoboMenu(rc);
+    rc.onPrepareOptionsMenu(menu);
+    rc.onOptionsItemSelected(menu.findItem(R.id.settings));
+    shadowOf(rc).receiveResult(shadowOf(rc).getNextStartedActivity(), Activity.RESULT_OK, null);
+    app.sendBroadcast(new Intent("action.MPUpdateUI.PlayStatus").putExtra("PlayStatus", "PAUSE"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0x503B32, lastCommand().getIntExtra("CMDKEY", 0));
+    assertArrayEquals(new byte[] {(byte) 0xFE}, lastCommand().getByteArrayExtra("OBJCONTENT")); // no mood
+    n = commands();
+    receiver(0x50, 0x5B, 0x32, new byte[] {0}); // not taken: sent again
+    assertEquals(n + 1, commands());
+    assertEquals(0x503B32, lastCommand().getIntExtra("CMDKEY", 0));
+  }
+
+  @Test
+  public void holdingOpensVoiceControlWhoseSourceResultGoesToTheReceiver() throws Exception {
+    receiverSource(3, 1);
+    receiver(0x50, 0x5B, 0x30, new int[] {2, 0, 3, 1, 1}); // AM
+    receiver(0x50, 0x5B, 0x30, new int[] {2, 1, 3, 2, 1}); // FM
+    View g = rc.findViewById(R.id.gestures);
+    long t = SystemClock.uptimeMillis();
+    g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+    Thread.sleep(1100); // held for a second
+    g.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 200, 300, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent voice = shadowOf(rc).getNextStartedActivityForResult().intent;
+    assertEquals(com.jk.openlink.voicectrl.JK_Voice.class.getName(), voice.getComponent().getClassName());
+    Thread.sleep(200); // the receiver is switched to Bluetooth audio (from a timer) while voice listens
+    assertEquals(0x503B33, lastCommand().getIntExtra("CMDKEY", 0));
+    assertArrayEquals(new byte[] {1}, lastCommand().getByteArrayExtra("OBJCONTENT"));
+
+    shadowOf(rc).receiveResult(voice, Activity.RESULT_OK, new Intent().putExtra("voice_cmd", 4)); // "FM"
+    Thread.sleep(700); // the command follows 500 ms later
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0x501101, lastCommand().getIntExtra("CMDKEY", 0));
+    assertArrayEquals(new byte[] {3, 2}, lastCommand().getByteArrayExtra("OBJCONTENT"));
+  }
+
+  @Test
+  public void bluetoothAudioSourceShowsTheLocalPlayersSong() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    MediaStoreStandIn.register().addSong(MediaStoreStandIn.writeSilentMp3(tmp.newFile("a.mp3"), 3000).getPath(),
+        "Alpha", "Ann", "First", 3000);
+    // a screen opened with a song on the phone
+    bindTo(MusicService.class, Robolectric.buildService(MusicService.class).create().get().onBind(new Intent()));
+    app.getSharedPreferences("Preference", 0).edit().putBoolean("A2DP", true).commit(); // the receiver's A2DP link is up
+    rc = Robolectric.buildActivity(JK_RemoteControl.class).setup().get();
+    receiverSource(8, 0x14); // BT audio
+    assertEquals("Alpha", shown(R.id.marqueetext1));
+    assertEquals("Ann", shown(R.id.marqueetext2));
+    assertEquals("First", shown(R.id.marqueetext3));
   }
 }
