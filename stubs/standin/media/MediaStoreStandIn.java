@@ -1,10 +1,11 @@
 // Stands in for the phone's media library: the MediaStore provider behind content://media, which a
 // Robolectric run does not have. A plain in-memory SQLite store answering the audio queries the app
 // makes (media, albums, artists, an artist's albums, playlists and their members, genres and their
-// members, album art), with the provider's old habit of pasting the selection into its WHERE clause
-// as is, so a selection like "0 = 0) GROUP BY (album" groups the rows. Songs are added by the run
-// (addSong, with the path of a real audio file it made); each song is also made known to
-// Robolectric's MediaPlayer shadow, by its content URI and its path, as a phone's decoder knows it.
+// members, album art) and the pictures a picker hands over (images/media/#), with the provider's
+// old habit of pasting the selection into its WHERE clause as is, so a selection like
+// "0 = 0) GROUP BY (album" groups the rows. Songs are added by the run (addSong, with the path of a
+// real audio file it made), pictures too (addImage); each song is also made known to Robolectric's
+// MediaPlayer shadow, by its content URI and its path, as a phone's decoder knows it.
 // Use: MediaStoreStandIn media = MediaStoreStandIn.register();
 //      long id = media.addSong(MediaStoreStandIn.writeSilentMp3(file, 3000).getPath(), "Title", "Artist", "Album", 3000);
 package standin.media;
@@ -37,7 +38,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
 			ARTIST_ID = 6, ARTIST_ALBUMS = 7, PLAYLISTS = 8, PLAYLIST_ID = 9, PLAYLIST_MEMBERS = 10,
-			GENRES = 11, GENRE_ID = 12, GENRE_MEMBERS = 13, ALBUMART = 14;
+			GENRES = 11, GENRE_ID = 12, GENRE_MEMBERS = 13, ALBUMART = 14,
+			IMAGES = 15, IMAGE_ID = 16;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
@@ -55,6 +57,8 @@ public class MediaStoreStandIn extends ContentProvider {
 		MATCHER.addURI(AUTHORITY, "*/audio/genres/#", GENRE_ID);
 		MATCHER.addURI(AUTHORITY, "*/audio/genres/#/members", GENRE_MEMBERS);
 		MATCHER.addURI(AUTHORITY, "*/audio/albumart/#", ALBUMART);
+		MATCHER.addURI(AUTHORITY, "*/images/media", IMAGES);
+		MATCHER.addURI(AUTHORITY, "*/images/media/#", IMAGE_ID);
 	}
 
 	// the audio columns every song view carries
@@ -152,6 +156,15 @@ public class MediaStoreStandIn extends ContentProvider {
 		return id;
 	}
 
+	/** Adds a picture as the media scanner would; its content URI is media/external/images/media/id. */
+	public long addImage(String path) {
+		ContentValues v = new ContentValues();
+		v.put("_data", path);
+		v.put("_display_name", new File(path).getName());
+		v.put("mime_type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+		return helper.getWritableDatabase().insert("images", null, v);
+	}
+
 	/** Sets the cover image file of an album (served as albumart/albumId and as album_art). */
 	public void setAlbumArt(long albumId, String imagePath) {
 		ContentValues v = new ContentValues();
@@ -194,6 +207,8 @@ public class MediaStoreStandIn extends ContentProvider {
 						+ " _data TEXT, date_added INTEGER, date_modified INTEGER)");
 				db.execSQL("CREATE TABLE audio_playlists_map (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ " audio_id INTEGER, playlist_id INTEGER, play_order INTEGER)");
+				db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+						+ " _display_name TEXT, mime_type TEXT)");
 				db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
 				db.execSQL("CREATE TABLE audio_genres_map (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ " audio_id INTEGER, genre_id INTEGER)");
@@ -263,6 +278,11 @@ public class MediaStoreStandIn extends ContentProvider {
 		case GENRE_ID:
 			qb.setTables("genres");
 			if (match == GENRE_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
+			break;
+		case IMAGES:
+		case IMAGE_ID:
+			qb.setTables("images");
+			if (match == IMAGE_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
 			break;
 		case GENRE_MEMBERS:
 			qb.setTables("genre_members");

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -31,6 +32,7 @@ import com.jk.openlink.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +51,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.carreceiver.CarReceiver;
 import standin.contacts.ContactsStandIn;
 import standin.media.MediaStoreStandIn;
+import standin.phone.PhoneActivityManager;
+import standin.twitter.TwitterStandIn;
+import twitter4j.conf.ConfigurationContext;
 
 /**
  * The app's start, with Robolectric as the phone. This does the host's part and no more: it
@@ -71,7 +76,7 @@ public class StartApp {
         ContactsStandIn contacts = ContactsStandIn.register(); // the phone's address book
         contacts.addContact("Alice Smith", "+15551234567");
         contacts.addContact("Bob Jones", "+15557654321");
-        // The phone's card with a few songs on it, in its media library.
+        // The phone's card with a few songs and a photo on it, in its media library.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreStandIn media = MediaStoreStandIn.register();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
@@ -82,14 +87,31 @@ public class StartApp {
             File mp3 = MediaStoreStandIn.writeSilentMp3(new File(music, "song" + k + ".mp3"), 3000);
             media.addSong(mp3.getPath(), songs[k][0], songs[k][1], songs[k][2], 3000);
         }
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures"); // a photo to pick
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF2E8B57);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "sea.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        media.addImage(new File(pictures, "sea.png").getPath());
+
+        // Twitter's service, where twitter4j.properties points twitter4j, knowing the app's consumer key.
+        URI twitter = URI.create(ConfigurationContext.getInstance().getRestBaseURL());
+        TwitterStandIn.get(twitter.getPort()).registerApp("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 
         PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(pkg.requestedPermissions); // granted at install, as the user would
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true); // a phone
         for (ServiceInfo si : pkg.services) {
             ComponentName cn = new ComponentName(si.packageName, si.name);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent().setComponent(cn), cn, new BindOnDemand(cn));
+            bindOnDemand(new Intent().setComponent(cn));
+            for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForService(cn)) {
+                for (int k = 0; k < f.countActions(); k++) {
+                    bindOnDemand(new Intent(f.getAction(k)).setComponent(cn));
+                }
+            }
         }
 
         if ("on".equals(System.getProperty("receiver"))) {
@@ -151,6 +173,7 @@ public class StartApp {
                         Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i);
                 services.put(name, s = c.get());
                 c.create();
+                PhoneActivityManager.started(s);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                         new Intent().setComponent(i.getComponent()), i.getComponent(), s.onBind(i));
             } catch (ClassNotFoundException e) {
@@ -160,22 +183,26 @@ public class StartApp {
         return s;
     }
 
+    private void bindOnDemand(Intent intent) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                new BindOnDemand(intent));
+    }
+
     /**
      * What the phone does with bindService before the service runs: creates it when the binding
-     * is made. Once created, the service's own binder is handed out.
+     * is made. Once created, the service's own binder for the intent is handed out.
      */
     private class BindOnDemand extends Binder {
-        private final ComponentName component;
+        private final Intent intent;
         private IBinder binder;
 
-        BindOnDemand(ComponentName component) {
-            this.component = component;
+        BindOnDemand(Intent intent) {
+            this.intent = intent;
         }
 
         private IBinder binder() {
             if (binder == null) {
-                Intent i = new Intent().setComponent(component);
-                binder = service(i).onBind(i);
+                binder = service(new Intent().setComponent(intent.getComponent())).onBind(intent);
             }
             return binder;
         }

@@ -951,6 +951,7 @@ public class MusicService extends Service implements MusicFocusable,
 	private void processStopRequest(boolean force) {
 	    if (mState == State.Playing || mState == State.Paused || force) {
 	        mState = State.Stopped;
+	        mPlayer.stop(); // the sound stops; the media player stays in memory
 	
 	        relaxResources(false); // It is OK to keep the media player in memory.
 	        giveUpAudioFocus();
@@ -1808,8 +1809,8 @@ public class MusicService extends Service implements MusicFocusable,
             			intent.getExtras().getString(ACTION_FLAG_REPEAT));
             } else if (intent.getAction().equals(ACTION_EQ_SYS_BASS)) {
                 int bass_boost_val = intent.getExtras().getInt("BassBoost");
-                if (bass_boost_val == -1) {
-                	mPlayer.mEqualizer.setBassBoost(0); // disable it
+                if (bass_boost_val == -1 || bass_boost_val == -2) { // off, or on with the stored value
+                	mPlayer.mEqualizer.applyBass_Boost(MusicService.this);
                 } else { // set value of bass boost
                 	mPlayer.mEqualizer.setBassBoost(bass_boost_val);
                 }

@@ -1,6 +1,7 @@
 package com.jk.audioPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jk.audioPlayer.PlayerTestSupport.bindable;
 import static com.jk.audioPlayer.PlayerTestSupport.stroke;
@@ -32,45 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioEffect;
-import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.Optional;
 
 import standin.media.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { JK_Media_EQTest.PhoneEqualizer.class, JK_Media_EQTest.PhoneBassBoost.class })
 public class JK_Media_EQTest {
-
-	// the phone's equalizer: five bands of -15..+15 dB (Robolectric's own reports no range)
-	@Implements(Equalizer.class)
-	public static class PhoneEqualizer extends ShadowEqualizer {
-		@Override
-		protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-			ByteBuffer range = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500);
-			boolean isRange = ReflectionHelpers.getField(this, "audioEffect") instanceof Equalizer && parameter.order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_LEVEL_RANGE;
-			return isRange ? Optional.of((ByteBuffer) range.rewind()) : super.getDefaultParameter(parameter);
-		}
-	}
-
-	// the phone's bass boost, whose strength can be set
-	@Implements(BassBoost.class)
-	public static class PhoneBassBoost extends ShadowAudioEffect {
-		@Override
-		protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-			boolean isSupported = parameter.order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH_SUPPORTED;
-			return isSupported ? Optional.of((ByteBuffer) ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(1).rewind())
-					: super.getDefaultParameter(parameter);
-		}
-	}
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -105,7 +76,12 @@ public class JK_Media_EQTest {
 		assertTrue(bass.isEnabled());
 		shadowOf(bass).getOnSeekBarChangeListener().onProgressChanged(bass, 40, true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(400, ((BassBoost) ReflectionHelpers.getField(effects, "_bassboost")).getRoundedStrength());
+		BassBoost boost = ReflectionHelpers.getField(effects, "_bassboost");
+		assertEquals(400, boost.getRoundedStrength());
+		assertTrue(boost.getEnabled());
+		eq.findViewById(R.id.ibtn_bass_boost).performClick(); // off
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(boost.getEnabled());
 
 		eq.findViewById(R.id.btn_reverb).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // LARGE HALL

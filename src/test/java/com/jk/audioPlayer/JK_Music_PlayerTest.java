@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static com.jk.audioPlayer.PlayerTestSupport.bindable;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +28,10 @@ import com.jk.FBIFService.FBIFBoundService;
 import com.jk.musicplayer.IMusicService;
 import com.jk.musicplayer.MusicService;
 import com.jk.openlink.R;
+import com.jk.openlink.preference.PreferenceMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.media.MediaStoreStandIn;
@@ -68,6 +82,35 @@ public class JK_Music_PlayerTest {
 		IMusicService binder = IMusicService.Stub.asInterface(service.get().onBind(new Intent()));
 		assertEquals("ONE", binder.getLoopFlag());
 		assertEquals("ON", binder.getShuffleFlag());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's own image decoder
+	public void aPictureChosenInThePreferencesBecomesThePlayersBackground() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreStandIn media = MediaStoreStandIn.register();
+		File picture = tmp.newFile("sea.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap sea = Bitmap.createBitmap(48, 80, Bitmap.Config.ARGB_8888);
+			sea.eraseColor(Color.BLUE);
+			sea.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media.addImage(picture.getPath()));
+		Application app = RuntimeEnvironment.getApplication();
+		bindable(app, MusicService.class);
+		bindable(app, FBIFBoundService.class);
+		JK_Music_Player player = Robolectric.buildActivity(JK_Music_Player.class).setup().get();
+
+		shadowOf(player).clickMenuItem(R.id.settings);
+		Intent settings = shadowOf(player).getNextStartedActivity();
+		PreferenceMainActivity prefs = Robolectric.buildActivity(PreferenceMainActivity.class, settings).setup().get();
+		((ListPreference) prefs.findPreference("Preference_Background_Change2")).setValue("Other");
+		shadowOf(prefs).receiveResult(shadowOf(prefs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		prefs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(player).receiveResult(settings, shadowOf(prefs).getResultCode(), null);
+
+		Bitmap drawn = ((BitmapDrawable) player.findViewById(R.id.main).getBackground()).getBitmap();
+		assertEquals(Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
 	}
 
 	// a "<" (side 1) or ">" (side -1) stroke over the gesture view

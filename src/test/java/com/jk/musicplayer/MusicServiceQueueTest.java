@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.jk.audioPlayer.JK_DbService;
 import com.jk.audioPlayer.JK_PlaylistInfo;
 import com.jk.openlink.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -120,9 +123,27 @@ public class MusicServiceQueueTest {
 		assertEquals("Alpha", service.getTrackName());
 		service.play();
 		assertTrue(service.isMusicPlaying());
+	}
+
+	@Test
+	public void stopMidSongSilencesThePlayerAndPlayStartsItAgain() throws Exception {
+		addSongs();
+		MusicService service = Robolectric.buildService(MusicService.class).create().get();
+		service.play();
+		MediaPlayer player = ReflectionHelpers.getField(MusicService.mPlayer, "mCurrentMediaPlayer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
 		service.sendBroadcast(new Intent(MusicService.ACTION_STOP)); // the media button's stop
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(service.isMusicPlaying());
+		assertFalse(player.isPlaying());
+		int at = shadowOf(player).getCurrentPositionRaw();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(at, shadowOf(player).getCurrentPositionRaw());
+
+		service.play();
+		assertTrue(service.isMusicPlaying());
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
@@ -157,7 +178,7 @@ public class MusicServiceQueueTest {
 
 	// the playing song runs to its end on the shadow's clock
 	private static void finishTrack() {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 	}
 
 	// a skip starts the next song on a timer thread after 500 ms

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -39,17 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import standin.contacts.ContactsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsReaderPopUpTest.ReadyEngine.class)
 public class SmsReaderPopUpTest {
 
   private Application app;
@@ -135,16 +128,6 @@ public class SmsReaderPopUpTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** A speech engine that, like the phone's, reports itself ready once its caller's code has run. */
-  @Implements(TextToSpeech.class)
-  public static class ReadyEngine extends ShadowTextToSpeech {
-    @Implementation
-    protected int initTts() {
-      new Handler(Looper.getMainLooper()).post(() -> getOnInitListener().onInit(TextToSpeech.SUCCESS));
-      return TextToSpeech.SUCCESS;
-    }
-  }
-
   private final List<ActivityController<SmsReaderPopUp>> opened = new ArrayList<>();
 
   private SmsReaderPopUp popUp(Intent intent) {
@@ -168,17 +151,7 @@ public class SmsReaderPopUpTest {
         .putExtra("Type", type).putExtra("Unread", 0).putExtra("incomingNumber", mmsFrom));
   }
 
-  /** The phone hands running services over as an ArrayList (a binder copy), as the receiver expects. */
-  @Implements(ActivityManager.class)
-  public static class PhoneActivityManager extends ShadowActivityManager {
-    @Implementation
-    protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
-      return new ArrayList<>(super.getRunningServices(max));
-    }
-  }
-
   @Test
-  @Config(shadows = { ReadyEngine.class, PhoneActivityManager.class })
   public void receivedSmsFromContactIsAnnouncedReadSpellingShortUnknownWordsAndMarkedRead()
       throws Exception {
     contacts.addContact("Alice Smith", "+15551234567");
@@ -210,7 +183,6 @@ public class SmsReaderPopUpTest {
   }
 
   @Test
-  @Config(shadows = { ReadyEngine.class, PhoneActivityManager.class })
   public void smsArrivingDuringAPopUpWaitsForItThenGetsItsOwnAfterATapSkipsTheFirst()
       throws Exception {
     shadowOf(app).grantPermissions(android.Manifest.permission.BROADCAST_SMS);

@@ -16,7 +16,6 @@ import com.jk.FBIFService.FBIFBoundService;
 import com.jk.musicplayer.MusicService;
 import com.jk.openlink.R;
 import com.jk.smsreader.MessageMonitorService;
-import com.jk.smsreader.SmsReaderPopUpTest.PhoneActivityManager;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceMainActivityTest {
@@ -41,7 +39,6 @@ public class PreferenceMainActivityTest {
       "Preference_EnableSMSReader" };
 
   @Test
-  @Config(shadows = PhoneActivityManager.class)
   public void screenHoldsEveryKeyAndTheSmsReaderModeChosenThereIsReadWhenAnSmsArrives() {
     Application app = RuntimeEnvironment.getApplication();
     for (Class<? extends Service> type : Arrays.asList(MusicService.class, FBIFBoundService.class)) {

@@ -14,13 +14,11 @@ import android.preference.PreferenceManager;
 
 import com.jk.mood.MoodAnalyzer;
 import com.jk.openlink.controller.JK_BKService;
-import com.jk.smsreader.SmsReaderPopUpTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The manifest receiver: the phone's broadcasts start the services the code starts and keep its prefs. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +47,6 @@ public class MyStartupIntentReceiverTest {
     }
 
     @Test
-    @Config(shadows = SmsReaderPopUpTest.PhoneActivityManager.class)
     public void aFinishedMediaScanStartsTheMoodAnalysisWhenItIsOn() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Mood Analyzer", true).commit();
         Intent scanned = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,

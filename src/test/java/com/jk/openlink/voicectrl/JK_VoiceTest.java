@@ -106,7 +106,6 @@ public class JK_VoiceTest {
 		if (mode == 1)
 			i.putExtra("Voice Is BT", false).putExtra("Voice Search", 1);
 		voice = Robolectric.buildActivity(JK_Voice.class, i).setup().get();
-		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 	}
 
 	private void await(BooleanSupplier done) {
