@@ -130,7 +130,7 @@ public class ReceiverSettings_ColorUserPreviousFrag extends  Fragment implements
 				PreviousColorProfiles prevcolorprof = rcv_settings.previouscolorsettings.get(i);
 				RLS_previouscolorbuttons[i].setBackgroundColor(prevcolorprof.rgb + 0xFF000000);
 				RLS_previouscolorbuttons[i].setVisibility(View.VISIBLE);
-				String str = prevcolorprof.datetime.year + "-" + prevcolorprof.datetime.month + "-" + prevcolorprof.datetime.monthDay;
+				String str = prevcolorprof.datetime.year + "-" + (prevcolorprof.datetime.month + 1) + "-" + prevcolorprof.datetime.monthDay;
 				TVS_previouscolorbuttonsdate[i].setText(str);
 				TVS_previouscolorbuttonsdate[i].setTextColor(textBlackorWhite(prevcolorprof.rgb));
 				str = prevcolorprof.datetime.format("%H%Mhr");

@@ -27,6 +27,7 @@ import com.jk.musicplayer.MusicService;
 import com.jk.openlink.R;
 import com.jk.openlink.controller.JK_BKService;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystem;
 
 import standin.carreceiver.CarReceiver;
 import standin.carreceiver.ReceiverSettingsState;
@@ -315,6 +317,7 @@ public class ReceiverSettingsTest {
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) white.getBackground()).getColor());
 		assertEquals(0xFFFFFFFF, ((TextView) u.findViewById(R.id.tv_previouscolorbuttondate1)).getCurrentTextColor());
 		assertEquals(0xFF000000, ((TextView) u.findViewById(R.id.tv_previouscolorbuttondate2)).getCurrentTextColor());
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(ShadowSystem.currentTimeMillis()), text(u, R.id.tv_previouscolorbuttondate1));
 		assertEquals(View.INVISIBLE, u.findViewById(R.id.rl_previouscolorbutton3).getVisibility());
 		white.performClick();
 		await("white again", () -> rcv.getZone(0)[3] == 31 && rcv.getZone(0)[4] == 31);
