@@ -248,6 +248,8 @@ public class JK_BKService extends Service implements MusicFocusable{
                     mUIStatusUpdateTimer.schedule(new setRemoteControlUIStarted(), 500 );
                 }
             }
+            else
+                ServiceBTStart(); // a plain start (MyStartupIntentReceiver on Bluetooth on) starts the link
         }
 
         return START_STICKY; // run until explicitly stopped.

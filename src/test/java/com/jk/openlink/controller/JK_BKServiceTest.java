@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -108,6 +109,24 @@ public class JK_BKServiceTest {
             assertArrayEquals(new int[] {2, 4, 0x10, 1}, source.track);
             JK_CtlPara.MusicTypeFile title = (JK_CtlPara.MusicTypeFile) awaitUI(0x50, 0x12, 0x05).get("OBJCONTENT");
             assertEquals(receiver.getTitle(), title.MusicS);
+        } finally {
+            receiver.detach();
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void bluetoothSwitchedOnLaterBringsTheLinkUp() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF); // the service starts with Bluetooth off
+        ServiceController<JK_BKService> service = Robolectric.buildService(JK_BKService.class).create();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)); // the startup receiver starts the service
+        shadowOf(Looper.getMainLooper()).idle();
+        service.get().onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+        CarReceiver receiver = CarReceiver.attach(5000);
+        try {
+            assertTrue(receiver.awaitHandshake(5000));
         } finally {
             receiver.detach();
             service.destroy();
