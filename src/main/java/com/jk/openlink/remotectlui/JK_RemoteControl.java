@@ -3554,8 +3554,8 @@ public class JK_RemoteControl extends Activity
 					intentSource.putExtras(bundle);
 					sendBroadcast(intentSource);
 				}
-				// metainf is the broadcast payload when OBJTYPE was 6, so clearing it also empties
-				// that object.
+				// metainf is the broadcast payload when OBJTYPE was 6: this receiver's own copy, as
+				// the phone unparcels the extras for each receiver.
 				if (metainf != null)
 					metainf.clear();
 				bundle.clear();

@@ -170,6 +170,33 @@ public class JK_RemoteControlTest {
     }
   }
 
+  /** A receiver message carrying a file entry (type 6): its name, or its play mode. */
+  private void receiverFile(int snd, int cat, int cmd, String name, int playMode) {
+    JK_CtlPara.MusicTypeFile file = new JK_CtlPara.MusicTypeFile();
+    file.MusicS = name;
+    file.play_mode = (byte) playMode;
+    Intent ui = new Intent("android.jvc.UI");
+    ui.putExtra("SNDID", (byte) snd).putExtra("CATID", (byte) cat).putExtra("CMDID", (byte) cmd);
+    ui.putExtra("OBJTYPE", (byte) 6).putExtra("OBJCONTENT", file);
+    app.sendBroadcast(ui);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void usbTrackShowsItsNamesBesideTheServiceAndATapPausesIt() {
+    receiverSource(4, 0x10); // front USB
+    receiverFile(0x50, 0x12, 0x05, "Highway Song", 0);
+    receiverFile(0x50, 0x12, 0x06, "The Drivers", 0);
+    receiverFile(0x50, 0x12, 0x07, "Open Road", 0);
+    receiverFile(0x57, 0x5B, 0x07, null, 0x05); // playing
+    MarqueeViewSingle marquee = rc.findViewById(R.id.marquee);
+    assertEquals("Highway Song", marquee.getText1());
+    assertEquals("The Drivers", marquee.getText2());
+    assertEquals("Open Road", marquee.getText3());
+    stroke(new float[] {200, 300}, new float[] {201, 300});
+    assertEquals(0x571182, lastCommand().getIntExtra("CMDKEY", 0)); // pause
+  }
+
   @Test
   public void curveDownListsTheReportedSourcesAndATapChangesSource() {
     receiverSource(3, 2);
