@@ -41,7 +41,8 @@ public class CarReceiver {
 	public static final String NAME = "Car Receiver";
 
 	static final byte MAIN = 0x50, TUNER = 0x16, USB = 0x57, PHONE = (byte) 0xA4;
-	static final int FEATURES = 0x04 | 0x10 | 0x2000 | 0x4000 | 0x8000 | 0x10000; // tuner list, e-volume 1, colour preset, HPF, LPF, clock sync
+	public static final int FEATURES = 0x04 | 0x10 | 0x2000 | 0x4000 | 0x8000 | 0x10000; // tuner list, e-volume 1, colour preset, HPF, LPF, clock sync
+	public static final int RICH_FEATURES = FEATURES | 0x01 | 0x02; // a model that also takes the mood colour and the BT audio switch
 	static final String[] PRE_EQ = {"FLAT", "ROCK", "POPS", "JAZZ", "CLASSIC"};
 	// the USB stick's tracks: title, artist, album
 	static final String[][] TRACKS = {
@@ -57,11 +58,16 @@ public class CarReceiver {
 	private boolean mute = false;
 	private boolean playing = true;
 	private int track = 0; // index into TRACKS
-	private int repeat = 0; // 0 off, 1 one, 2 all
-	private boolean shuffle = false;
+	private boolean stick = true; // the USB stick is in
+	private int repeat = 0; // 0 off, 1 one, 3 folder
+	private int shuffle = 0; // 0 off, 1 folder, 2 all
 	private int preEq = 0;
 	private int fmFreq = 9810; // 10 kHz units
 	private int amFreq = 1080; // kHz
+	private final int[][] presets = {{8750, 9010, 9810, 10150, 10330, 10790}, {531, 603, 999, 1080, 1404, 1602}}; // FM, AM
+	private final int features;
+	private int mood = -1; // the mood colour last sent by the phone
+	private boolean audioSwitch; // switched to the phone's Bluetooth audio
 	private int[] clock; // weekday, h, m, s last synced by the phone
 
 	// ---- link ----
@@ -78,7 +84,8 @@ public class CarReceiver {
 	private byte[] lastCommand = new byte[0]; // dest, cat, cmd, seq of the last phone frame
 	private Thread reader, writer;
 
-	private CarReceiver(BluetoothSocket socket) {
+	private CarReceiver(BluetoothSocket socket, int features) {
+		this.features = features;
 		ShadowBluetoothSocket s = Shadow.extract(socket);
 		fromPhone = s.getOutputStreamSink();
 		toPhone = s.getInputStreamFeeder();
@@ -108,9 +115,14 @@ public class CarReceiver {
 
 	/** Connects to the running JK_BKService's listening socket and starts the handshake. */
 	public static CarReceiver attach(long timeoutMs) throws Exception {
+		return attach(timeoutMs, FEATURES);
+	}
+
+	/** The same for a receiver model with the given features ({@link #FEATURES}, {@link #RICH_FEATURES}). */
+	public static CarReceiver attach(long timeoutMs, int features) throws Exception {
 		BluetoothServerSocket server = (BluetoothServerSocket) find(timeoutMs, "mListenConnectThread", "mmServerSocket");
 		ShadowBluetoothServerSocket shadow = Shadow.extract(server);
-		return start(shadow.deviceConnected(device()));
+		return start(shadow.deviceConnected(device()), features);
 	}
 
 	/**
@@ -118,11 +130,11 @@ public class CarReceiver {
 	 * {@link #device()}) and starts the handshake.
 	 */
 	public static CarReceiver acceptFromPhone(long timeoutMs) throws Exception {
-		return start((BluetoothSocket) find(timeoutMs, "connectSocket"));
+		return start((BluetoothSocket) find(timeoutMs, "connectSocket"), FEATURES);
 	}
 
-	private static CarReceiver start(BluetoothSocket socket) {
-		CarReceiver r = new CarReceiver(socket);
+	private static CarReceiver start(BluetoothSocket socket, int features) {
+		CarReceiver r = new CarReceiver(socket, features);
 		r.start();
 		r.send(MAIN, 0x3B, 0x02); // ask the phone for its receive features
 		return r;
@@ -196,6 +208,17 @@ public class CarReceiver {
 	public synchronized String getAlbum() { return TRACKS[track][2]; }
 	/** Tuner frequency: FM in 10 kHz units, AM in kHz, of the band playing (or FM). */
 	public synchronized int getFrequency() { return isAm() ? amFreq : fmFreq; }
+	public synchronized int getRepeat() { return repeat; }
+	public synchronized int getShuffle() { return shuffle; }
+	public synchronized int getMood() { return mood; }
+	public synchronized boolean isAudioSwitchOn() { return audioSwitch; }
+
+	/** The USB stick is pulled out: the receiver reports the eject, then no media. */
+	public synchronized void ejectUsb() {
+		stick = false;
+		send(USB, 0x5B, 0x03, 0x0A, 0, 0, 0, 0, 0);
+		send(USB, 0x5B, 0x03, 0x06, 0, 0, 0, 0, 0);
+	}
 
 	// ---- threads ----
 	private void start() {
@@ -307,15 +330,15 @@ public class CarReceiver {
 	private synchronized void command(byte unit, int cat, int cmd, byte[] p) {
 		if (unit == MAIN && cat == 0x3D) ReceiverSettingsState.of(this).command(cmd, p, (c, m, r) -> send(MAIN, c, m, r));
 		if (unit == MAIN) main(cat, cmd, p);
-		else if (unit == TUNER && cat == 0x12 && isTuner()) tuner(cmd, p);
-		else if (unit == USB && isUsb()) usb(cat, cmd, p);
+		else if (unit == TUNER && isTuner()) tuner(cat, cmd, p);
+		else if (unit == USB && isUsb() && stick) usb(cat, cmd, p);
 	}
 
 	private void main(int cat, int cmd, byte[] p) {
 		if (cat == 0x3B) {
 			switch (cmd) {
 			case 0x01: send(MAIN, 0x5B, 0x01); break; // phone ready: link up
-			case 0x34: send(MAIN, 0x5B, 0x34, intBytes(FEATURES)); handshake.countDown(); break;
+			case 0x34: send(MAIN, 0x5B, 0x34, intBytes(features)); handshake.countDown(); break;
 			case 0x12: sendStatus(); break;
 			case 0x30:
 				for (int i = 0; i < SOURCES.length; i++)
@@ -324,6 +347,14 @@ public class CarReceiver {
 			case 0x35:
 				if (p.length == 4) clock = new int[] {p[0], p[1], p[2], p[3]};
 				send(MAIN, 0x5B, 0x35, 0);
+				break;
+			case 0x32: // mood colour {mood}, taken (1) by a model with the feature
+				if ((features & 0x01) == 0 || p.length != 1) break;
+				mood = p[0] & 0xff;
+				send(MAIN, 0x5B, 0x32, 1);
+				break;
+			case 0x33: // BT audio switch {1 on, 0 off}
+				if ((features & 0x02) != 0 && p.length == 1) audioSwitch = p[0] != 0;
 				break;
 			}
 		} else if (cat == 0x11 && p.length > 0) {
@@ -352,12 +383,30 @@ public class CarReceiver {
 		}
 	}
 
-	private void tuner(int cmd, byte[] p) {
+	private void tuner(int cat, int cmd, byte[] p) {
 		boolean am = isAm();
+		int[] band = presets[am ? 1 : 0];
+		if (cat == 0x3C && cmd == 0x40) { // preset list {band 0 FM / 1 AM, count, frequency16...}
+			byte[] list = new byte[2 + 2 * band.length];
+			list[0] = (byte) (am ? 1 : 0);
+			list[1] = (byte) band.length;
+			for (int i = 0; i < band.length; i++) {
+				list[2 + 2 * i] = (byte) (band[i] >> 8);
+				list[3 + 2 * i] = (byte) band[i];
+			}
+			send(TUNER, 0x5C, 0x40, list);
+			return;
+		}
+		if (cat != 0x12) return;
 		int step = am ? 9 : 10;
 		switch (cmd) {
 		case 0x10: case 0x15: tune(step); break; // frequency up, seek up
 		case 0x11: case 0x16: tune(-step); break;
+		case 0x20: // preset n (from 1)
+			if (p.length < 1 || p[0] < 1 || p[0] > band.length) return;
+			if (am) amFreq = band[p[0] - 1];
+			else fmFreq = band[p[0] - 1];
+			break;
 		default: return;
 		}
 		int f = getFrequency();
@@ -383,8 +432,18 @@ public class CarReceiver {
 				track = n - 1;
 				sendTrack();
 				break;
-			case 0x84: repeat = (repeat + 1) % 3; sendPlayMode(); return;
-			case 0x85: shuffle = !shuffle; sendPlayMode(); return;
+			case 0x84: repeat = repeat == 0 ? 1 : repeat == 1 ? 3 : 0; sendPlayMode(); return;
+			case 0x85: shuffle = (shuffle + 1) % 3; sendPlayMode(); return;
+			case 0xB7: // repeat {0, 0 off / 1 one / 2 folder}
+				if (p.length < 2 || p[1] < 0 || p[1] > 2) return;
+				repeat = p[1] == 2 ? 3 : p[1];
+				sendPlayMode();
+				return;
+			case 0xB8: // random {0, 0 off / 1 folder / 2 all}
+				if (p.length < 2 || p[1] < 0 || p[1] > 2) return;
+				shuffle = p[1];
+				sendPlayMode();
+				return;
 			default: return;
 			}
 			sendPlayStatus();
@@ -416,8 +475,9 @@ public class CarReceiver {
 		byte[] s = new byte[24];
 		s[0] = (byte) getSourceCategory();
 		s[1] = (byte) getSourceType();
-		s[3] = (byte) (isUsb() ? repeat + 1 : 0);
-		s[4] = (byte) (isUsb() ? (shuffle ? 3 : 1) : 0);
+		s[2] = (byte) (isUsb() && !stick ? 6 : 0); // no media
+		s[3] = (byte) (isUsb() ? shuffle : 0);
+		s[4] = (byte) (isUsb() ? repeat : 0);
 		s[5] = (byte) (isUsb() ? (playing ? 1 : 2) : 0xff);
 		s[6] = (byte) (isTuner() && !isAm() ? 2 : 0);
 		s[10] = (byte) volume;
@@ -441,13 +501,16 @@ public class CarReceiver {
 
 	// one bit per current-source message that follows a status: title, artist, album / freq, station
 	private int infoMask() {
-		return isUsb() ? 0x07 : isTuner() ? 0x60 : 0;
+		return isUsb() && stick ? 0x07 : isTuner() ? 0x60 : 0;
 	}
 
 	private void sendSourceInfo() {
-		if (isUsb()) {
+		if (isUsb() && stick) {
 			sendTrack();
+			sendPlayStatus();
+			sendPlayMode();
 		} else if (isTuner()) {
+			send(TUNER, 0x8C, 0x06, isAm() ? 0 : 2, 0, 0); // stereo (FM) or none (AM), no HD, no timer
 			int f = getFrequency();
 			send(MAIN, 0x12, 0x0A, isAm() ? 1 : 2, 0, f >> 8, f);
 			String station = (isAm() ? "AM " : "FM ") + (isAm() ? f : f / 100 + "." + f / 10 % 10);
@@ -476,7 +539,7 @@ public class CarReceiver {
 	}
 
 	private void sendPlayMode() {
-		send(USB, 0x5B, 0x04, (repeat << 6) | ((shuffle ? 1 : 0) << 4));
+		send(USB, 0x5B, 0x04, (shuffle << 6) | (repeat << 4)); // bits 7-6 random, 5-4 repeat
 	}
 
 	private byte playMode() {

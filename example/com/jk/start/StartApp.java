@@ -92,17 +92,35 @@ public class StartApp {
                     new Intent().setComponent(cn), cn, new BindOnDemand(cn));
         }
 
-        if ("on".equals(System.getProperty("receiver"))) {
-            // The phone has Bluetooth on and boots; the car receiver links to the app's service.
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String model = System.getProperty("receiver");
+        if ("on".equals(model) || "rich".equals(model)) {
+            // The phone, paired with the car receiver, boots with Bluetooth off; then Bluetooth is
+            // switched on and the phone says so; the receiver links to the app's service.
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(CarReceiver.device()));
+            shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             idle(0);
             runServices();
-            CarReceiver receiver = CarReceiver.attach(5000);
+            shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+            shadowOf(adapter).setEnabled(true);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_OFF)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            idle(0);
+            runServices();
+            // -Dreceiver=rich: a model that also takes the mood colour and the BT audio switch
+            CarReceiver receiver = CarReceiver.attach(5000, "rich".equals(model) ? CarReceiver.RICH_FEATURES : CarReceiver.FEATURES);
             waitReal(receiver::isHandshakeDone, 10000);
             System.out.println("car receiver linked: " + receiver.isHandshakeDone() + ", source "
                     + receiver.getSourceType() + ", \"" + receiver.getTitle() + "\"");
+            if ("rich".equals(model)) { // its Bluetooth audio (A2DP) links too, and the phone says so
+                ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setBluetoothA2dpOn(true);
+                app.sendBroadcast(new Intent(android.bluetooth.BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                        .putExtra(android.bluetooth.BluetoothProfile.EXTRA_STATE, android.bluetooth.BluetoothProfile.STATE_CONNECTED)
+                        .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, CarReceiver.device()));
+                idle(0);
+            }
             shadowOf(app).clearNextStartedActivities();
         }
 
