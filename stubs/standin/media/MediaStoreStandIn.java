@@ -38,8 +38,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	private static final int MEDIA = 1, MEDIA_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
 			ARTIST_ID = 6, ARTIST_ALBUMS = 7, PLAYLISTS = 8, PLAYLIST_ID = 9, PLAYLIST_MEMBERS = 10,
-			GENRES = 11, GENRE_ID = 12, GENRE_MEMBERS = 13, ALBUMART = 14,
-			IMAGES = 15, IMAGE_ID = 16;
+			GENRES = 11, GENRE_ID = 12, GENRE_MEMBERS = 13, ALBUMART = 14, IMAGE_ID = 15;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
@@ -57,7 +56,6 @@ public class MediaStoreStandIn extends ContentProvider {
 		MATCHER.addURI(AUTHORITY, "*/audio/genres/#", GENRE_ID);
 		MATCHER.addURI(AUTHORITY, "*/audio/genres/#/members", GENRE_MEMBERS);
 		MATCHER.addURI(AUTHORITY, "*/audio/albumart/#", ALBUMART);
-		MATCHER.addURI(AUTHORITY, "*/images/media", IMAGES);
 		MATCHER.addURI(AUTHORITY, "*/images/media/#", IMAGE_ID);
 	}
 
@@ -160,8 +158,6 @@ public class MediaStoreStandIn extends ContentProvider {
 	public long addImage(String path) {
 		ContentValues v = new ContentValues();
 		v.put("_data", path);
-		v.put("_display_name", new File(path).getName());
-		v.put("mime_type", path.endsWith(".png") ? "image/png" : "image/jpeg");
 		return helper.getWritableDatabase().insert("images", null, v);
 	}
 
@@ -207,8 +203,7 @@ public class MediaStoreStandIn extends ContentProvider {
 						+ " _data TEXT, date_added INTEGER, date_modified INTEGER)");
 				db.execSQL("CREATE TABLE audio_playlists_map (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ " audio_id INTEGER, playlist_id INTEGER, play_order INTEGER)");
-				db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-						+ " _display_name TEXT, mime_type TEXT)");
+				db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT)");
 				db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
 				db.execSQL("CREATE TABLE audio_genres_map (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ " audio_id INTEGER, genre_id INTEGER)");
@@ -279,10 +274,9 @@ public class MediaStoreStandIn extends ContentProvider {
 			qb.setTables("genres");
 			if (match == GENRE_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
 			break;
-		case IMAGES:
 		case IMAGE_ID:
 			qb.setTables("images");
-			if (match == IMAGE_ID) qb.appendWhere("_id=" + ContentUris.parseId(uri));
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 			break;
 		case GENRE_MEMBERS:
 			qb.setTables("genre_members");

@@ -91,10 +91,11 @@ public class StartApp {
         pictures.mkdirs();
         Bitmap photo = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF2E8B57);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "sea.png"))) {
+        File sea = new File(pictures, "sea.png");
+        try (FileOutputStream out = new FileOutputStream(sea)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        media.addImage(new File(pictures, "sea.png").getPath());
+        media.addImage(sea.getPath());
 
         // Twitter's service, where twitter4j.properties points twitter4j, knowing the app's consumer key.
         URI twitter = URI.create(ConfigurationContext.getInstance().getRestBaseURL());
