@@ -53,6 +53,7 @@ import standin.contacts.ContactsStandIn;
 import standin.media.MediaStoreStandIn;
 import standin.phone.PhoneActivityManager;
 import standin.twitter.TwitterStandIn;
+import standin.web.WebStandIn;
 import twitter4j.conf.ConfigurationContext;
 
 /**
@@ -97,6 +98,7 @@ public class StartApp {
         }
         media.addImage(sea.getPath());
 
+        WebStandIn.start(); // the phone's connection: the web as the app's network check sees it
         // Twitter's service, where twitter4j.properties points twitter4j, knowing the app's consumer key.
         URI twitter = URI.create(ConfigurationContext.getInstance().getRestBaseURL());
         TwitterStandIn.get(twitter.getPort()).registerApp("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");

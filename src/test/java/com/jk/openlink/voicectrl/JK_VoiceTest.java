@@ -10,21 +10,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.speech.SpeechRecognizer;
-import android.speech.tts.TextToSpeech;
 
 import com.jk.openlink.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.ArrayList;
@@ -48,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.contacts.ContactsStandIn;
 import standin.media.MediaStoreStandIn;
+import standin.phone.PhoneTextToSpeech;
 import standin.web.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,27 +55,13 @@ public class JK_VoiceTest {
 	private Application app;
 	private WebStandIn web;
 	private Activity voice;
-	/** The sounds the player was asked to play, and the tones its decoder knows. */
-	private final List<DataSource> played = new ArrayList<DataSource>();
-	private final List<DataSource> tones = new ArrayList<DataSource>();
+	/** The players made, with the sounds they were given. */
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// the phone's Google speech recognizer and TTS engine, found the way the code looks for them
-		service("com.google.android.googlequicksearchbox", "com.google.android.voicesearch.GoogleRecognitionService",
-				"android.speech.RecognitionService");
-		service("com.google.android.tts", "com.google.android.tts.service.GoogleTTSService",
-				TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
-		Settings.Secure.putString(app.getContentResolver(), "tts_default_synth", "com.google.android.tts");
-		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-		// the three tones (accepted, error, recording), reached by their resource numbers
-		for (int id = ACCEPTED; id <= 0x7f060006; id++)
-			tones.add(tone(id));
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			played.add(ds);
-			return tones.contains(ds) ? new ShadowMediaPlayer.MediaInfo(300, 0) : null;
-		});
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		web = WebStandIn.start();
 	}
 
@@ -87,12 +70,8 @@ public class JK_VoiceTest {
 		web.stop();
 	}
 
-	private void service(String pkg, String cls, String action) {
-		ComponentName c = new ComponentName(pkg, cls);
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(c).applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
-		IntentFilter f = new IntentFilter(action);
-		f.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(c, f);
+	private boolean played(int id) {
+		return players.stream().anyMatch(p -> tone(id).equals(p.getDataSource()));
 	}
 
 	private DataSource tone(int id) {
@@ -152,7 +131,7 @@ public class JK_VoiceTest {
 		open(1, "en-US");
 		hear("listen to usb");
 		assertEquals(2, result());
-		assertTrue(played.contains(tone(ACCEPTED)));
+		assertTrue(played(ACCEPTED));
 	}
 
 	@Test
@@ -164,8 +143,6 @@ public class JK_VoiceTest {
 				{ 0, "en-US", "shuffle folder", 49 }, { 0, "en-US", "shuffle off", 48 },
 				{ 1, "de-DE", "Speicher drei", 66 }, { 1, "de-DE", "CD hören", 1 }, { 0, "de-DE", "Wiederholen alle", 35 },
 				{ 1, "es-ES", "escuchar radio", 4 }, { 0, "es-ES", "repetir una", 33 } };
-		ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
-		ShadowTextToSpeech.addLanguageAvailability(new Locale("es", "ES"));
 		for (Object[] c : cases) {
 			open((Integer) c[0], (String) c[1]);
 			hear((String) c[2]);
@@ -189,12 +166,12 @@ public class JK_VoiceTest {
 		hear("good morning");
 		assertEquals(0, result());
 		assertEquals(app.getString(R.string.en_voice_error_network), ShadowToast.getTextOfLatestToast());
-		assertTrue(played.contains(tone(ERROR)));
+		assertTrue(played(ERROR));
 	}
 
 	@Test
 	public void aToneThatCannotLoadStillEndsTheSession() {
-		tones.remove(tone(ACCEPTED));
+		ShadowMediaPlayer.addException(tone(ACCEPTED), new IOException("unreadable"));
 		open(1, "en-US");
 		hear("usb");
 		assertEquals(2, result());
@@ -236,7 +213,6 @@ public class JK_VoiceTest {
 
 	@Test
 	public void helpShowsTheCommandListThenListensAgainAndBackCancels() {
-		ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
 		open(1, "fr-FR");
 		awaitListening();
 		voice.findViewById(R.id.voice_btn_cmdlist).performClick();
@@ -246,11 +222,12 @@ public class JK_VoiceTest {
 		awaitListening();
 		voice.onBackPressed();
 		assertEquals(0, result());
-		assertTrue(played.contains(tone(ERROR)));
+		assertTrue(played(ERROR));
 	}
 
 	@Test
 	public void missingTtsDataOffersTheTtsSettings() {
+		PhoneTextToSpeech.VOICES.remove(Locale.GERMANY);
 		open(1, "de-DE");
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
