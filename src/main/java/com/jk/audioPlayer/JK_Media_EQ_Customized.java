@@ -160,14 +160,13 @@ public class JK_Media_EQ_Customized extends Activity {
 			_sb_band_3.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_1, 1500));
 			_sb_band_4.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_1, 1500));
 			_sb_band_5.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_1, 1500));
-			// Integer division by 100 truncates toward zero before formatting. Stored 1800 gives
-			// -(1500 - 1800) / 100 = 3, shown as "3.0", which matches the listener's (1500 - 1200)
-			// / 100.0 for progress 1200.
-			_tv_band_1.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_1, 1500)) / 100));
-			_tv_band_2.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_1, 1500)) / 100));
-			_tv_band_3.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_1, 1500)) / 100));
-			_tv_band_4.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_1, 1500)) / 100));
-			_tv_band_5.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_1, 1500)) / 100));
+			// Stored 1833 gives -(1500 - 1833) / 100.0 = 3.33, shown as "3.3", which matches the
+			// listener's (1500 - 1167) / 100.0 for progress 1167.
+			_tv_band_1.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_1, 1500)) / 100.0));
+			_tv_band_2.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_1, 1500)) / 100.0));
+			_tv_band_3.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_1, 1500)) / 100.0));
+			_tv_band_4.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_1, 1500)) / 100.0));
+			_tv_band_5.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_1, 1500)) / 100.0));
 
 		} else if (str_user.equals("User 2")) {
 			_user = User.User_2;
@@ -177,11 +176,11 @@ public class JK_Media_EQ_Customized extends Activity {
 			_sb_band_3.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_2, 1500));
 			_sb_band_4.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_2, 1500));
 			_sb_band_5.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_2, 1500));
-			_tv_band_1.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_2, 1500)) / 100));
-			_tv_band_2.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_2, 1500)) / 100));
-			_tv_band_3.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_2, 1500)) / 100));
-			_tv_band_4.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_2, 1500)) / 100));
-			_tv_band_5.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_2, 1500)) / 100));
+			_tv_band_1.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_2, 1500)) / 100.0));
+			_tv_band_2.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_2, 1500)) / 100.0));
+			_tv_band_3.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_2, 1500)) / 100.0));
+			_tv_band_4.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_2, 1500)) / 100.0));
+			_tv_band_5.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_2, 1500)) / 100.0));
 
 		} else if (str_user.equals("User 3")) {
 			_user = User.User_3;
@@ -191,11 +190,11 @@ public class JK_Media_EQ_Customized extends Activity {
 			_sb_band_3.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_3, 1500));
 			_sb_band_4.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_3, 1500));
 			_sb_band_5.setProgress(3000 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_3, 1500));
-			_tv_band_1.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_3, 1500)) / 100));
-			_tv_band_2.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_3, 1500)) / 100));
-			_tv_band_3.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_3, 1500)) / 100));
-			_tv_band_4.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_3, 1500)) / 100));
-			_tv_band_5.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_3, 1500)) / 100));
+			_tv_band_1.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_1_USER_3, 1500)) / 100.0));
+			_tv_band_2.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_2_USER_3, 1500)) / 100.0));
+			_tv_band_3.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_3_USER_3, 1500)) / 100.0));
+			_tv_band_4.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_4_USER_3, 1500)) / 100.0));
+			_tv_band_5.setText(format(-(1500 - _sharedPreferences.getInt(JK_PREFERENCE_CUSTOMIZED_EQ_BAND_5_USER_3, 1500)) / 100.0));
 		}
 	}
 

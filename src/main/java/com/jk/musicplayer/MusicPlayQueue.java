@@ -306,6 +306,13 @@ public class MusicPlayQueue
 		
 		return cursor;
 	}
+
+	/** The current song starts again, so the song queued next is chosen from it again. */
+	public synchronized Cursor restartSong()
+	{
+		mPlayNextPos = mPlayPos;
+		return currentSong();
+	}
 	
 	/**
 	 * forcesIncrease makes loop ONE advance like ALL. Under OFF this also wraps from the last

@@ -1226,7 +1226,7 @@ public class MusicService extends Service implements MusicFocusable,
 				c = mPlayQueue.nextSong(true);			
 			} else if (playMode == PlayMode.PlayCurrent) {
 				processStopUpdatePlayTime(false);
-				c = mPlayQueue.currentSong();
+				c = mPlayQueue.restartSong();
 			}
 
 	

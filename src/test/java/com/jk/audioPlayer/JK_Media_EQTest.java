@@ -110,6 +110,14 @@ public class JK_Media_EQTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // leave unsaved
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(min, equalizer.getBandLevel((short) 0)); // the saved band again
+
+		for (String user : new String[] { "User 1", "User 2", "User 3" }) { // stored levels keep their decimals
+			for (int band = 1; band <= 5; band++)
+				app.getSharedPreferences("Customized EQ", 0).edit().putInt("Customized EQ Band " + band + " " + user, 510).commit();
+			custom = Robolectric.buildActivity(JK_Media_EQ_Customized.class, new Intent().putExtra("User", user)).setup().get();
+			for (int id : new int[] { R.id.tv_band_1, R.id.tv_band_2, R.id.tv_band_3, R.id.tv_band_4, R.id.tv_band_5 })
+				assertEquals("-9.9", ((TextView) custom.findViewById(id)).getText().toString());
+		}
 	}
 
 	// a finger put on the vertical bar at a fraction of its length and lifted

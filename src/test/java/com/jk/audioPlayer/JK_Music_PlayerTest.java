@@ -2,6 +2,7 @@ package com.jk.audioPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.jk.audioPlayer.PlayerTestSupport.bindable;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +105,11 @@ public class JK_Music_PlayerTest {
 		shadowOf(player).clickMenuItem(R.id.settings);
 		Intent settings = shadowOf(player).getNextStartedActivity();
 		PreferenceMainActivity prefs = Robolectric.buildActivity(PreferenceMainActivity.class, settings).setup().get();
-		((ListPreference) prefs.findPreference("Preference_Background_Change2")).setValue("Other");
+		ListPreference background = (ListPreference) prefs.findPreference("Preference_Background_Change2");
+		background.setValue("Other");
+		shadowOf(prefs).receiveResult(shadowOf(prefs).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		background.setValue("Other"); // a second time on the same screen: the picker opens again
+		assertNotNull(shadowOf(prefs).peekNextStartedActivity());
 		shadowOf(prefs).receiveResult(shadowOf(prefs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
 		prefs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(player).receiveResult(settings, shadowOf(prefs).getResultCode(), null);

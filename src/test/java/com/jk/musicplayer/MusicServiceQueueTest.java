@@ -144,6 +144,10 @@ public class MusicServiceQueueTest {
 		service.play();
 		assertTrue(service.isMusicPlaying());
 		assertTrue(player.isPlaying());
+		assertEquals(0, service.mPlayQueue.getPlayPosition()); // the stopped song again, not one ahead
+		service.next();
+		awaitPlaying(service);
+		assertEquals("Beta", service.getTrackName());
 	}
 
 	@Test

@@ -60,11 +60,14 @@ public class SmsReaderBlacklistTest {
     SmsReaderBlacklist screen = Robolectric.buildActivity(SmsReaderBlacklist.class).setup().get();
     typeNumber(screen, " 5550101234 ");
     typeNumber(screen, "  ");
+    typeNumber(screen, "+1 555 030 3030");
+    typeNumber(screen, "(555) 040-4040");
 
     String formatted = PhoneNumberUtils.formatNumber("5550101234");
-    assertEquals(formatted + ";", storedNumbers());
+    assertEquals(formatted + ";" + PhoneNumberUtils.formatNumber("+15550303030") + ";"
+        + PhoneNumberUtils.formatNumber("5550404040") + ";", storedNumbers()); // as SmsMmsMessage shows the senders
     ListView list = screen.findViewById(R.id.ListLayout);
-    assertEquals(1, list.getAdapter().getCount());
+    assertEquals(3, list.getAdapter().getCount());
     assertEquals(formatted, ((BlackList) list.getAdapter().getItem(0)).getNumber());
   }
 

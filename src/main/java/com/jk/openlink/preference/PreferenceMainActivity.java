@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
@@ -899,12 +900,13 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
-				// Putting the previous background back into this key keeps "Other" from staying
-				// selected. The commit calls this listener again with that value, which takes the
-				// branch above and writes the same value back into
-				// PREFERENCE_KEY_BACKGROUNDCHANGE.
+				// Putting the previous background back into this key and into the list keeps
+				// "Other" from staying selected, so choosing it again opens the picker again. The
+				// commit calls this listener again with that value, which takes the branch above
+				// and writes the same value back into PREFERENCE_KEY_BACKGROUNDCHANGE.
 				editor.putString(PREFERENCE_KEY_BACKGROUNDCHANGE2,orignal);
 				editor.commit();
+				((ListPreference) preference).setValue(orignal);
 
 
 				Intent intent = new Intent();

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.BatteryManager;
@@ -235,6 +236,8 @@ public class JK_RemoteControlTest {
     receiver(0x16, 0x5C, 0x40, new byte[] {0, 2, 0x26, 0x52, 0x27, (byte) 0xA6});
     AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
     assertEquals("Preset 02 - 101.50MHz", list.getListView().getAdapter().getItem(1));
+    TextView row = (TextView) list.getListView().getAdapter().getView(0, null, list.getListView());
+    assertTrue(Color.red(row.getCurrentTextColor()) < 0x80); // dark rows on the light dialog
     shadowOf(list).clickOnItem(1);
     assertEquals(0x161220, lastCommand().getIntExtra("CMDKEY", 0));
     assertEquals(2, lastCommand().getIntArrayExtra("OBJCONTENT")[0]);
