@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivityManager;
 
 @Implements(ActivityManager.class)
@@ -44,9 +43,8 @@ public class PhoneActivityManager extends ShadowActivityManager {
 		return list;
 	}
 
-	@Resetter
-	public static void reset() {
+	/** Before each run (PhoneReset): no service of an earlier run is running. */
+	static void clearStarted() {
 		STARTED.clear();
-		ShadowActivityManager.reset();
 	}
 }

@@ -10,7 +10,7 @@ public class PhoneReset implements TestEnvironmentLifecyclePlugin {
 
 	@Override
 	public void onSetupApplicationState() {
-		PhoneActivityManager.reset();
+		PhoneActivityManager.clearStarted();
 		PhoneTextToSpeech.resetVoices();
 	}
 }

@@ -24,10 +24,7 @@ public class PhoneTextToSpeech extends ShadowTextToSpeech {
 	/** The voices installed on the phone. */
 	public static final Set<Locale> VOICES = new HashSet<>();
 
-	static {
-		resetVoices();
-	}
-
+	/** Before each run (PhoneReset): all the voices are there. */
 	static void resetVoices() {
 		VOICES.clear();
 		VOICES.addAll(List.of(Locale.US, Locale.UK, new Locale("es", "ES"), Locale.FRANCE, Locale.ITALY, Locale.GERMANY));
