@@ -312,10 +312,22 @@ public class JK_RemoteControlTest {
   public void softHomeKeyOpensTheHomeLauncher() {
     View keys = rc.findViewById(R.id.rl_home_menu_btns);
     long t = SystemClock.uptimeMillis();
-    keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    // the strip's left half, beside the home icon (which takes its own clicks)
+    keys.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+    keys.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 5, 0));
     assertEquals(com.jk.homeLauncher.JK_HomeLauncher.class.getName(),
         shadowOf(rc).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void homeIconOpensTheHomeLauncherOnAMenuKeyPhone() {
+    ShadowViewConfiguration.setHasPermanentMenuKey(true);
+    JK_RemoteControl keyed = Robolectric.buildActivity(JK_RemoteControl.class).setup().get();
+    receiverSource(1, 0x21);
+    keyed.findViewById(R.id.iv_homebutton).performClick();
+    Intent home = shadowOf(keyed).getNextStartedActivity();
+    assertEquals(com.jk.homeLauncher.JK_HomeLauncher.class.getName(), home.getComponent().getClassName());
+    assertTrue(home.hasExtra("Current Source"));
   }
 
   @Test
