@@ -1192,7 +1192,7 @@ public class FBIFBoundService extends Service {
 								
 								if (_b_openlink_first_connected == true && CurrentA2DP == Constants.A2DPStatus.ON) {
 									try {
-										if (mMusicService.isReady())
+										if (mMusicService != null && mMusicService.isReady())
 											update_MediaInfos(mMusicService.getMusicPath());
 									} catch (RemoteException e) {
 										e.printStackTrace();
@@ -1392,7 +1392,7 @@ public class FBIFBoundService extends Service {
 				break;
 
 				case 0X17:
-					availablesourcelist[indx].src_type = Constants.SRC_TYPE.SRC_FrontUSB_SPECIAL;
+					availablesourcelist[indx].src_type = Constants.SRC_TYPE.SRC_BackUSB1_SPECIAL;
 					break;
 			case 0X18:
 				if (aoa_ver == 0)
@@ -1442,7 +1442,7 @@ public class FBIFBoundService extends Service {
 				break;
 
 				case 0X17:
-					availablesourcelist[indx].src_type = Constants.SRC_TYPE.SRC_FrontUSB_SPECIAL;
+					availablesourcelist[indx].src_type = Constants.SRC_TYPE.SRC_BackUSB2_SPECIAL;
 					break;
 			case 0X18:
 				if (aoa_ver == 0)
@@ -1500,7 +1500,7 @@ public class FBIFBoundService extends Service {
 				break;
 
 			case 0X09:
-				CurrentSource = Constants.SRC_TYPE.SRC_JBus_EXTIN;
+				availablesourcelist[indx].src_type = Constants.SRC_TYPE.SRC_JBus_EXTIN;
 				break;
 
 			default:
