@@ -447,6 +447,7 @@ public class JK_AudioPlayerUtils
 				options.inJustDecodeBounds = false;
 
 				artwork = BitmapFactory.decodeFileDescriptor(fd, null, options);
+				pfd.close();
 			}
 		}
 		catch (OutOfMemoryError e)
@@ -805,8 +806,9 @@ public class JK_AudioPlayerUtils
 		                MediaStore.Audio.Media.DISPLAY_NAME,
 		                MediaStore.Audio.Media.DATA,
 		                MediaStore.Audio.Media.ALBUM,
-		                MediaStore.Audio.Media.ALBUM_ID }), "album=?",
-		        new String[] { String.valueOf(strAlbumName) }, "track ASC");
+		                MediaStore.Audio.Media.ALBUM_ID }), "album=? AND artist=?",
+		        new String[] { String.valueOf(strAlbumName),
+		                String.valueOf(strArtistName) }, "track ASC");
 		return curMusic;
 	}
 
@@ -938,7 +940,8 @@ public class JK_AudioPlayerUtils
 		        { MediaStore.Audio.Albums._ID,
 		                MediaStore.Audio.Albums.ALBUM,
 		                MediaStore.Audio.Albums.ARTIST,
-		                "SUM(" + MediaStore.Audio.Albums.NUMBER_OF_SONGS + ")" }), "artist=?",
+		                "SUM(" + MediaStore.Audio.Albums.NUMBER_OF_SONGS + ")" }),
+		        "artist=?) GROUP BY (" + MediaStore.Audio.Albums.ALBUM,
 		        new String[] { String.valueOf(strArtistName) }, null);
 		return curAlbum;
 	}
