@@ -105,8 +105,10 @@ public class JK_DbService {
 		// rawQuery only takes String arguments, so the ids are passed as decimal text. The INTEGER
 		// affinity of the columns makes them compare as numbers.
 		Cursor cursor = _db.rawQuery(sql, new String[] { String.valueOf(musicId),String.valueOf(playlistId)});
+		boolean found = cursor.moveToFirst();
+		cursor.close();
 		// 判断是否能找到对应信息
-		if (cursor.moveToFirst()) {
+		if (found) {
 			// Any matching row gives true. The schema has no unique constraint, so callers can use
 			// this check before saving to avoid duplicate rows.
 			return true;
@@ -185,7 +187,7 @@ public class JK_DbService {
 
 		Cursor cursor = _db.rawQuery(sql, null);
 		// 判断Cursor中是否有数据
-		if (cursor.moveToFirst()) {
+		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				// 得到播放列表信息
 				int listId = cursor.getInt(cursor.getColumnIndex("id"));
