@@ -103,7 +103,7 @@ public class JK_Listener_PageChange implements ViewPager.OnPageChangeListener {
 				break;
 			case 4: 
 				if (_currIndex == 0) {
-					animation = new TranslateAnimation(_offset, _four, 0, 0);
+					animation = new TranslateAnimation(0, _four, 0, 0);
 				} 
 				else if (_currIndex == 1) {
 					animation = new TranslateAnimation(_one, _four, 0, 0);
