@@ -337,6 +337,7 @@ public class JK_Media_EQ_Customized extends Activity {
 		_sb_band_3.setProgress(1500);
 		_sb_band_4.setProgress(1500);
 		_sb_band_5.setProgress(1500);
+		_b_exit_with_dlg = true;
 
 		// The broadcast action depends on the selected user. _user must be User_1, User_2 or
 		// User_3 here for an intent to be built.
@@ -520,7 +521,7 @@ public class JK_Media_EQ_Customized extends Activity {
 	// 自定义格式化方法，返回 Text
 	private String format(double num) {
 		// Rounds to one decimal, e.g. -2.46 becomes "-2.5".
-		String tmp = String.format(Locale.getDefault(), "%.1f", num);
+		String tmp = String.format(Locale.US, "%.1f", num);
 		float f = 0;
 		try {
 			f = Float.parseFloat(tmp);
