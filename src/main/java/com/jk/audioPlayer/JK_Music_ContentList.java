@@ -768,6 +768,7 @@ public class JK_Music_ContentList extends Activity {
 						return true;
 					} else if (_list_album == list_album.ALBUM_MUSIC) {
 						curAlbum = JK_AudioPlayerUtils.getDefaultCursor_Album(_context);
+						startManagingCursor(curAlbum);
 						JK_Adapter_Album adapter_AlbumList = new JK_Adapter_Album(_context, curAlbum);
 						lv_album.setAdapter(adapter_AlbumList);
 
@@ -785,6 +786,7 @@ public class JK_Music_ContentList extends Activity {
 						return true;
 					} else if (_list_artist == list_artist.ARTIST_ALBUM) {
 						curArtist = JK_AudioPlayerUtils.getDefaultCursor_Artist(_context);
+						startManagingCursor(curArtist);
 						JK_Adapter_Artist adapter_Artist = new JK_Adapter_Artist(_context, curArtist);
 						lv_artist.setAdapter(adapter_Artist);
 
@@ -899,9 +901,11 @@ public class JK_Music_ContentList extends Activity {
 				dbSvc.close();
 				// _position from the broadcast is taken as a 0-based index into this playlist's
 				// tracks.
-				_track_id = musicInfos.get(_position).getMusicId();
-				_adapter_list_mucic.setID(_track_id);
-				sendMessage(3);
+				if (_position >= 0 && _position < musicInfos.size()) {
+					_track_id = musicInfos.get(_position).getMusicId();
+					_adapter_list_mucic.setID(_track_id);
+					sendMessage(3);
+				}
 			}
 			break;
 		}
@@ -1120,7 +1124,7 @@ public class JK_Music_ContentList extends Activity {
 				break;
 			case 4:
 				if (_currIndex == 0) {
-					animation = new TranslateAnimation(_offset, _four, 0, 0);
+					animation = new TranslateAnimation(0, _four, 0, 0);
 				} else if (_currIndex == 1) {
 					animation = new TranslateAnimation(_one, _four, 0, 0);
 				}
@@ -1433,7 +1437,7 @@ public class JK_Music_ContentList extends Activity {
 
 	/**
 	 * Builds all cursors and adapters off the main thread. Message 5 installs the adapters on the
-	 * main thread. The album cursor is returned so the artwork task can walk it next.
+	 * main thread. The artwork task starts next, on an album cursor of its own.
 	 */
 	class Async_LoadCursorTask extends AsyncTask<Void, Void, Cursor> {
 
@@ -1443,7 +1447,7 @@ public class JK_Music_ContentList extends Activity {
 			_adapter_musiclist = new JK_Adapter_Music(_context, curMusic, _track_id);
 			if (curMusic != null) {
 				loadImageTask = new Async_LoadImageTask();
-				loadImageTask.execute(curMusic);
+				loadImageTask.execute();
 			}
 
 			curAlbum = JK_AudioPlayerUtils.getDefaultCursor_Album(_context);
@@ -1469,19 +1473,20 @@ public class JK_Music_ContentList extends Activity {
 			sendMessage(8);
 
 			_getArtworkTask = new Async_GetArtwork();
-			_getArtworkTask.execute(result);
+			_getArtworkTask.execute();
 		}
 	}
 
 	/**
 	 * Fills the bitmap cache for every album that isn't cached yet. It stops early when cancelled.
 	 */
-	class Async_GetArtwork extends AsyncTask<Cursor, Void, Void> {
+	class Async_GetArtwork extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Cursor... params) {
+		protected Void doInBackground(Void... params) {
 			int index;
-			Cursor cursor = params[0];
+			// Its own cursor: the album list moves curAlbum on the main thread meanwhile.
+			Cursor cursor = JK_AudioPlayerUtils.getDefaultCursor_Album(_context);
 			startManagingCursor(cursor);
 			if (cursor == null || cursor.isClosed() || !cursor.moveToFirst()) {
 				return null;
@@ -1497,7 +1502,7 @@ public class JK_Music_ContentList extends Activity {
 				if (cursor.isClosed())
 					continue;
 
-				// This runs over the album cursor passed from Async_LoadCursorTask. Media._ID and
+				// This runs over an album cursor. Media._ID and
 				// Albums._ID both name the "_id" column, so this reads the album id that the
 				// bitmap cache is keyed by.
 				index = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -1518,24 +1523,29 @@ public class JK_Music_ContentList extends Activity {
 	 * Caches album artwork for each song row, keyed by ALBUM_ID, and redraws the lists as bitmaps
 	 * arrive.
 	 */
-	class Async_LoadImageTask extends AsyncTask<Cursor, Void, Bitmap> {
+	class Async_LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 
 		@Override
-		protected Bitmap doInBackground(Cursor... params) {
+		protected Bitmap doInBackground(Void... params) {
 			int album_id = 0;
-			Cursor cursor = params[0];
+			// Its own song cursor, opened here so that a task cancelled before it runs opens none;
+			// the song list moves curMusic on the main thread meanwhile.
+			Cursor cursor = JK_AudioPlayerUtils.getDefaultCursor_Music(_context);
 			if (cursor != null) {
 				// An empty or closed cursor still sends the refresh messages, so the lists leave
 				// their loading state.
 				if (cursor.isClosed() || !cursor.moveToFirst()) {
+					cursor.close();
 					sendMessage(1);
 					sendMessage(6);
 					sendMessage(7);
 					sendMessage(9);
 					return null;
 				} else {
-					if (isCancelled())
+					if (isCancelled()) {
+						cursor.close();
 						return null;
+					}
 					for (int i = 0; i < cursor.getCount(); i++) {
 						if (!cursor.moveToPosition(i))
 							continue;
@@ -1572,6 +1582,7 @@ public class JK_Music_ContentList extends Activity {
 				sendMessage(6);
 				sendMessage(7);
 				sendMessage(9);
+				cursor.close();
 			}
 			return null;
 		}
@@ -1701,7 +1712,7 @@ public class JK_Music_ContentList extends Activity {
 												act._artist_album_list_selected_album);
 										act._list_artist = list_artist.ARTIST_ALBUM_MUSIC;
 										if (act._music != -1 && act._album != -1 && act._artist != -1 && act._playlist == -1 && act._mood == -1) {
-											View v = act.lv_album.getChildAt(0);
+											View v = act.lv_artist.getChildAt(0);
 											int top = (v == null) ? 0 : v.getTop();
 											act.lv_artist.setSelectionFromTop(act._music, top);
 										}
@@ -1712,7 +1723,7 @@ public class JK_Music_ContentList extends Activity {
 							JK_DbService dbSvc = new JK_DbService(act);
 							List<JK_PlaylistInfo> playlistInfos = dbSvc.getPlaylists();
 							int size = playlistInfos.size();
-							if (size > 0) {
+							if (act._playlist >= 0 && act._playlist < size) {
 								// _playlist was saved as a 0-based index into getPlaylists(), with
 								// the header row already subtracted, so it is used here without
 								// the -1 shift.
@@ -1726,11 +1737,13 @@ public class JK_Music_ContentList extends Activity {
 								act._tv_contentlist_current_list.setText(act._playlist_music_list_playlistname);
 								act._list_playlist = list_playlist.PLAYLIST_MUSIC;
 								if (act._music != -1 && act._album == -1 && act._artist == -1 && act._playlist != -1 && act._mood == -1) {
-									View v = act.lv_album.getChildAt(0);
+									View v = act.lv_playlist.getChildAt(0);
 									int i = (v == null) ? 0 : v.getTop();
 									act.lv_playlist.setSelectionFromTop(act._music, i);
 								}
 								act.sendMessage(9);
+							} else {
+								dbSvc.close();
 							}
 						}
 					}
@@ -1753,11 +1766,11 @@ public class JK_Music_ContentList extends Activity {
 					// first shown with the placeholder. Redrawing the panel here picks up the
 					// cached bitmap.
 					if (act._list_album == list_album.ALBUM_MUSIC) {
-						if (act._iv_album_panel_artwork.getVisibility() == View.VISIBLE) {
+						if (act._ll_album_panel.getVisibility() == View.VISIBLE) {
 							act.set_Album_Panel_Visible(act._album_list_selected_albumId, act._album_list_selected_artist, act._album_list_selected_album);
 						}
 					} else if (act._list_artist == list_artist.ARTIST_ALBUM_MUSIC) {
-						if (act._iv_album_panel_artwork.getVisibility() == View.VISIBLE) {
+						if (act._ll_album_panel.getVisibility() == View.VISIBLE) {
 							act.set_Album_Panel_Visible(act._artist_album_list_selected_albumId, act._artist_album_list_selected_artist,
 									act._artist_album_list_selected_album);
 						}
