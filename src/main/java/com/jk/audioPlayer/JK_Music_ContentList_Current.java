@@ -170,7 +170,7 @@ public class JK_Music_ContentList_Current extends Activity {
 				loadCurrentMediaInfoTask.execute(path);
 				
 				// The highlight changes only when the reported position exists in the cursor.
-				if (_handler != null && _cursor.moveToPosition(_position)) {
+				if (_handler != null && _cursor != null && _jk_adapter_cursor != null && _cursor.moveToPosition(_position)) {
 					int id = JK_AudioPlayerUtils.getMoodDBCursorID(_cursor, _position);	
 					_jk_adapter_cursor.setID(id);
 					_handler.sendEmptyMessage(1);
@@ -252,7 +252,7 @@ public class JK_Music_ContentList_Current extends Activity {
 		// Album art for every row is cached in the background once the cursor exists.
 		if (_cursor != null) {
 			_loadImageTask = new LoadImageTask();
-			_loadImageTask.execute(new Cursor[]{_cursor});
+			_loadImageTask.execute();
 		}
 	}
 	
@@ -348,11 +348,13 @@ public class JK_Music_ContentList_Current extends Activity {
 		}
 	}
 	// -------------------------------------------------------------------------
-	class LoadImageTask extends AsyncTask<Cursor, Void, Void>
+	class LoadImageTask extends AsyncTask<Void, Void, Void>
 	{
 		@Override
-		protected Void doInBackground(Cursor... params) {
-			Cursor cursor = params[0];
+		protected Void doInBackground(Void... params) {
+			// Its own cursor, opened here so that a task cancelled before it runs opens none; the
+			// list moves _cursor on the main thread meanwhile.
+			Cursor cursor = JK_AudioPlayerUtils.getCursor(_context, _artist_id, _album_id, _playlist_id, _mood_id);
 			int index, album_id, total;
 
 			// The row loop checks isCancelled, so cancel(true) from do_before_finish stops it
@@ -361,6 +363,7 @@ public class JK_Music_ContentList_Current extends Activity {
 				total = cursor.getCount();
 				for (int j=0; j<total; j++) {
 					if (isCancelled()) {
+						cursor.close();
 						return null;
 					}
 					if (!cursor.isClosed() && cursor.moveToPosition(j)) {
@@ -389,6 +392,9 @@ public class JK_Music_ContentList_Current extends Activity {
 					}
 				}
 				sendMessage(1);
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			return null;
 		}
