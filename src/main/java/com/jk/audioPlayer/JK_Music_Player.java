@@ -1048,7 +1048,7 @@ public class JK_Music_Player extends Activity {
 				// visualizer is paused. Release seeks to the thumb position and resumes.
 				updateSeekBar = false;
                 try {
-                    if (mMusicService.isMusicPlaying())
+                    if (mMusicService != null && mMusicService.isMusicPlaying())
                         VisualizerUpdate(false);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -1064,17 +1064,19 @@ public class JK_Music_Player extends Activity {
 		// The FBIF binding is reused from the previous instance when there is one. Otherwise a new
 		// binding is made.
 		final SavedState savedState = (SavedState) getLastNonConfigurationInstance();
-		if(savedState != null){
+		// A repeat call after the media scan keeps the binding, handler and selection it already has.
+		final boolean isFirstLoad = (mSelection == null);
+		if(savedState != null && isFirstLoad){
 			FBIFConnection = savedState.FBIFConnection;
 			FBIFboundservice = savedState.FBIFboundservice;
 			isFBIFBound = savedState.isFBIFBound;
-		} else {
+		} else if (isFirstLoad) {
 			isFBIFBound = false;
 		}
 
 		if(isFBIFBound && FBIFConnection != null){
 			onFBIFServiceConnected();
-		} else {
+		} else if (isFirstLoad) {
 			initFBIFConnection();			
 		}
 	
@@ -1088,8 +1090,10 @@ public class JK_Music_Player extends Activity {
 		
     	loadMoodLayout();
 		
-		initHandler();	
-		mSelection = new MoodSelection(getApplicationContext(),uiHandler);
+		if (isFirstLoad) {
+			initHandler();	
+			mSelection = new MoodSelection(getApplicationContext(),uiHandler);
+		}
 			
         bBTSocketFailed = getSharedPreferences("Preference", Context.MODE_PRIVATE).getBoolean("bBTSocketFailed", false);
       
@@ -2108,8 +2112,16 @@ public class JK_Music_Player extends Activity {
 				int levelLteRsrp;
 				int levelLteRssnr;
 				
-				int mLteRsrp = Integer.parseInt(parts[9]);
-				int mLteRssnr = Integer.parseInt(parts[11]);
+				int mLteRsrp = INVALID_SNR;
+				int mLteRssnr = INVALID_SNR;
+				try {
+					mLteRsrp = Integer.parseInt(parts[9]);
+					mLteRssnr = Integer.parseInt(parts[11]);
+				} catch (RuntimeException e) {
+					// an unrecognised layout is shown as an unknown signal
+					mLteRsrp = INVALID_SNR;
+					mLteRssnr = INVALID_SNR;
+				}
 
 				if (mLteRsrp == INVALID_SNR) {
 					levelLteRsrp = SIGNAL_STRENGTH_UNKNOWN;
@@ -3242,10 +3254,12 @@ public class JK_Music_Player extends Activity {
 	private void VOICE_ShuffleCtrl(int mode) {
 		switch (mode) {
 		case 48:
-			uiHandler.sendEmptyMessage(MSG_SHUFFLEOFF);
+			if(uiHandler != null)
+				uiHandler.sendEmptyMessage(MSG_SHUFFLEOFF);
 			break;
 		case 50:
-			uiHandler.sendEmptyMessage(MSG_SHUFFLEALL);
+			if(uiHandler != null)
+				uiHandler.sendEmptyMessage(MSG_SHUFFLEALL);
 			break;
 		}
 	}
@@ -3271,13 +3285,16 @@ public class JK_Music_Player extends Activity {
 			VOICE_ShuffleCtrl(action);
 			break;
 		case 256: // next track
-			uiHandler.sendEmptyMessage(MSG_NEXTAUDIO);			
+			if(uiHandler != null)
+				uiHandler.sendEmptyMessage(MSG_NEXTAUDIO);			
 			break;
 		case 257: // previous track
-			uiHandler.sendEmptyMessage(MSG_PREVAUDIO);
+			if(uiHandler != null)
+				uiHandler.sendEmptyMessage(MSG_PREVAUDIO);
 			break;
 		case 128: // mood view
-			uiHandler.sendEmptyMessage(MSG_MOOD_VIEW);
+			if(uiHandler != null)
+				uiHandler.sendEmptyMessage(MSG_MOOD_VIEW);
 			break;
 			
 		}
