@@ -239,9 +239,10 @@ public class JK_Opening_Movie extends Activity {
 	};
 	
 	/**
-	 * Each call posts another launch 50 ms later. Launches already posted are not removed.
+	 * Each call posts the launch 50 ms later. A launch already posted is replaced.
 	 */
 	private void startActivity(){
+		_handler.removeCallbacks(launchNextRunnable);
 		_handler.postDelayed(launchNextRunnable, 50);
 	}
 	
