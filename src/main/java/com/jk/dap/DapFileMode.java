@@ -133,6 +133,9 @@ public class DapFileMode implements Runnable {
 
 	private boolean _isCanceled = false;
 
+	// Set when a DAP file cannot be opened or written, so that run reports RESULT_NG
+	private boolean _isFailed = false;
+
 	// Album art written so far, keyed by album ID
 	private HashMap<Long, AlbumArtInfo> _albumArtMap = new HashMap<Long, AlbumArtInfo>();
 
@@ -206,9 +209,11 @@ public class DapFileMode implements Runnable {
 		}
 		
 		invokeProgress(PROGRESS_STEP3_BORDER, 100);
-		// Any false from performDapOutput is reported as RESULT_CANCEL, including failure of the
-		// builder.
-		invokeFinish(result ? Callback.RESULT.RESULT_OK : Callback.RESULT.RESULT_CANCEL);
+		// A false from performDapOutput is reported as RESULT_NG when a file could not be written,
+		// and as RESULT_CANCEL otherwise (the cancel check that returned false already cleared the
+		// thread's cancel record).
+		invokeFinish(result ? Callback.RESULT.RESULT_OK
+				: (_isFailed ? Callback.RESULT.RESULT_NG : Callback.RESULT.RESULT_CANCEL));
 	}
 
 	/**
@@ -369,11 +374,12 @@ public class DapFileMode implements Runnable {
 	
 						});
 			} catch (FileNotFoundException e) {
-				// A file that cannot be opened or written is skipped and the next one is still
-				// tried. _isCanceled is left unchanged, so the output still counts as done.
-				continue;
+				// A file that cannot be opened or written ends this output as failed.
+				_isFailed = true;
+				return false;
 			} catch (IOException e) {
-				continue;
+				_isFailed = true;
+				return false;
 			}
 			
 			if (_isCanceled) {
