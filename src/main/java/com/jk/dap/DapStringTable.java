@@ -37,6 +37,11 @@ public class DapStringTable implements IDapSerializable {
 	private Map<String, DAPSTR> _dapMap		= null;
 
 	/**
+	 * size in bytes of the NUL code that ends _arrayBuf
+	 */
+	private int _nullCodeSize				= 2;
+
+	/**
 	 * Construct StringTable from list. list is sorted in place.
 	 * @param list
 	 * @param is_utf16 
@@ -62,6 +67,7 @@ public class DapStringTable implements IDapSerializable {
 	    
 		// build null code
 	    byte[] nullCode = (is_utf16) ? new byte[2] : new byte[1];
+	    _nullCodeSize = nullCode.length;
 	
 		for(int i = 0 ; i < list.size(); i++) {
 			String str = list.get(i);
@@ -192,13 +198,13 @@ public class DapStringTable implements IDapSerializable {
 			
 			DAPSTR dapStr = new DAPSTR();
 			dapStr.setCodeSize(codeSize);
-			// The new string starts where the final terminator was: a buffer of 8 bytes gives
-			// offset 6.
-			dapStr.setOffset(_arrayBuf.length - codeSize);	// append string after last NUL code
+			// The new string starts where the final terminator was: a UTF-16 buffer of 8 bytes
+			// gives offset 6.
+			dapStr.setOffset(_arrayBuf.length - _nullCodeSize);	// append string after last NUL code
 			dapStr.setLength(strBuf.length + dapStr.getCodeSize());
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			baos.write(_arrayBuf, 0, _arrayBuf.length - codeSize);	// discard last NUL code
+			baos.write(_arrayBuf, 0, _arrayBuf.length - _nullCodeSize);	// discard last NUL code
 			baos.write(strBuf);	// write unknown name
 	        baos.write(nullCode);	// write NUL code
 	        baos.write(nullCode);	// write last NUL code
