@@ -10,7 +10,7 @@ public class DapStringWithUnknownTableBuilder extends DapStringTableBuilder {
 	public DapStringWithUnknownTableBuilder(boolean ignoreCase, boolean utf16, String unknownName) {
 		super(ignoreCase, utf16);
 		_unknownName = unknownName;
-		_list.remove("");
+		_list.remove(utf16 ? "" : "\0");
 	}
 
 	@Override
