@@ -47,9 +47,11 @@ public class DapWriter {
 				throw new IOException("NotSerializableException");
 			}finally {
 				out.close();
-				// The destination is replaced only after the loop ends without an exception.
-				if (success)
+				// The destination is replaced only after the loop ends without an exception or cancel.
+				if (success && !canceled)
 					success = tempFile.renameTo(new File(filename));
+				if (canceled && tempFile.exists())
+					tempFile.delete();
 				// If serialization threw or the rename failed, both the destination and the temp
 				// file are deleted.
 				if (!success) {
@@ -60,6 +62,9 @@ public class DapWriter {
 						tempFile.delete();
 				}
 			}
+			// Reached only when the items were written, so a false here is a failed rename.
+			if (!success)
+				throw new IOException("rename failed");
 		}
 	}
 	
@@ -69,7 +74,7 @@ public class DapWriter {
 	 */
 	private String checkAndCreateDirectory(String filename) throws IOException{
 		String[] path_array = filename.split(File.separator);
-		String targetDirName = "";
+		String targetDirName = filename.startsWith(File.separator) ? "" : ".";
 		if(path_array.length > 0){
 			for(int i = 0;i < path_array.length - 1;i++){
 				String dirName = path_array[i];
