@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * All fields are static, so every instance shares one manager, one callback and one listener pair.
- * Each construction replaces the listeners.
+ * A construction creates the listeners only when none exist yet.
  */
 public class JK_GPSManager {
 
@@ -26,7 +26,7 @@ public class JK_GPSManager {
 	private static JK_GPSCallback gpsCallback = null;
 
 	public JK_GPSManager() {
-		locationListener = new LocationListener() {
+		if (locationListener == null) locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				if (gpsCallback != null) {
@@ -57,7 +57,7 @@ public class JK_GPSManager {
 			}
 		};
 
-		gpsStatusListener = new GpsStatus.Listener() {
+		if (gpsStatusListener == null) gpsStatusListener = new GpsStatus.Listener() {
 
 			@Override
 			public void onGpsStatusChanged(int event) {
@@ -112,8 +112,7 @@ public class JK_GPSManager {
 			if (locationManager != null && gpsStatusListener != null) {
 				locationManager.removeGpsStatusListener(gpsStatusListener);
 			}
-			// Only the constructor creates a new status listener after this.
-			gpsStatusListener = null;
+			// The status listener is kept so a later start registers it again.
 		}
 
 		catch (Exception ex) {

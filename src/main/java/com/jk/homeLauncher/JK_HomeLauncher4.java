@@ -282,7 +282,7 @@ public class JK_HomeLauncher4 extends Fragment implements View.OnLongClickListen
 		updateClockInfo();
 		_secondsHandler.post(_secondsTick);
 
-		// A new manager each time, since stopListening drops the shared status listener.
+		// A new manager each time; it reuses the shared listeners.
 		LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		_bGpsEnabled = lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		lostFix();
