@@ -63,6 +63,7 @@ import com.jk.tools.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -374,14 +375,15 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 	 */
 	public JK_HomeLauncherAppFrag getFragmentByPosition(int position){
 		JK_HomeLauncherAppFrag ret =null ;
-		for(WeakReference<JK_HomeLauncherAppFrag> ref : fragList){
+		for(Iterator<WeakReference<JK_HomeLauncherAppFrag>> it = fragList.iterator(); it.hasNext();){
+			WeakReference<JK_HomeLauncherAppFrag> ref = it.next();
 			JK_HomeLauncherAppFrag f = ref.get();
 			if(f!=null){
 				if (f.getPosition() == position){
 					ret = f;
 				}
 			}else{
-				fragList.remove(f);
+				it.remove();
 			}
 		}
 		return ret;
@@ -790,6 +792,7 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 											voice_previous_playstate = Playing.PAUSE;
 										}
 									} catch (RemoteException e) {
+										voice_previous_playstate = Playing.PAUSE;
 										e.printStackTrace();
 									}
 								}else{
@@ -864,6 +867,7 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 												voice_previous_playstate = Playing.PAUSE;
 											}
 									} catch (RemoteException e) {
+										voice_previous_playstate = Playing.PAUSE;
 										e.printStackTrace();
 									}
 								}else{
@@ -1104,11 +1108,11 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 			mMusicService = null;
 			mToken = null;
 		}
-		// The FBIF binding is dropped only on a real finish. During a configuration change,
+		// The FBIF binding is dropped unless a connected binding is handed over. During a configuration change,
 		// onRetainCustomNonConfigurationInstance has set the flag, and the next instance takes
 		// over this connection through SavedState. Unbinding here would leave that instance
 		// holding a dead service.
-		if(!isConfigurationChanging && isFBIFBound){
+		if(!(isConfigurationChanging && isFBIFBound) && FBIFConnection != null){
 			getApplicationContext().unbindService(FBIFConnection);
 			FBIFboundservice = null;
 			isFBIFBound = false;
