@@ -235,7 +235,7 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 		int id = 0;
 		String slabel = "";
 
-		prefer = _context.getSharedPreferences("JK_HomeLauncher", Context.MODE_PRIVATE);
+		prefer = getActivity().getSharedPreferences("JK_HomeLauncher", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefer.edit();
 
 		switch(view.getId()){
@@ -398,10 +398,10 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 			getActivity().overridePendingTransition(R.anim.fade, 0);}
 
 		else if(bExecApp){
-			prefer = _context.getSharedPreferences("JK_HomeLauncher", Context.MODE_PRIVATE);
+			prefer = getActivity().getSharedPreferences("JK_HomeLauncher", Context.MODE_PRIVATE);
 			String packageName = prefer.getString("App" + id + "Pkgname", "0");
 			if (!packageName.equals("0")){
-				PackageManager pm = _context.getPackageManager();
+				PackageManager pm = getActivity().getPackageManager();
 				Intent launchIntent;
 				try{
 					// Below API 14, contacts and settings are opened through an explicit component
@@ -418,18 +418,19 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 					}else if (Build.VERSION.SDK_INT<14 && packageName.equals("com.android.settings")){
 						Intent intent = new Intent(Settings.ACTION_SETTINGS);
 	            		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-	            		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-	            		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            		intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+	            		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}else{
 						// getLaunchIntentForPackage returns null for a package with no launcher
 						// activity or one that is no longer installed. startActivity then throws,
-						// and the catch below swallows it silently.
+						// and the catch below tells the user.
 						launchIntent = pm.getLaunchIntentForPackage(packageName);
 						startActivity(launchIntent);
 					}
 				} catch (Exception e) {
 					//Apps not present or deleted, error will be handled here
+					Toast.makeText(getActivity(), "Unable to open the app.", Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if(bRemoveApp){
@@ -463,7 +464,7 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 		if (!pkgname.equals("0")){
 			try
 			{
-				icon = _context.getPackageManager().getApplicationIcon(pkgname);
+				icon = getActivity().getPackageManager().getApplicationIcon(pkgname);
 			} catch (PackageManager.NameNotFoundException e){
 				// Assume Application not found
 			}
@@ -509,7 +510,7 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 				{
 					// If the package cannot be found, icon stays null, but the name and title are
 					// still stored.
-					icon = _context.getPackageManager().getApplicationIcon(packageName);
+					icon = getActivity().getPackageManager().getApplicationIcon(packageName);
 				} catch (PackageManager.NameNotFoundException e){
 					// Assume Application not found
 				}
