@@ -449,8 +449,16 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 					// LTE RSRP and RSSNR are read from the SignalStrength text form
 					String ssignal = signalStrength.toString();
 					String[] parts = ssignal.split(" ");
-					int mLteRsrp = Integer.parseInt(parts[9]);
-					int mLteRssnr = Integer.parseInt(parts[11]);
+					int mLteRsrp = Integer.MAX_VALUE;
+					int mLteRssnr = Integer.MAX_VALUE;
+					try {
+						mLteRsrp = Integer.parseInt(parts[9]);
+						mLteRssnr = Integer.parseInt(parts[11]);
+					} catch (RuntimeException e) {
+						// an unrecognised layout is shown as an unknown signal
+						mLteRsrp = Integer.MAX_VALUE;
+						mLteRssnr = Integer.MAX_VALUE;
+					}
 
 					int levelLteRsrp;
 					if (mLteRsrp == Integer.MAX_VALUE) {
@@ -522,7 +530,7 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 						} else if (cdmaDbm >= -100) {
 							levelDbm = SIGNAL_STRENGTH_NONE;
 						} else {
-							levelDbm = SIGNAL_STRENGTH_UNKNOWN;
+							levelDbm = SIGNAL_STRENGTH_NONE;
 						}
 
 						int levelEcio;
@@ -537,7 +545,7 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 						} else if (cdmaEcio >= -150) {
 							levelEcio = SIGNAL_STRENGTH_NONE;
 						} else {
-							levelEcio = SIGNAL_STRENGTH_UNKNOWN;
+							levelEcio = SIGNAL_STRENGTH_NONE;
 						}
 
 						level = (levelDbm < levelEcio) ? levelDbm : levelEcio;
@@ -897,6 +905,9 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 		}
 		else {
 			startFetch(btDevice);
+			if (mReceiver != null) {
+				getActivity().unregisterReceiver(mReceiver);
+			}
 			mReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {					
@@ -993,7 +1004,7 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 	private void startBatteryAnim(){
 		if(_iBatteryLevel == 100){
 			if(_anim != null) _anim.stop();
-			_iv_mp_battery.setImageResource(R.drawable.battery_100);
+			_iv_mp_battery.setBackgroundResource(R.drawable.battery_100);
 		}else {
 			if (_iBatteryLevel >= 80 && _iBatteryLevel < 100) {
 				_iv_mp_battery.setBackgroundResource(R.anim.anim_battery_80);
@@ -1114,8 +1125,8 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 			
 		if (MyListener == null) {
 			MyListener = new MyPhoneStateListener(this);
-			Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
+		Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		SharedPreferences prefer = getActivity().getSharedPreferences("Preference", getActivity().MODE_PRIVATE);
 		if (isFBIFBound) {
 			if (JK_BKService.getOPconnectionStatus()) {
@@ -1172,6 +1183,10 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 		if (mUIReceiver != null) {
 			getActivity().unregisterReceiver(mUIReceiver);
 			mUIReceiver = null;
+		}
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 		if (Tel != null) {
 			Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
