@@ -158,6 +158,9 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
 		if (isFBIFBound && FBIFConnection != null) {
 			onFBIFServiceConnected(); 
 		} else {
+			if (FBIFConnection != null) {
+				getApplicationContext().unbindService(FBIFConnection);
+			}
 			initFBIFConnection();
 		}
 
@@ -928,6 +931,7 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
 		                        	else
 				    					voice_previous_playstate = Playing.PAUSE;		                        		
 	                        	} catch (RemoteException e) {
+	                        		voice_previous_playstate = Playing.PAUSE;
 	                        		e.printStackTrace();
 	                        	}		                        	
 					    	}
@@ -1020,6 +1024,7 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
 			                        	else
 					    					voice_previous_playstate = Playing.PAUSE;		                        		
 		                        	} catch (RemoteException e) {
+		                        		voice_previous_playstate = Playing.PAUSE;
 		                        		e.printStackTrace();
 		                        	}		                        	
 						    	}
@@ -1284,7 +1289,7 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
     	// The binding was made on the application context, so it outlives this activity; it is
     	// released only on a real finish. On a configuration change the retained SavedState hands
     	// the same connection and service to the next instance.
-    	if (!isConfigurationChanging && isFBIFBound) {
+    	if (!isConfigurationChanging && FBIFConnection != null) {
     		getApplicationContext().unbindService(FBIFConnection);
     		FBIFboundservice = null;
     		isFBIFBound = false;
