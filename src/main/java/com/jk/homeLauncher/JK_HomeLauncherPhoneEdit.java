@@ -143,15 +143,18 @@ public class JK_HomeLauncherPhoneEdit extends Activity implements View.OnClickLi
 		        else
 		        {
 		        	contact.setPhoneNumberEnabled(_cb_mobileno.isChecked());
-		        	// The field text is stored even when the box is unchecked. Only the flag
-		        	// records the method as disabled.
-		        	contact.setPhoneNumber(_et_mobileno.getText().toString());
+		        	// The field text is stored only when the box is checked. An unchecked
+		        	// method keeps its stored value, and the flag records it as disabled.
+		        	if (_cb_mobileno.isChecked())
+		        		contact.setPhoneNumber(_et_mobileno.getText().toString());
 		        	
 		        	contact.setSkypeIDEnabled(_cb_skypeid.isChecked());
-		        	contact.setSkypeID(_et_skypeid.getText().toString());
+		        	if (_cb_skypeid.isChecked())
+		        		contact.setSkypeID(_et_skypeid.getText().toString());
 		        	
 		        	contact.setViberNumberEnabled(_cb_viberno.isChecked());
-		        	contact.setViberNumber(_et_viberno.getText().toString());
+		        	if (_cb_viberno.isChecked())
+		        		contact.setViberNumber(_et_viberno.getText().toString());
 		        	
 		        	// Line cannot be edited on this screen, so every save clears it and disables
 		        	// it.
@@ -229,7 +232,7 @@ public class JK_HomeLauncherPhoneEdit extends Activity implements View.OnClickLi
            } 
            else
            {
-               // Unchecking only hides the field. Its text stays and is still written on save.
+               // Unchecking only hides the field. Its text is not written on save.
                if (buttonView == _cb_mobileno)
             	   _et_mobileno.setVisibility(View.INVISIBLE);
                if (buttonView == _cb_skypeid)
