@@ -29,6 +29,7 @@ import android.widget.ListView;
 import com.jk.openlink.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,6 +70,16 @@ public class JK_HomeLauncherPhone_AddContact extends Activity implements Adapter
 		listViewContactsLoader.execute();
 	}
 
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+	}
+
 	// returns the last path segment of the url, without any query part
 	public static String getLastSegFromUri(String url) {
 		return url.replaceFirst(".*/([^/?]+).*", "$1");
@@ -86,7 +97,13 @@ public class JK_HomeLauncherPhone_AddContact extends Activity implements Adapter
 		if (uri != null) {
 			
 			try {
-				Bitmap image = BitmapFactory.decodeStream(_context.getContentResolver().openInputStream(uri));
+				InputStream photoStream = _context.getContentResolver().openInputStream(uri);
+				Bitmap image;
+				try {
+					image = BitmapFactory.decodeStream(photoStream);
+				} finally {
+					closeQuietly(photoStream);
+				}
 				contactpicDrawable = new BitmapDrawable(getResources(), image);
 			} catch (FileNotFoundException e) {
 				contactpicDrawable = _context.getResources().getDrawable(R.drawable.ic_contact_picture);
@@ -322,7 +339,12 @@ public class JK_HomeLauncherPhone_AddContact extends Activity implements Adapter
 						
 						InputStream input = null;
 						input = _context.getContentResolver().openInputStream(pic_uri);
-						Bitmap bm = BitmapFactory.decodeStream(input);
+						Bitmap bm;
+						try {
+							bm = BitmapFactory.decodeStream(input);
+						} finally {
+							closeQuietly(input);
+						}
 						pic = new BitmapDrawable(_context.getResources(), bm);
 					} catch (FileNotFoundException e) {
 						// not found
