@@ -22,7 +22,7 @@ public class AlbumArtSingleView extends View {
 	// Private variables
 	//======================================================================
 
-	private static Context mContext = null;
+	private Context mContext = null;
 	private Drawable mAlbumArt = null;
 
 	private int mAlbumArt_width = 0;
