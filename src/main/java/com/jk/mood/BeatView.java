@@ -469,6 +469,7 @@ public class BeatView extends View
 			 ProcessBuilder cmd = new ProcessBuilder(args);
 			 
 			 Process process = cmd.start();
+			 try {
 			 InputStream in = process.getInputStream();
 			 byte[] re = new byte[10];
 	             
@@ -477,6 +478,12 @@ public class BeatView extends View
 				 result = result + new String(re);
 			 }
 			 in.close();
+			 } finally {
+				 process.destroy();
+				 process.getInputStream().close();
+				 process.getErrorStream().close();
+				 process.getOutputStream().close();
+			 }
 			 String[] line = result.split("\n");
 			 if ( line.length == 2 ) {
 				 value = Integer.valueOf(line[0]);
