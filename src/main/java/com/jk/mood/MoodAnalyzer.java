@@ -358,37 +358,48 @@ public class MoodAnalyzer extends Service {
         // Does nothing when no producer exists, including during a vacuum run.
         @Override
         public void pause() throws RemoteException {
-            SongProducer producer = getProducer();
-            if( producer != null ) {
-                // save mode of analyzing
-                _canceledAnalyzingMode = 
-                        producer.isPinpoint() ? CANCELED_ANALYZING_MODE_PINPOINT : CANCELED_ANALYZING_MODE_ALL;
-                _isCancelSelf = true;
-                cancelThread(true);
-            }
+            _handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    SongProducer producer = getProducer();
+                    if( producer != null ) {
+                        // save mode of analyzing
+                        _canceledAnalyzingMode = 
+                                producer.isPinpoint() ? CANCELED_ANALYZING_MODE_PINPOINT : CANCELED_ANALYZING_MODE_ALL;
+                        _isCancelSelf = true;
+                        cancelThread(true);
+                    }
+                }
+            });
         }
 
         @Override
         public void resume() throws RemoteException {
-            // Restarts only when no valid consumer remains; a pinpoint job restarts with the last
-            // reported song ID.
-            SongConsumer consumer = getConsumer();
-            if( consumer == null ) {
-                // restart analyzing
-                switch( _canceledAnalyzingMode ) {
-                    case CANCELED_ANALYZING_MODE_ALL :
-                        onStartAnalyzeAll();
-                        break;
-                    case CANCELED_ANALYZING_MODE_PINPOINT :
-                        onStartAnalyzeOne(_analyzingSongId);
-                        break;
-                    default :
-                        break;
-                }
+            _handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Restarts only when no valid consumer remains; a pinpoint job restarts with the last
+                    // reported song ID.
+                    SongConsumer consumer = getConsumer();
+                    if( consumer == null && !_fromOnDestroy ) {
+                        // restart analyzing
+                        switch( _canceledAnalyzingMode ) {
+                            case CANCELED_ANALYZING_MODE_ALL :
+                                onStartAnalyzeAll();
+                                break;
+                            case CANCELED_ANALYZING_MODE_PINPOINT :
+                                onStartAnalyzeOne(_analyzingSongId);
+                                break;
+                            default :
+                                break;
+                        }
 
-                // clear mode of analyzing
-                _canceledAnalyzingMode = CANCELED_ANALYZING_MODE_IDLE;
-            }
+                        // clear mode of analyzing
+                        _canceledAnalyzingMode = CANCELED_ANALYZING_MODE_IDLE;
+                        _isCancelSelf = false;
+                    }
+                }
+            });
         }
         
         /**
@@ -616,6 +627,9 @@ public class MoodAnalyzer extends Service {
 	 * start timer task
 	 */
 	private void startPollingTimer() {
+        if ( _fromOnDestroy ) {
+            return;
+        }
         // kick timer task
         if ( this._pollingProgressTimer == null ) {
             // A non-daemon Timer created once and reused across runs.
