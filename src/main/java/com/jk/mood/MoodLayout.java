@@ -708,7 +708,7 @@ public class MoodLayout extends FrameLayout{
 																									// position
 			{
 
-				if (CenterPos[indexX] == 0 && CenterPos[indexY] == 0 && editor != null) // Store coordinates
+				if (!(CenterPos[indexX] == 0 && CenterPos[indexY] == 0) && editor != null) // Store coordinates
 				{
 					editor.putInt(LOCATION_X, CenterPos[indexX]);
 					editor.putInt(LOCATION_Y, CenterPos[indexY]);
