@@ -70,7 +70,7 @@ public class MoodSelection {
 		if (mSelectionThread != null) {
 			mSelectionThread.interrupt();
 			try {
-				mSelectionThread.join(500);
+				mSelectionThread.join();
 			} catch (InterruptedException e) {
 				JK_Log.GeneralLog_e(TAG, "SelectionThread join", e);
 			}
