@@ -101,6 +101,7 @@ public class MoodsProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 
 	}
