@@ -105,8 +105,10 @@ public class SongConsumer implements Runnable {
                 case 0:                 // EVENT: Completed
                     /** Producer has finished; analyze the remaining tracks. */
                     JK_Log.GeneralLog_v(TAG, ">>>>>>>>>> SongProducer.EVENT_END <<<<<<<<<<", false);
-                    // The return value is ignored here; the loop ends after this pass either way.
-                    analyzeSongs(analyzer);
+                    // The loop ends after this pass either way; a false return ends the run as cancelled.
+                    if (!analyzeSongs(analyzer)) {
+                        result = Callback.RESULT.RESULT_CANCEL;
+                    }
                     isLoop = false;
                     break;
 
@@ -417,7 +419,15 @@ public class SongConsumer implements Runnable {
         values.put("ALBUM_ID",            track.getAlbumId());
         values.put("TRACK",               track.getTrackNo());
         values.put("DURATION",            track.getDuration());
-        _resolver.insert(MoodsColumns.CONTENT_URI, values);
+        try {
+            _resolver.insert(MoodsColumns.CONTENT_URI, values);
+        }
+        catch (IllegalArgumentException e) {
+            JK_Log.GeneralLog_e(TAG, "appendUnclassifiedTrack -> ", e);
+        }
+        catch (SQLException e) {
+            JK_Log.GeneralLog_e(TAG, "appendUnclassifiedTrack -> ", e);
+        }
     }
 
     /** To get progress in percent (%) of the song analyzing process.
