@@ -98,7 +98,7 @@ public class SongProducer implements Runnable {
         _resolver.delete(AnalyzingSongsColumns.CONTENT_URI, null, null);
 
         HashMap<String, String> genres = getGenrePathDictionary();
-        if (isCanceled()) return Callback.RESULT.RESULT_CANCEL;
+        if (genres == null || isCanceled()) return Callback.RESULT.RESULT_CANCEL;
 
         List<ContentValues> songs = new ArrayList<ContentValues>();
         Cursor cursor = null;
@@ -179,7 +179,8 @@ public class SongProducer implements Runnable {
 
     /**
      * Genre name by file path, read like DapFileMode: every genre's member songs; a file listed
-     * under several genres keeps the genre visited last. Songs in no genre get none.
+     * under several genres keeps the genre visited last. Songs in no genre get none. Null when
+     * the run is canceled.
      */
     private HashMap<String, String> getGenrePathDictionary() {
         HashMap<String, String> result = new HashMap<String, String>();
@@ -189,7 +190,7 @@ public class SongProducer implements Runnable {
                     PROJECTION_GENRES, null, null, null);
             if (genreCursor == null) return result;
             while (genreCursor.moveToNext()) {
-                if (isCanceled()) return result;
+                if (isCanceled()) return null;
                 String genreName = genreCursor.getString(1);
                 Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreCursor.getLong(0));
                 Cursor cursor = null;
