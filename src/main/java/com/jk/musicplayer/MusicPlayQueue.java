@@ -455,6 +455,7 @@ public class MusicPlayQueue
 			if(mShuffleFlag == ShuffleFlag.ON)
 			{
 				mPlayPos = getNextShufflePosition();
+				mPlayNextPos = mPlayPos;
 				rememberIt(mPlayPos);
 				cursor = getCursorForId(mPlayList[mPlayPos]);
 			}
@@ -547,6 +548,7 @@ public class MusicPlayQueue
 			if (c.getCount() >= 1) {
 				c.moveToFirst();
 			} else {
+				c.close();
 				c = null;
 			}
 		}
