@@ -91,22 +91,27 @@ public class MusicService extends Service implements MusicFocusable,
 	@SuppressLint("ParserError")
 	private class DelayPlay extends TimerTask {
 		private Cursor mCursor = null;
+		private Timer mTimer = null;
 		
 		public DelayPlay(Cursor c) {
 			mCursor = c;
+			mTimer = mPlayTimer;
 		}
 		
 		@Override
 	    public void run() {		
 			synchronized(mPlayer) {
+				if (mPlayTimer != mTimer) {
+					return;
+				}
 				playSongWithCursor(mCursor);
-			}  
 			
 			if (mPlayTimer != null) {
 			    mPlayTimer.cancel();  
 			    mPlayTimer.purge();
 			    mPlayTimer = null;
-			}	    
+			}
+			}
 	    }
 	}
 	
@@ -475,6 +480,7 @@ public class MusicService extends Service implements MusicFocusable,
 	            	mEditor.putString(PREF_PLAY_STATUS, ACTION_MPUPDATEUI_PLAYSTATUS_ERROR);
 	                 break;
 	        }
+	        mEditor.commit();
 		}
 	}
 	
@@ -1322,7 +1328,7 @@ public class MusicService extends Service implements MusicFocusable,
 		    		}
 		    		c.close();
 		    		c = mPlayQueue.nextNextSong();
-		    	} while (!mPlayer.setNextDataSource(MusicUtil.getMusicURI(c)));
+		    	} while (c == null || !mPlayer.setNextDataSource(MusicUtil.getMusicURI(c)));
 	    	}
 	    } else {
 	    	mPlayer.setNextDataSource(null);
@@ -1541,6 +1547,10 @@ public class MusicService extends Service implements MusicFocusable,
 	    			mAudioTrack = null;
 	    		}	
 
+	    		if (mNextMediaPlayer != null) {
+	    			mNextMediaPlayer.release();
+	    			mNextMediaPlayer = null;
+	    		}
 	    		if (mCurrentMediaPlayer != null)
             		mCurrentMediaPlayer.release();        
 
@@ -2075,6 +2085,9 @@ public class MusicService extends Service implements MusicFocusable,
         	mDummyPlayer = null;
         }
         
+        cancelShutdownTimer();
+        cancelPlayTimer();
+        processStopUpdatePlayTime(false);
         mState = State.Stopped;
         relaxResources(true);
         giveUpAudioFocus();
