@@ -169,7 +169,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 	    {
 			if(ctx.getPackageName().equalsIgnoreCase( task.baseActivity.getPackageName() ))
 			{
-		    	if( task.baseActivity.getClass().toString().equalsIgnoreCase( JK_RemoteControl.class.getName()) )
+		    	if( task.baseActivity.getClassName().equalsIgnoreCase( JK_RemoteControl.class.getName()) )
 		    	{
 		    		isRemoteControlUIRunning	=	true;
 				}
@@ -423,6 +423,8 @@ public class JK_BKService extends Service implements MusicFocusable{
 		}
 		
 		UnRegisterBattReceiver();
+		CancelTimerThread();
+		cancelUIStatusUpdateTimer();
 
 		if( mAudioManager != null)
 		{
@@ -698,8 +700,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 
 		}
 		else if(BT_status == (byte)0xcf || BT_status == (byte)0xd0){
-			Timer timer = new Timer();
-			timer.schedule(new BTStatusCheckCount(), 2000);
+			uiHandler.postDelayed(new BTStatusCheckCount(), 2000);
 		}
 		else if(BT_status ==  (byte)0xd1){
             byte[] tempb_cmd = new byte[2];
@@ -708,7 +709,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 			SendUI_info(tempMsg);
 		}
 	}
-	public  void SendUI_info(JK_MSGQueue.JK_MSGQueueElement x)
+	public synchronized void SendUI_info(JK_MSGQueue.JK_MSGQueueElement x)
     {  	
 		if(x.Qaddr  == 0 && x.Qcat == 0 && x.Qcmd ==0){		
 		}
@@ -734,7 +735,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 			sendBroadcast(new Intent(BK_t));
 		}
     }
-	public  void SendUI_info(byte addr, byte cat, byte cmd, byte type, byte[] info)
+	public synchronized void SendUI_info(byte addr, byte cat, byte cmd, byte type, byte[] info)
     {  	
 		if(addr  == 0 && cat == 0 && cmd ==0){		
 		}
@@ -1460,8 +1461,7 @@ public class JK_BKService extends Service implements MusicFocusable{
 									intent2.setClassName("com.pandora.android", "com.pandora.android.Main");
 									startActivity(intent2);
 									msg[1]= (byte) 0x02;
-									Timer timer = new Timer();
-									timer.schedule(new ServiceCheckCount(), 500);
+									uiHandler.postDelayed(new ServiceCheckCount(), 500);
 								}
 							}
 	                	datasendQueue.addDataQueueList((byte)0x50, (byte)0x5b, (byte)0x03, (byte)2, msg);
