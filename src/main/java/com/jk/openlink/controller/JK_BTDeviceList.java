@@ -120,8 +120,8 @@ public class JK_BTDeviceList extends Activity {
 		JK_Log.GeneralLog_v(TAG, "getPairedDevices", false);
 			
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter();		
-	    Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
-	    if (pairedDevices.size() > 0) {
+	    Set<BluetoothDevice> pairedDevices = (mBtAdapter == null) ? null : mBtAdapter.getBondedDevices();
+	    if (pairedDevices != null && pairedDevices.size() > 0) {
 			findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
 			for (BluetoothDevice device : pairedDevices) {
 	            // Each entry ends with the address, which the click handler reads as the last 17
