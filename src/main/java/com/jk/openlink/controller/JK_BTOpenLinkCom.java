@@ -334,6 +334,7 @@ public class JK_BTOpenLinkCom {
 			if (r.write(out)) {
 				if (bWaitACK == true) {
 					//Start Timer for re-send when no acknowledge arrives
+					if (timer != null) {synchronized(timer) {timer.cancel();}}
 					timer = new Timer();
 					if(timer == null) {
 						JK_Log.displayOPComError("bt_write","############################ null pointer == timer!!! ###########################",false);
@@ -737,12 +738,12 @@ public class JK_BTOpenLinkCom {
 							startpos = 0;								
 							
 							Arrays.fill(tempbuffer, (byte)0);
-							System.arraycopy(recvbuffer, pos, tempbuffer, 0, (lastpos-pos+1));
+							System.arraycopy(recvbuffer, pos, tempbuffer, 0, (lastpos-pos));
 							
 							Arrays.fill(recvbuffer, (byte)0);
-							System.arraycopy(tempbuffer,0,recvbuffer,0,(lastpos-pos+1));
+							System.arraycopy(tempbuffer,0,recvbuffer,0,(lastpos-pos));
 							
-							lastpos = lastpos-pos+1;
+							lastpos = lastpos-pos;
 							pos=0;
 						}
 						else {								
@@ -780,9 +781,9 @@ public class JK_BTOpenLinkCom {
 		}
 
 		//Start connect task
+		setOPState(STATE_CONNECTING, device, "connect");
 		mConnectThread = new ConnectThread(device);
 		mConnectThread.start();
-		setOPState(STATE_CONNECTING, device, "connect");
 	}
 	
 	public void disconnect(){
