@@ -1178,14 +1178,14 @@ public class JK_CMDControl {
 								+ (tempbyte_array[8] & 0xFF);
 						
 						i_temp = byteToDoubleInt(tempbyte_array[4]);
-						if (tempbyte_array[5] < 10) tempS += "0";
 						tempS = Integer.toString(i_temp);
+						if (tempbyte_array[5] < 10) tempS += "0";
 
 						i_temp = byteToDoubleInt(tempbyte_array[5]);
 						tempS += Integer.toString(i_temp)+":";
 						
 						i_temp = byteToDoubleInt(tempbyte_array[3]);
-						if (tempbyte_array[0] < 10) tempS += "0";
+						if (tempbyte_array[3] < 10) tempS += "0";
 						tempS += Integer.toString(i_temp);
 						
 						tocinfo = new JK_CtlPara.TOCInfo();
@@ -1365,6 +1365,7 @@ public class JK_CMDControl {
 							return -79;							
 						}else{
 							JK_Log.displayCMDCtlData("JK_CMDControl", "Monopoly info: " + (int)(tempbyte_array[4]));
+							if (monopoly_cmd == null) return -77;
 							switch (tempbyte_array[0]){
 							case 0x20:
 							case 0x40:								
@@ -1731,8 +1732,8 @@ public class JK_CMDControl {
 							if (tempbyte_array[0] == (byte)0xff || tempbyte_array[3] == (byte)0xff)
 								return -77;
 														
-							int_array[0] = (tempbyte_array[0] << 16) + (tempbyte_array[1] << 8) + (tempbyte_array[2] & 0xff);
-							int_array[1] = (tempbyte_array[3] << 16) + (tempbyte_array[4] << 8) + (tempbyte_array[5] & 0xff);
+							int_array[0] = (tempbyte_array[0] << 16) + ((tempbyte_array[1] & 0xff) << 8) + (tempbyte_array[2] & 0xff);
+							int_array[1] = (tempbyte_array[3] << 16) + ((tempbyte_array[4] & 0xff) << 8) + (tempbyte_array[5] & 0xff);
 							
 							msgqe.SetValue(dataqe.Daddr, dataqe.Dcat, dataqe.Dcmd, (byte) 2, int_array);
 
@@ -2508,7 +2509,7 @@ public class JK_CMDControl {
     }    
     
     public static final int byteToDoubleInt(byte b) {
-    	if (((b >> 4) & 0x0F) <= 9 && (b & 0x0F) <= 9) {    		
+    	if ((((b >> 4) & 0x0F) <= 9 || ((b >> 4) & 0x0F) == 13) && (b & 0x0F) <= 9) {    		
     		    		
     		if (((b >> 4) & 0x0F) == 13)
         		return -(b & 0x0F);
