@@ -202,13 +202,17 @@ public class DrawGestureView extends View {
 			   canvas.drawCircle(getWidth()/2, getHeight()/2, 12*mscale, mPlayPoint);
 		   }
 		   else{             // 绘制状态
-		   	ratew = getHeight()/320.f;
-			rateh = getWidth()/320.f;
+		   	ratew = getWidth()/320.f;
+			rateh = getHeight()/320.f;
 			FixX=Pathtemp[0]*ratew+left;
-			FixY=Pathtemp[1]*ratew+top;
+			FixY=Pathtemp[1]*rateh+top;
 		    if(System.currentTimeMillis()-starttime>10)
 	        {
 			 int i=0;
+			 if(value==0){
+				 path.reset();
+				 path.setLastPoint(FixX, FixY);
+			 }
 			 // Each step adds at most two points: from value 0, i takes 0 and 2, and value becomes
 			 // 4. i < stokesnum-1 keeps i+1 inside the array.
 			 for(i=0+value;i<value+3 && i<stokesnum-1;i+=2)
