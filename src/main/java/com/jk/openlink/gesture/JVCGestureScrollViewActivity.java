@@ -59,7 +59,7 @@ public class JVCGestureScrollViewActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scrollview);
-        // Holds the most recent instance; each onCreate overwrites it and nothing here clears it.
+        // Holds the most recent instance; each onCreate overwrites it and onDestroy clears it.
         JVCGestureScrollViewActivity_Instance = this;
         
 
@@ -199,6 +199,14 @@ public class JVCGestureScrollViewActivity extends Activity {
     }
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (JVCGestureScrollViewActivity_Instance == this) {
+			JVCGestureScrollViewActivity_Instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * Start animation after views are completely in layout
 	 */
