@@ -105,6 +105,7 @@ public class JK_VolControlPopupActivity extends Activity {
 					volumeDown();
 					muiHandler.sendEmptyMessageDelayed(UI_MSG_UPDATE_CON_VOLDOWNIMAGE, LONGPRESS_CON_TIME);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					muiHandler.removeMessages(UI_MSG_UPDATE_CON_VOLDOWNIMAGE);
 					break;
@@ -123,6 +124,7 @@ public class JK_VolControlPopupActivity extends Activity {
 					volumeUp();
 					muiHandler.sendEmptyMessageDelayed(UI_MSG_UPDATE_CON_VOLUPIMAGE, LONGPRESS_CON_TIME);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					muiHandler.removeMessages(UI_MSG_UPDATE_CON_VOLUPIMAGE);
 					break;
