@@ -46,12 +46,12 @@ public class MarqueeViewSingle extends LinearLayout {
     private boolean     mCancelled      = false; // If true, stop animation.
 
     /**
-     * This constructor builds no child views. The text and scroll view fields are set only by the
-     * two-argument constructor, and the other methods rely on them.
+     * This constructor delegates to the two-argument constructor, which builds the child views and
+     * the paint that the other methods rely on.
      */
     public MarqueeViewSingle(Context context)
         {
-        super(context);
+        this(context, null);
         }
 
     public MarqueeViewSingle(Context context, AttributeSet attrs)
@@ -212,11 +212,10 @@ public class MarqueeViewSingle extends LinearLayout {
             }
         else
             {
-            // Loop mode 3 wraps round to field 1 when field 3 has nothing to scroll. This
-            // recursion ends only because startMarquee enters the chain only when at least one
-            // field needs a marquee. With all three flags false, the calls 1 → 2 → 3 → 1 would
-            // never stop.
-            if ( iScrOnce == 3 )
+            // Loop mode 3 wraps round to field 1 when field 3 has nothing to scroll and field 1 or
+            // 2 does. With all three flags false the wraparound is skipped, so the calls
+            // 1 → 2 → 3 → 1 cannot repeat without end.
+            if ( iScrOnce == 3 && (mIsText1MarqueeNeeded || mIsText2MarqueeNeeded) )
                 startTextField1Animation();
             }
         }
