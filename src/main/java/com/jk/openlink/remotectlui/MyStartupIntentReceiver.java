@@ -116,6 +116,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver {
             mIntent.setAction(MEDIA_MOUNT);
             settingseditor.putBoolean(MEDIA_STATE, true);
             settingseditor.commit();
+            context.sendBroadcast(mIntent);
         }
         if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
             String path = intent.getData().getPath();
