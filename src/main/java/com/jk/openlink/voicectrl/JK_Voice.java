@@ -2342,6 +2342,11 @@ public class JK_Voice extends Activity {
 
 			cancelSpeechTimeOutTimer();
 			cancelNetworkThread();
+			// The last tone player, such as the recording tone's, is released here.
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			// Give back the microphone control
 			if (AudioCtrl.isMicrophoneMute()) {
 				AudioCtrl.setMicrophoneMute(false);
@@ -5249,23 +5254,25 @@ public class JK_Voice extends Activity {
 			{
 				// Posts exactly one message: 6 when reachable and recognition is complete, 4 when
 				// reachable otherwise, 11 when unreachable.
-				if (isNetworkAvailable(mContext, checkhttp))
+				boolean available = isNetworkAvailable(mContext, checkhttp);
+				Handler handler = uiHandler;
+				if (available)
 				{
 					if (isRecogComplete)
 					{
-						if (uiHandler != null)
-						    uiHandler.sendEmptyMessage(6);
+						if (handler != null)
+						    handler.sendEmptyMessage(6);
 					} 
 					else
 					{
-						if (uiHandler != null)
-					        uiHandler.sendEmptyMessage(4);
+						if (handler != null)
+					        handler.sendEmptyMessage(4);
 					}
 				}
 				else
 				{
-					if (uiHandler != null)
-				        uiHandler.sendEmptyMessage(11);
+					if (handler != null)
+				        handler.sendEmptyMessage(11);
 				}
 				
 				// The thread clears its own reference on exit; cancelNetworkThread does not.
@@ -5461,6 +5468,7 @@ public class JK_Voice extends Activity {
     }
     
     private void cancelSpeechTimeOutTimer() {
+    	synchronized (mutex) {
     	if (speechTimeOutTimer != null) {
     		speechTimeOutTimer.cancel();
     		// Purge drops the cancelled task from the queue; the call is harmless when the timer
@@ -5470,25 +5478,43 @@ public class JK_Voice extends Activity {
     		// start must build a new Timer rather than reuse this one.
     		speechTimeOutTimer = null;
     	}
+    	}
     }
     
     private void startSpeechTimeOutTimer(long delay) {
     	// Cancelling first keeps at most one timeout pending, so restarting the countdown replaces
     	// the old deadline instead of adding a second one.
+    	synchronized (mutex) {
     	cancelSpeechTimeOutTimer();
     	
-    	speechTimeOutTimer = new Timer();
+    	final Timer ownTimer = new Timer();
+    	speechTimeOutTimer = ownTimer;
         // The task runs once, after delay milliseconds, on the Timer's own background thread. That
         // is why it only sends message 13 instead of touching views, and then releases the timer
         // itself.
-        speechTimeOutTimer.schedule(new TimerTask() {
+        ownTimer.schedule(new TimerTask() {
             public void run() {
-        		if (uiHandler != null)
-        			uiHandler.sendEmptyMessage(13);	// speech recognition timed out
+        		synchronized (mutex) {
+        			// A newer countdown has replaced this one, so only this timer is ended.
+        			if (speechTimeOutTimer != ownTimer) {
+        				ownTimer.cancel();
+        				return;
+        			}
+        		}
+        		Handler handler = uiHandler;
+        		if (handler != null)
+        			handler.sendEmptyMessage(13);	// speech recognition timed out
         		
-        		cancelSpeechTimeOutTimer();
+        		synchronized (mutex) {
+        			if (speechTimeOutTimer == ownTimer) {
+        				cancelSpeechTimeOutTimer();
+        			} else {
+        				ownTimer.cancel();
+        			}
+        		}
             }
         }, delay );
+    	}
     }
     
 	/**
