@@ -49,10 +49,11 @@ public class CustomEQTextView extends TextView
 		pref = PreferenceManager.getDefaultSharedPreferences(mContext);
     	gson = new Gson();
 	    json = pref.getString(objKey, "");
-    	// When nothing is stored, json is empty and Gson returns null, replacing the default built
-    	// above. measureWidth then dereferences it, so the settings must be saved before this view
-    	// is measured.
-    	rcv_settings = gson.fromJson(json, ReceiverSettings.class);
+    	// When nothing is stored, json is empty and Gson returns null, so the default built
+    	// above is kept.
+    	ReceiverSettings stored = gson.fromJson(json, ReceiverSettings.class);
+    	if (stored != null)
+    		rcv_settings = stored;
 	}
 
     /**
