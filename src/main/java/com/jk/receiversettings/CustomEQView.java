@@ -67,7 +67,9 @@ public class CustomEQView extends View
 		pref = PreferenceManager.getDefaultSharedPreferences(mContext);
     	gson = new Gson();
 	    json = pref.getString(objKey, "");
-    	rcv_settings = gson.fromJson(json, ReceiverSettings.class);
+    	ReceiverSettings saved = gson.fromJson(json, ReceiverSettings.class);
+    	if (saved != null)
+    		rcv_settings = saved;
 
     	// band_level is twice the stored level and is the full range of freq_level. It divides in
     	// onDraw using int arithmetic, so a stored level of 0 throws there.
