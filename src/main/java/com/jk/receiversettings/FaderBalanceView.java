@@ -76,7 +76,10 @@ public class FaderBalanceView extends View {
     	// Settings come from the JSON stored under objKey in the default SharedPreferences. This
     	// view only reads them.
     	json = pref.getString(objKey, "");
-    	rcv_settings = gson.fromJson(json, ReceiverSettings.class);
+    	ReceiverSettings stored = gson.fromJson(json, ReceiverSettings.class);
+    	if (stored != null) {
+    		rcv_settings = stored;
+    	}
 		
 		// Each axis has 2*range steps, with values expected in 0..2*range. Both ranges must be
 		// non-zero, since initBackground divides by these.
