@@ -127,11 +127,11 @@ public class LPFHPF_PlotView extends View
             view_w = (float)(right - left);
             view_h = (float)(bottom - top);
 
-            view_start.x = left;
-            view_start.y = top;
+            view_start.x = 0;
+            view_start.y = 0;
 
-            view_end.x = right;
-            view_end.y = bottom;
+            view_end.x = right - left;
+            view_end.y = bottom - top;
             
             // The right margin is left out of the plot width, so the grid line at 1.0 falls short
             // of the right edge.
