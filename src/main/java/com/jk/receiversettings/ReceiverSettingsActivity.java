@@ -189,6 +189,7 @@ public class ReceiverSettingsActivity extends FragmentActivity {
 			_rl_btn_color.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(!button_pressed) {
+						button_pressed = true;
 						if(!isNewDeviceConnected() && rcv_settings.color_struct_ok) {
 							launchSettings(UI_Settings_COLOR);
 						} else {
@@ -375,7 +376,7 @@ public class ReceiverSettingsActivity extends FragmentActivity {
 								rcv_settings.set_hpf_index(data[2]);
 
 								if(rcv_settings.get_lpf_total_freq() != (byte)0 && plen > 5) {
-									if(data[3] == (byte)1) {
+									if(data[3] == (byte)0) {
 										rcv_settings.set_lpf_off_status(data[4]);
 										rcv_settings.set_lpf_index(data[5]);
 
