@@ -26,6 +26,7 @@ import com.jk.tools.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class ReceiverSettings_ColorPreset extends FragmentActivity implements ReceiverSettings_ColorPresetFrag.OnClickColorIDListener {
@@ -50,6 +51,7 @@ public class ReceiverSettings_ColorPreset extends FragmentActivity implements Re
 
 	FBIFBoundService FBIFboundservice;
 	boolean isFBIFBound = false;
+	private boolean isFBIFBindRequested = false;
 	private ServiceConnection FBIFConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -84,7 +86,7 @@ public class ReceiverSettings_ColorPreset extends FragmentActivity implements Re
 		registerReceiver(mReceiver, filter);
 		
 		Intent intent1 = new Intent(this, FBIFBoundService.class);
-        bindService(intent1, FBIFConnection, Context.BIND_AUTO_CREATE);
+        isFBIFBindRequested = bindService(intent1, FBIFConnection, Context.BIND_AUTO_CREATE);
 		Utils.initBackground(this, findViewById(R.id.receiversettings_colorpresetmain));
 		presetcolorViewPager = (ViewPager) findViewById(R.id.vp_receiversettings_colorpreset);
 		presetcolorViewPagerAdapter = new ReceiverSettings_ColorPresetViewPagerAdapter(getApplicationContext(), getSupportFragmentManager());
@@ -145,7 +147,8 @@ public class ReceiverSettings_ColorPreset extends FragmentActivity implements Re
 	 
 	public ReceiverSettings_ColorPresetFrag getFragmentByPosition(int position) {
 		ReceiverSettings_ColorPresetFrag ret = null;
-		for(WeakReference<ReceiverSettings_ColorPresetFrag> ref : fragList) {
+		for(Iterator<WeakReference<ReceiverSettings_ColorPresetFrag>> it = fragList.iterator(); it.hasNext();) {
+			WeakReference<ReceiverSettings_ColorPresetFrag> ref = it.next();
 			ReceiverSettings_ColorPresetFrag f = ref.get();
 			if( f != null)
 			{
@@ -153,7 +156,7 @@ public class ReceiverSettings_ColorPreset extends FragmentActivity implements Re
 					ret = f;
 			}
 			else 
-				fragList.remove(f);
+				it.remove();
 		}
 		return ret;
 	}
@@ -176,8 +179,9 @@ public class ReceiverSettings_ColorPreset extends FragmentActivity implements Re
             unregisterReceiver(mBroadcastRcv);
             mBroadcastRcv = null;
         }
-	    if (isFBIFBound) {
+	    if (isFBIFBindRequested) {
             unbindService(FBIFConnection);
+            isFBIFBindRequested = false;
             isFBIFBound = false;
         }
         if (mToken != null) {
