@@ -93,7 +93,7 @@ public class ReceiverSettings_ColorUser extends FragmentActivity {
 		setContentView(R.layout.receiversettings_colorusermain);
 		//Bind the FBIF interface service
 		Intent intent = new Intent(this, FBIFBoundService.class);
-		bindService(intent, FBIFConnection, Context.BIND_AUTO_CREATE);
+		isFBIFBound = bindService(intent, FBIFConnection, Context.BIND_AUTO_CREATE);
 		Utils.initBackground(this, findViewById(R.id.receiversettings_colorusermain));
 		IntentFilter filter1 = new IntentFilter("OpenLink Disconnected");
 		registerReceiver(mBroadcastRcv, filter1);
