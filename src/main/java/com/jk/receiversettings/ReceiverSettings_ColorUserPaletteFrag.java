@@ -289,8 +289,12 @@ public class ReceiverSettings_ColorUserPaletteFrag extends Fragment implements C
 				}
 				break;
 			case R.id.b_exitcancel:
-					// Exit/Cancel is not gated by button_pressed. The activity closes only when
+					// Exit/Cancel is gated by button_pressed. The activity closes only when
 					// the receiver confirms it has the stored color again.
+					if(button_pressed) {
+						break;
+					}
+					button_pressed = true;
 					exitcancelbutton_pressed = true;
 					ReceiverSettings rcv_settings = new ReceiverSettings();
 					SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
