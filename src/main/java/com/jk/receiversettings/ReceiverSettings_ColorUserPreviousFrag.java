@@ -121,7 +121,8 @@ public class ReceiverSettings_ColorUserPreviousFrag extends  Fragment implements
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		Gson gson = new Gson();
 		String json = pref.getString(objKey, "");
-		rcv_settings = gson.fromJson(json, ReceiverSettings.class);	
+		ReceiverSettings saved = gson.fromJson(json, ReceiverSettings.class);
+		if(saved != null) rcv_settings = saved;
 
 		if(rcv_settings.previouscolorsettings.isEmpty() == false)
 		{
