@@ -50,6 +50,7 @@ public class ReceiverSettings_CustomEQ_3Band extends Activity {
 	private SharedPreferences.Editor 	edit = null;
 	private Gson 						gson = null;
 	private String 						json = null;
+	private String 						saved_json = null;
 	Context 							mContext = this;
 	String 								objKey = "JSMC_RCV_SETTINGS";
 	
@@ -68,6 +69,10 @@ public class ReceiverSettings_CustomEQ_3Band extends Activity {
 		// Register action 2: Intercept the disconnect command
 		registerReceiver(mBroadcastRcv, 
 				new IntentFilter("OpenLink Disconnected"));
+		
+		// The settings stored when the screen opened, restored by Cancel
+		saved_json = savedInstanceState != null ? savedInstanceState.getString(objKey)
+				: PreferenceManager.getDefaultSharedPreferences(mContext).getString(objKey, "");
 		
 		initResources();
 		setClickListener();
@@ -97,6 +102,12 @@ public class ReceiverSettings_CustomEQ_3Band extends Activity {
 		String json1 = gson.toJson(rcv_settings);
 		edit.putString(objKey, json1);
 		edit.commit();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(objKey, saved_json);
 	}
 	
 	@Override
@@ -445,6 +456,8 @@ public class ReceiverSettings_CustomEQ_3Band extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// Discard unsaved edits by restoring the settings stored when the screen opened
+				rcv_settings = gson.fromJson(saved_json, ReceiverSettings.class);
 				rcv_settings.value_changed = false;
 				finish();
 			}
