@@ -70,6 +70,7 @@ public class ReceiverSettings_CustomEQ_5Band extends Activity
 	private SharedPreferences.Editor edit = null;
 	private Gson gson = null;
 	private String json = null;
+	private String saved_json = null;
 	
 	/**
 	 * These cached indices mirror the current band's row in eq_band_values. They must be reloaded
@@ -92,6 +93,9 @@ public class ReceiverSettings_CustomEQ_5Band extends Activity
 		registerReceiver(mReceiver, filter);
 		
 		registerReceiver(mBroadcastRcv, new IntentFilter("OpenLink Disconnected"));
+		
+		saved_json = savedInstanceState != null ? savedInstanceState.getString(objKey)
+				: PreferenceManager.getDefaultSharedPreferences(mContext).getString(objKey, "");
 		
 		initResources();
 		
@@ -127,6 +131,13 @@ public class ReceiverSettings_CustomEQ_5Band extends Activity
 		String json = gson.toJson(rcv_settings);
 		edit.putString(objKey, json);
 		edit.commit();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString(objKey, saved_json);
 	}
 	
 	@Override
@@ -559,8 +570,9 @@ public class ReceiverSettings_CustomEQ_5Band extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// Only the flag is cleared. The edited values stay in rcv_settings, and onPause
-				// still writes them under objKey.
+				// The settings stored when the screen opened are restored, so onPause writes
+				// them back under objKey instead of the edited values.
+				rcv_settings = gson.fromJson(saved_json, ReceiverSettings.class);
 				rcv_settings.value_changed = false;
 				finish();
 			}
