@@ -387,16 +387,18 @@ public class ReceiverSettings_FaderBalance extends Activity {
 			// steps.
 			if (xPos < _faderbalanceView.Offset[X]) {
 				xPos = 0;
-			}
-			if (xPos > (_faderbalanceView.BGSize-_faderbalanceView.Offset[X])) {
+			} else if (xPos > (_faderbalanceView.BGSize-_faderbalanceView.Offset[X])) {
 				xPos = (_faderbalanceView.BGSize - (_faderbalanceView.Offset[X]*2));
+			} else {
+				xPos -= _faderbalanceView.Offset[X];
 			}
 			
 			if (yPos < _faderbalanceView.Offset[Y]) {
 				yPos = 0;
-			}
-			if (yPos > (_faderbalanceView.BGSize-_faderbalanceView.Offset[Y])) {
+			} else if (yPos > (_faderbalanceView.BGSize-_faderbalanceView.Offset[Y])) {
 				yPos = (_faderbalanceView.BGSize - (_faderbalanceView.Offset[Y]*2));
+			} else {
+				yPos -= _faderbalanceView.Offset[Y];
 			}
 			
 			// X is inverted to match the right/left buttons. With range 7, step 10 and x 30,

@@ -228,7 +228,7 @@ public class ReceiverSettingsTest {
 		assertEquals("-1", text(f, R.id.tv_balance_value));
 		FaderBalanceView pad = (FaderBalanceView) f.findViewById(R.id.faderbalanceView);
 		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, pad.Step[1] * 10 + 1, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, pad.Offset[1] + pad.Step[1] * 10 + 1, 0));
 		assertEquals("-3", text(f, R.id.tv_fader_value)); // raw 10
 		assertEquals("-7", text(f, R.id.tv_balance_value)); // left edge: raw 14
 		f.findViewById(R.id.rl_btn_fader_save).performClick();
