@@ -166,7 +166,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(_context);
 		Gson gson = new Gson();
         String json = pref.getString(objKey, "");
-        rcv_settings = gson.fromJson(json, ReceiverSettings.class);
+        if(!json.equals("")) rcv_settings = gson.fromJson(json, ReceiverSettings.class);
         
 		lpf_total_freq = rcv_settings.get_lpf_total_freq();
 		if((lpf_preset_support == true) && (lpf_total_freq != 0)) {
@@ -342,7 +342,7 @@ public class ReceiverSettings_LPFHPF extends FragmentActivity implements View.On
     		mBroadcastRcv = null;
     	}
     	
-        if(isFBIFBound) {
+        if(FBIFConnection != null) {
       	  this.unbindService(FBIFConnection);
       	  isFBIFBound= false;
         }
