@@ -33,7 +33,7 @@ public class MessageMonitorService extends Service {
     private Looper mServiceLooper;
     private boolean bNewIncomingSms = false;
     private boolean bNewIncomingMms = false;
-    private boolean bMessageRead = false;
+    private volatile boolean bMessageRead = false;
     private boolean bHandledSms = false;
     private boolean bHandledMms = false;
     private boolean bPopUpClose = false;
@@ -143,6 +143,10 @@ public class MessageMonitorService extends Service {
 		if(mReceiver!=null){
 			unregisterReceiver(mReceiver);
 			mReceiver=null;
+		}
+		
+		if(mServiceLooper!=null){
+			mServiceLooper.quit();
 		}
 	}
 
