@@ -46,7 +46,7 @@ public class SmsMmsMessage {
             fromAddress = SmsReaderUtils.getMmsAddress(context, messageId);
             messageContent = SmsReaderUtils.getMmsContent(context, messageId);
             
-            if(fromAddress == ""){
+            if("".equals(fromAddress)){
                 contactNumber = "";
                 hasContact = false;
             }
