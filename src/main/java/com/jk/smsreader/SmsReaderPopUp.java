@@ -607,6 +607,8 @@ public class SmsReaderPopUp extends Activity
         
         cancelThread();
         
+        phoneManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+        
         MessageMonitorService.setDestroyActivity(true);
         
         JK_Log.GeneralLog_v(TAG, "SMS Reader activity OnDestroy", DEBUG);
@@ -920,6 +922,7 @@ public class SmsReaderPopUp extends Activity
                             catch (InterruptedException e)
                             {
                                 e.printStackTrace();
+                                return;
                             }
                             temp_cnt++;
                         }
@@ -979,6 +982,7 @@ public class SmsReaderPopUp extends Activity
                             catch (InterruptedException e)
                             {
                                 e.printStackTrace();
+                                return;
                             }
                             temp_cnt++;
                         }
@@ -1443,16 +1447,25 @@ public class SmsReaderPopUp extends Activity
         {
             JK_Log.GeneralLog_v(TAG, "dialogTimeOut", DEBUG);
             
-            if(timer1 != null)
-                timer1 = null;
-            
-            index++;
-            
-            while(!readMessage() && !bEndActivity)
+            mHandler.post(new Runnable()
             {
-                JK_Log.GeneralLog_v(TAG, "Message skipped: " + index, DEBUG);
-                index++;
-            }
+                @Override
+                public void run()
+                {
+                    // A tap or read press already cancelled this timeout.
+                    if(timer1 == null)
+                        return;
+                    timer1 = null;
+                    
+                    index++;
+                    
+                    while(!readMessage() && !bEndActivity)
+                    {
+                        JK_Log.GeneralLog_v(TAG, "Message skipped: " + index, DEBUG);
+                        index++;
+                    }
+                }
+            });
         }   
     }
     
