@@ -81,6 +81,7 @@ public class wordListDbAdapter {
 		if (mCursor != null) {
 		   if(mCursor.moveToFirst())
 				bResult = true;
+		   mCursor.close();
 		}
 		
 		return bResult;
