@@ -261,6 +261,9 @@ public class FbUpdateService extends Service {
 
 					JK_Log.GeneralLog_v(TAG, "getLocation provider != null" + strLocationprovider, DEBUG);
 
+					// Nothing is delivered on this thread's looper, so it is quit and loop() returns.
+					Looper.myLooper().quit();
+
 					Looper.loop();
 				}	
 				else
