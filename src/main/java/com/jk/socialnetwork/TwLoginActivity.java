@@ -39,6 +39,7 @@ public class TwLoginActivity extends Activity
 	 */
 	private final String CALLBACKURL="twitterapp://connect";
 	private loginToTwitterTask loginTask = null;
+	private AlertDialog mDialog = null;
 	private boolean bInitUI =false;
 	Context mContext = this;
 	private String DialogMessage ="";
@@ -77,6 +78,10 @@ public class TwLoginActivity extends Activity
     @Override
     public void onDestroy()
     {
+    	if (mDialog != null) {
+    		mDialog.dismiss();
+    		mDialog = null;
+    	}
     	super.onDestroy();
     	JK_Log.GeneralLog_v(TAG,"onDestroy",DEBUG);
     }
@@ -181,8 +186,11 @@ public class TwLoginActivity extends Activity
     			}
     		}
     	});
-    	builder.create();
-    	builder.show();
+    	if (mDialog != null) {
+    		mDialog.dismiss();
+    	}
+    	mDialog = builder.create();
+    	mDialog.show();
     	
     }
     
