@@ -56,8 +56,8 @@ public class TwUpdateService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		JK_Log.GeneralLog_v(TAG,"onStartCommand() startId->"+startId+"<- "+intent,DEBUG);
-		// Each start overwrites serviceId, bundle and twUpdate. Posting tasks read these fields
-		// when they run, so overlapping starts share the latest values.
+		// Each start overwrites serviceId, bundle and twUpdate. Each posting task copies these
+		// fields when it is created, so overlapping starts keep their own values.
 		serviceId = startId;
 		// Callers must supply extras. START_NOT_STICKY keeps the system from restarting the
 		// service with a null intent.
@@ -108,6 +108,9 @@ public class TwUpdateService extends Service
 	
     class postTweet extends AsyncTask<Void, Void, String>
 	{
+    	private final Bundle bundle = TwUpdateService.this.bundle;
+    	private final byte twUpdate = TwUpdateService.this.twUpdate;
+    	private final int serviceId = TwUpdateService.this.serviceId;
     	@Override
 		protected String doInBackground(Void... params)
 		{
