@@ -183,8 +183,16 @@ public class AlbumArtUtils {
 			Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
 			ParcelFileDescriptor pfd = resolver.openFileDescriptor(albumArtUri, "r");
 			if (pfd != null){
-				FileDescriptor fd = pfd.getFileDescriptor();
-				bm = BitmapFactory.decodeFileDescriptor(fd);
+				try {
+					FileDescriptor fd = pfd.getFileDescriptor();
+					bm = BitmapFactory.decodeFileDescriptor(fd);
+				} finally {
+					try {
+						pfd.close();
+					} catch (IOException e) {
+						// do nothing
+					}
+				}
 			}
 		} catch (FileNotFoundException e) {
 			// do nothing.
@@ -356,10 +364,11 @@ public class AlbumArtUtils {
 		// ファイルが見つからないときも例外が発生し
 		// その場合は、アルバムアートから取得する
 		Bitmap bm = null;
+		ParcelFileDescriptor pfd = null;
 		try {
 			Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 			Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
-			ParcelFileDescriptor pfd = resolver.openFileDescriptor(albumArtUri, "r");
+			pfd = resolver.openFileDescriptor(albumArtUri, "r");
 			if (pfd != null){
 				FileDescriptor fd = pfd.getFileDescriptor();
 				BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
@@ -393,6 +402,14 @@ public class AlbumArtUtils {
 			// do nothing.
 		} catch (OutOfMemoryError e) {
 			bm = null;
+		} finally {
+			if (pfd != null) {
+				try {
+					pfd.close();
+				} catch (IOException e) {
+					// do nothing
+				}
+			}
 		}
 
 		return bm;
