@@ -36,7 +36,11 @@ public class AppVersion {
 			String[] vers = version.split("\\.");
 			for (int i = 0; i < vers.length; i++) {
 				if (isNumeric(vers[i])) {
-					_appVersion[i] = Integer.valueOf(vers[i]);
+					try {
+						_appVersion[i] = Integer.valueOf(vers[i]);
+					} catch (NumberFormatException e) {
+						// nothing
+					}
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
