@@ -44,7 +44,9 @@ public class CancelableThread extends Thread {
 		// A thread not yet started or already finished is neither flagged nor joined, so a cancel
 		// before start() has no effect.
 		if (isAlive()) {
-			_isCanceled = true;
+			synchronized (this) {
+				_isCanceled = true;
+			}
 			// スレッドが実行可能な状態であれば割り込み
 			interrupt();
 		} else
@@ -57,6 +59,7 @@ public class CancelableThread extends Thread {
 			else
 				join(msec);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -70,7 +73,7 @@ public class CancelableThread extends Thread {
 	/**
 	 * Reads and clears the flag, so only the first check after a cancel sees true.
 	 */
-	private boolean isCanceled() {
+	private synchronized boolean isCanceled() {
 		try {
 			return _isCanceled;
 		} finally {
