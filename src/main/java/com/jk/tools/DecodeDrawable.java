@@ -133,7 +133,7 @@ public class DecodeDrawable {
 	 */
 	public static Drawable getBitmapDrawable(Resources res, String path, int desiredWidth, int desiredHeight) {
 		// The drawable stays null unless decoding completes, so an out-of-memory error below
-		// yields null with nothing logged.
+		// is logged and yields null.
 		Drawable drawable = null;
 		
 		if (path == null) {
@@ -171,7 +171,7 @@ public class DecodeDrawable {
 				drawable = new BitmapDrawable(res, bm);
 				
 			}catch(OutOfMemoryError e){
-				
+				JK_Log.GeneralLog_e(TAG, "getBitmapDrawable() -> ", e);
 			}
 			
 			return drawable;
