@@ -71,7 +71,7 @@ public class DepreciationFixUtils {
 	public static void overridesetImageAlpha(ImageView imageview, int alpha){
 		boolean flag = false;
 		try {
-			Method newSetImageAlpha = ImageView.class.getMethod("setImageAlpha", new Class[] { Integer.class });
+			Method newSetImageAlpha = ImageView.class.getMethod("setImageAlpha", new Class[] { int.class });
 			newSetImageAlpha.invoke(imageview, alpha);
 			flag = true;
 		}catch (NoSuchMethodException e) {}
