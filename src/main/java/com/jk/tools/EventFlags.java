@@ -86,9 +86,11 @@ public class EventFlags {
 				if (_timeout > 0) {
 					try {
 						this.wait(_timeout);
-						// Elapsed time is measured from entry to this call. A flag returned early
+						// Elapsed time is measured for each pass of the wait. A flag returned early
 						// leaves the reduced budget for the next call.
-						_timeout -= System.currentTimeMillis() - startTime;
+						long now = System.currentTimeMillis();
+						_timeout -= now - startTime;
+						startTime = now;
 					} catch (InterruptedException e) {
 						return FLAG_THREAD_INTERRUPTED;
 					}
