@@ -12,7 +12,7 @@ public class ServiceUtils {
 
 	public static boolean isStartedService(Context context, Class<?> class_service) {
 	    ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-	    String className = class_service.getCanonicalName();
+	    String className = class_service.getName();
 	    
 	    // Integer.MAX_VALUE requests every running service the system returns.
 	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
