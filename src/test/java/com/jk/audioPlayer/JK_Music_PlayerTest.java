@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.jk.audioPlayer.PlayerTestSupport.bindable;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -33,6 +35,7 @@ import com.jk.openlink.preference.PreferenceMainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import standin.media.MediaStoreStandIn;
 
@@ -116,6 +121,24 @@ public class JK_Music_PlayerTest {
 
 		Bitmap drawn = ((BitmapDrawable) player.findViewById(R.id.main).getBackground()).getBitmap();
 		assertEquals(Color.BLUE, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+	}
+
+	@Test
+	public void anLteSignalOfThisPhonesLayoutShowsAnUnknownSignal() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreStandIn.register();
+		Application app = RuntimeEnvironment.getApplication();
+		bindable(app, MusicService.class);
+		bindable(app, FBIFBoundService.class);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		JK_Music_Player player = Robolectric.buildActivity(JK_Music_Player.class).setup().get();
+		TelephonyManager phone = player.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+				List.of(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).setRssnr(20).build())).build());
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView signal = player.findViewById(R.id.iv_mp_signal);
+		assertEquals(R.drawable.st_ant_none, shadowOf(signal.getDrawable()).getCreatedFromResId());
 	}
 
 	// a "<" (side 1) or ">" (side -1) stroke over the gesture view
