@@ -1,6 +1,7 @@
 package com.jk.audioPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,5 +63,14 @@ public class JK_Opening_MovieTest {
         Activity splash = launch();
         splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(JK_RemoteControl.class.getName(), handedOverTo());
+    }
+
+    @Test
+    public void backPressedTwiceOpensThePlayerOnce() {
+        Activity splash = launch();
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(JK_Music_Player.class.getName(), handedOverTo());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
