@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.jk.FBIFService.FBIFBoundService;
 import com.jk.musicplayer.MusicService;
 import com.jk.openlink.R;
@@ -117,6 +119,21 @@ public class JK_Media_EQTest {
 			custom = Robolectric.buildActivity(JK_Media_EQ_Customized.class, new Intent().putExtra("User", user)).setup().get();
 			for (int id : new int[] { R.id.tv_band_1, R.id.tv_band_2, R.id.tv_band_3, R.id.tv_band_4, R.id.tv_band_5 })
 				assertEquals("-9.9", ((TextView) custom.findViewById(id)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aBandShowsItsLevelOnAPhoneInADecimalCommaLanguage() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("Customized EQ", 0).edit()
+					.putInt("Customized EQ Band 1 User 1", 1800).commit();
+			JK_Media_EQ_Customized custom = Robolectric.buildActivity(JK_Media_EQ_Customized.class,
+					new Intent().putExtra("User", "User 1")).setup().get();
+			assertEquals("3.0", ((TextView) custom.findViewById(R.id.tv_band_1)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 
