@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -128,6 +130,25 @@ public class JK_Music_ContentListTest {
 		longClick(playlists, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // delete
 		assertTrue(playlists().isEmpty());
+	}
+
+	@Test
+	public void reopeningOnThePlaylistsAfterTheLastPicksPlaylistWasDeletedShowsThePlaylists() throws Exception {
+		JK_DbService db = new JK_DbService(player);
+		db.savePlaylist(new JK_PlaylistInfo(0, "Road", 0));
+		db.close();
+		// the last pick was a song of the second playlist, which is gone
+		PreferenceManager.getDefaultSharedPreferences(player).edit().putInt("Selected Playlist", 1).commit();
+		shadowOf(player).clickMenuItem(R.id.menu_contentlist);
+		Intent intent = shadowOf(player).getNextStartedActivityForResult().intent.putExtra("listpage", "LIST_PLAYLIST");
+		JK_Music_ContentList list = Robolectric.buildActivity(JK_Music_ContentList.class, intent).setup().get();
+		for (int i = 0; i < 200 && ReflectionHelpers.getField(list, "_getArtworkTask") == null; i++) {
+			Thread.sleep(10); // loaded, and the page restored, on a background task
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewPager) list.findViewById(R.id.vPager)).getCurrentItem());
+		assertEquals(2, ((ListView) list.findViewById(R.id.lv_playlist)).getAdapter().getCount());
 	}
 
 	private JK_Music_ContentList openLibrary() throws Exception {
