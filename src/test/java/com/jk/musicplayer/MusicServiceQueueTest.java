@@ -108,6 +108,17 @@ public class MusicServiceQueueTest {
 	}
 
 	@Test
+	public void previousUnderShuffleReportsTheSongItPlays() throws Exception {
+		addSongs();
+		MusicService service = Robolectric.buildService(MusicService.class).create().get();
+		flags(service, "ON", "OFF");
+		service.play();
+		service.prev();
+		awaitPlaying(service);
+		assertEquals(service.getSongID(), service.getTrackID());
+	}
+
+	@Test
 	public void anEmptyLibraryStopsWithNoSongAndAStaleSavedPositionStartsAtTheTop() throws Exception {
 		MusicService empty = Robolectric.buildService(MusicService.class).create().get();
 		assertTrue(empty.isReady()); // not left retrieving
