@@ -783,6 +783,7 @@ public class JK_HomeLauncher extends FragmentActivity implements JK_HomeLauncher
 											else
 												voice_previous_playstate = Playing.PAUSE;
 										} catch (RemoteException e) {
+											voice_previous_playstate = Playing.PAUSE;
 											e.printStackTrace();
 										}
 									}else{
@@ -883,6 +884,7 @@ public class JK_HomeLauncher extends FragmentActivity implements JK_HomeLauncher
 											else
 												voice_previous_playstate = Playing.PAUSE;
 										} catch (RemoteException e) {
+											voice_previous_playstate = Playing.PAUSE;
 											e.printStackTrace();
 										}
 									}else{
@@ -2169,11 +2171,11 @@ protected void onDestroy() {
 		mMusicService = null;
 		mToken = null;
 	}
-	// The FBIF binding is dropped only on a real finish. During a configuration change it is
+	// The FBIF binding is dropped unless a connected binding is handed over. During a configuration change it is
 	// handed to the next instance through onRetainCustomNonConfigurationInstance, and onCreate
 	// reuses it.
-	if(!isConfigurationChanging){
-		if(isFBIFBound){
+	if(!(isConfigurationChanging && isFBIFBound)){
+		if(FBIFConnection != null){
 			getApplicationContext().unbindService(FBIFConnection);
 			FBIFboundservice = null;
 			isFBIFBound = false;
