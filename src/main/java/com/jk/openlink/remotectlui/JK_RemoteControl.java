@@ -13246,9 +13246,17 @@ public class JK_RemoteControl extends Activity
                 String[] parts = ssignal.split(" ");
                 // RSRP and RSSNR are read by position from the space-separated text of
                 // SignalStrength, tokens 9 and 11. A different text layout shifts which numbers
-                // are read, and a non-numeric token throws NumberFormatException.
-                int mLteRsrp = Integer.parseInt(parts[9]);
-                int mLteRssnr = Integer.parseInt(parts[11]);
+                // are read, and a missing or non-numeric token reads as unknown.
+                int mLteRsrp;
+                int mLteRssnr;
+                try {
+                    mLteRsrp = Integer.parseInt(parts[9]);
+                    mLteRssnr = Integer.parseInt(parts[11]);
+                } catch (RuntimeException e) {
+                    // an unrecognised layout is shown as an unknown signal
+                    mLteRsrp = Integer.MAX_VALUE;
+                    mLteRssnr = Integer.MAX_VALUE;
+                }
 
                 // RSRP = Reference Signal Received Power
                 // RSSNR = Reference Signal Signal to Noise Ratio
@@ -13335,7 +13343,7 @@ public class JK_RemoteControl extends Activity
                     else if (cdmaDbm >= -90) levelDbm = SIGNAL_STRENGTH_MODERATE;
                     else if (cdmaDbm >= -95) levelDbm = SIGNAL_STRENGTH_POOR;
                     else if (cdmaDbm >= -100) levelDbm = SIGNAL_STRENGTH_NONE;
-                    else levelDbm = SIGNAL_STRENGTH_UNKNOWN;
+                    else levelDbm = SIGNAL_STRENGTH_NONE;
 
                     // Ec/Io are in dB*10
                     if (cdmaEcio >= -90) levelEcio = SIGNAL_STRENGTH_GREAT;
@@ -13343,11 +13351,10 @@ public class JK_RemoteControl extends Activity
                     else if (cdmaEcio >= -115) levelEcio = SIGNAL_STRENGTH_MODERATE;
                     else if (cdmaEcio >= -130) levelEcio = SIGNAL_STRENGTH_POOR;
                     else if (cdmaEcio >= -150) levelEcio = SIGNAL_STRENGTH_NONE;
-                    else levelEcio = SIGNAL_STRENGTH_UNKNOWN;
+                    else levelEcio = SIGNAL_STRENGTH_NONE;
 
-                    // UNKNOWN is 99, the largest level, so taking the minimum ignores a single
-                    // unknown reading. For example, dBm -85 (MODERATE) with Ec/Io -160 (UNKNOWN)
-                    // gives 2. The result is 99 only when both readings are unknown.
+                    // The weaker reading is shown, and a reading below the lowest threshold is no
+                    // signal. For example, dBm -85 (MODERATE) with Ec/Io -160 (NONE) gives 0.
                     level = (levelDbm < levelEcio ? levelDbm : levelEcio);
                 }else {
                     int levelEvdoDbm;
