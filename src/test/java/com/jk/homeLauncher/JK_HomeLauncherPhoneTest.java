@@ -81,6 +81,17 @@ public class JK_HomeLauncherPhoneTest {
 	}
 
 	@Test
+	public void savingAnEditKeepsTheNumberOfAnUncheckedMethod() {
+		JK_HomeLauncherPhoneDBHandler db = new JK_HomeLauncherPhoneDBHandler(RuntimeEnvironment.getApplication());
+		db.addContact(new JK_HomeLauncherPhoneContactClass(2, "Bo", "Mobile", "123", false, "bo.s", true, "", false, "", false, Uri.parse("")));
+		Activity edit = Robolectric.buildActivity(JK_HomeLauncherPhoneEdit.class, new Intent().putExtra("contactID", 2)).setup().get();
+		edit.findViewById(R.id.rl_savebutton).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals("123", db.getContact(2).getPhoneNumber());
+		assertFalse(db.getContact(2).isPhoneNumberEnabled());
+	}
+
+	@Test
 	public void dbHandlerKeepsOneRowPerSlot() {
 		JK_HomeLauncherPhoneDBHandler db = new JK_HomeLauncherPhoneDBHandler(RuntimeEnvironment.getApplication());
 		db.addContact(new JK_HomeLauncherPhoneContactClass(5, "Bo", "Mobile", "123", true, "bo.s", false, null, true, "", false, Uri.parse("")));
