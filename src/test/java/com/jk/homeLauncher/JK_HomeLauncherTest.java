@@ -2,6 +2,7 @@ package com.jk.homeLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.view.Menu;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class JK_HomeLauncherTest {
@@ -140,6 +143,29 @@ public class JK_HomeLauncherTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(90, meter.getSpeed(), 0.01);
 		assertEquals(View.VISIBLE, meter.getView().findViewById(R.id.siv_gps_logo).getVisibility());
+	}
+
+	@Test
+	public void headerBatteryShowsTheLevelAfterAFullCharge() {
+		services();
+		JK_HomeLauncher home = Robolectric.buildActivity(JK_HomeLauncher.class).setup().get();
+		battery(100, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+		battery(40, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		ImageView icon = (ImageView) home.findViewById(R.id.batteryView);
+		assertNull(icon.getDrawable()); // no full-battery image over the level
+		assertEquals(R.drawable.battery_40, shadowOf(icon.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void headerSignalOnLteShowsUnknownForAnotherTextLayout() {
+		services();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		JK_HomeLauncher home = Robolectric.buildActivity(JK_HomeLauncher.class).setup().get();
+		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+		ImageView bars = (ImageView) home.findViewById(R.id.antView);
+		assertEquals(R.drawable.st_ant_none, shadowOf(bars.getDrawable()).getCreatedFromResId());
 	}
 
 	private static void battery(int level, int scale, int status) {
