@@ -163,6 +163,8 @@ public class JK_GerneralStatus extends Activity{
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (JK_GerneralStatus_Instance == this)
+			JK_GerneralStatus_Instance = null;
 		if( null != mReceiver )
 		{
 			unregisterReceiver(mReceiver);
