@@ -1239,6 +1239,8 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if (Preference_Instance == this)
+			Preference_Instance = null;
 		
         // Unbinds only after onServiceConnected has set the flag.
         if (isFBIFBound) {
