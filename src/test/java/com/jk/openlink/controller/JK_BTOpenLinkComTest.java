@@ -67,14 +67,18 @@ public class JK_BTOpenLinkComTest {
         return b;
     }
 
-    private void feed(byte[] body) throws Exception {
+    private static byte[] stuffed(byte[] body) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write('~');
         for (byte x : body) {
             if (x == 0x7D || x == '~' || x == '|') { o.write(0x7D); o.write(x ^ 0x20); } else o.write(x);
         }
         o.write('|');
-        toPhone.write(o.toByteArray());
+        return o.toByteArray();
+    }
+
+    private void feed(byte[] body) throws Exception {
+        toPhone.write(stuffed(body));
         toPhone.flush();
     }
 
@@ -179,6 +183,20 @@ public class JK_BTOpenLinkComTest {
         feed(body(0x50, 0xA4, 0x12, 0x0C, 9, 0, 0x01));
         assertArrayEquals(body(0x50, 0xA4, 0x12, 0x0C, 9, 1, 0x00), frame(1000));
         assertEquals(0x0C, queued(0x50).Dcmd); // neither the duplicate nor the bad frame was queued
+    }
+
+    @Test
+    public void aFrameWhoseStartCameWithThePreviousFrameIsAccepted() throws Exception {
+        byte[] first = stuffed(body(0x50, 0xA4, 0x12, 0x04, 10, 0, 0x14));
+        byte[] second = stuffed(body(0x50, 0xA4, 0x12, 0x0C, 11, 0, 0x01));
+        byte[] read = Arrays.copyOf(first, first.length + 6); // one read: a whole frame and the next one's start
+        System.arraycopy(second, 0, read, first.length, 6);
+        toPhone.write(read);
+        toPhone.flush();
+        assertArrayEquals(body(0x50, 0xA4, 0x12, 0x04, 10, 1, 0x00), frame(1000));
+        toPhone.write(Arrays.copyOfRange(second, 6, second.length));
+        toPhone.flush();
+        assertArrayEquals(body(0x50, 0xA4, 0x12, 0x0C, 11, 1, 0x00), frame(1000));
     }
 
     @Test
