@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class JK_BTDeviceListTest {
@@ -49,6 +50,13 @@ public class JK_BTDeviceListTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(result.getBooleanExtra(JK_BTDeviceList.VALID_MAC_ADDRESS, false));
         assertEquals("00:11:22:33:44:55", result.getStringExtra(JK_BTDeviceList.EXTRA_DEVICE_ADDRESS));
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothShowsNoPairedDevice() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity activity = Robolectric.buildActivity(JK_BTDeviceList.class).setup().get();
+        assertEquals("No paired device", list(activity).getItemAtPosition(0));
     }
 
     @Test
