@@ -36,6 +36,7 @@ import com.jk.openlink.controller.JK_BKService;
 import com.jk.openlink.controller.JK_CtlPara;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -293,6 +294,23 @@ public class JK_RemoteControlTest {
     up.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
     assertEquals(0x501102, lastCommand().getIntExtra("CMDKEY", 0));
     assertEquals(21, lastCommand().getIntArrayExtra("OBJCONTENT")[0]);
+  }
+
+  @Test
+  public void aCancelledPressOnVolumeUpStepsOnceAndThePopupCloses() {
+    Intent start = new Intent(app, JK_VolControlPopupActivity.class).putExtra(JK_VolControlPopupActivity.MSG_FIELD_UPDATE_VOLUME_VOL, 20);
+    Activity vol = Robolectric.buildActivity(JK_VolControlPopupActivity.class, start).setup().get();
+    int before = shadowOf(app).getBroadcastIntents().size();
+    View up = vol.findViewById(R.id.imgBtnVolUp);
+    long t = SystemClock.uptimeMillis();
+    up.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    up.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 1, 1, 0)); // e.g. the window lost focus
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    int steps = 0;
+    for (Intent i : shadowOf(app).getBroadcastIntents().subList(before, shadowOf(app).getBroadcastIntents().size()))
+      if (i.getIntExtra("CMDKEY", 0) == 0x501102) steps++;
+    assertEquals(1, steps);
+    assertTrue(vol.isFinishing());
   }
 
   private static MotionEvent twoFingers(long down, long time, int action, float y) {
