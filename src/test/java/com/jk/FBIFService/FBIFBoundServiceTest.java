@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -60,5 +61,17 @@ public class FBIFBoundServiceTest {
         app.sendBroadcast(linkStatus(0xC4));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(service.isOpenLinkConnectStatus());
+    }
+
+    @Test
+    public void lastSourceListEntryBeforeTheMusicServiceIsBoundIsTaken() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class)); // not bound yet
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setBluetoothA2dpOn(true);
+        FBIFBoundService service = Robolectric.buildService(FBIFBoundService.class).create().get();
+        app.sendBroadcast(linkStatus(0xB8)); // first connect
+        app.sendBroadcast(new Intent("android.jvc.UI").putExtra("SNDID", (byte) 0x50).putExtra("CATID", (byte) 0x5B)
+                .putExtra("CMDID", (byte) 0x30).putExtra("OBJTYPE", (byte) 2).putExtra("OBJCONTENT", new int[] {1, 0, 4, 0x10, 1}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isFront_exist());
     }
 }
