@@ -191,7 +191,7 @@ public class ReceiverSettings_ColorTop extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(this, FBIFBoundService.class);
-        bindService(intent, FBIFConnection, Context.BIND_AUTO_CREATE);
+        isFBIFBound = bindService(intent, FBIFConnection, Context.BIND_AUTO_CREATE);
         srv_intent = new Intent("android.jvc.bkservice");
 		IntentFilter filter = new IntentFilter("jsmc.rcvsettings.UI");
 		registerReceiver(mReceiver, filter);
