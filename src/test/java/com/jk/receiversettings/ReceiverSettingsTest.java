@@ -155,6 +155,24 @@ public class ReceiverSettingsTest {
 	}
 
 	@Test
+	public void colourButtonTappedTwiceAsksTheReceiverOnceUntilHomeIsBack() {
+		ActivityController<ReceiverSettingsActivity> c = Robolectric.buildActivity(ReceiverSettingsActivity.class).setup();
+		View colour = c.get().findViewById(R.id.rl_btn_color);
+		colour.performClick();
+		colour.performClick();
+		assertEquals(1, sent(0x503D10));
+		c.pause().resume();
+		colour.performClick();
+		assertEquals(2, sent(0x503D10));
+	}
+
+	private int sent(int cmd) {
+		int n = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) if (i.getIntExtra("CMDKEY", 0) == cmd) n++;
+		return n;
+	}
+
+	@Test
 	public void presetEqShowsTheReceiverPresetsAndPicksOne() throws Exception {
 		ReceiverSettings_PresetEQ eq = home(R.id.rl_btn_eq, ReceiverSettings_PresetEQ.class);
 		assertEquals("FLAT", text(eq, R.id.tv_rcveq_title));
