@@ -222,6 +222,20 @@ public class ReceiverSettingsTest {
 	}
 
 	@Test
+	public void customEqCancelKeepsTheStoredBandValues() throws Exception {
+		rcv.setPresetEq(6);
+		ReceiverSettings_PresetEQ eq = home(R.id.rl_btn_eq, ReceiverSettings_PresetEQ.class);
+		eq.findViewById(R.id.rl_btn_eqedit).performClick();
+		ReceiverSettings_CustomEQ_3Band c = opens(eq, ReceiverSettings_CustomEQ_3Band.class);
+		byte[][] before = stored().eq_band_values;
+		c.findViewById(R.id.rl_btn_level_down).performClick();
+		assertEquals("Cancel", text(c, R.id.tv_eq_exit));
+		c.findViewById(R.id.rl_btn_eq_exit).performClick();
+		close(c);
+		assertArrayEquals(before, stored().eq_band_values);
+	}
+
+	@Test
 	public void customEq5BandOpensForAFiveBandReceiver() throws Exception {
 		rcv.setPresetEq(7);
 		rcv.setBandCount(5);
