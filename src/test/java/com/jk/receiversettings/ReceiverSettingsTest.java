@@ -290,6 +290,19 @@ public class ReceiverSettingsTest {
 	}
 
 	@Test
+	public void hpfFirstStatusStoresTheLpfIndexToo() {
+		ReceiverSettings s = new ReceiverSettings();
+		s.set_lpf_total_freq((byte) 6);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("JSMC_RCV_SETTINGS", new Gson().toJson(s)).commit();
+		Robolectric.buildActivity(ReceiverSettingsActivity.class).setup();
+		app.sendBroadcast(new Intent("jsmc.rcvsettings.UI").putExtra("SNDID", (byte) 0x50).putExtra("CATID", (byte) 0x5D)
+				.putExtra("CMDID", (byte) 8).putExtra("OBJTYPE", (byte) 4).putExtra("OBJCONTENT", new byte[] {1, 0, 2, 0, 0, 3}));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, stored().get_hpf_index());
+		assertEquals(3, stored().get_lpf_index());
+	}
+
+	@Test
 	public void lpfHpfWithAnEmptyHpfListSavesTheLpfAlone() {
 		ReceiverSettings s = new ReceiverSettings();
 		s.set_lpf_total_freq((byte) 2);
