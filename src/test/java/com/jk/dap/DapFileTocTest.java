@@ -1,14 +1,18 @@
 package com.jk.dap;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jk.dap.primitives.ALBUM_ART_INFO;
 import com.jk.dap.primitives.EXTENSIBLE_PLAYLIST_HEADER;
+import com.jk.tools.CancelableThread;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -154,5 +158,31 @@ public class DapFileTocTest extends DapFileReading {
             assertEquals(f.length(), end);
             f.close();
         }
+    }
+
+    @Test
+    public void aCancelledWriteKeepsTheFileItWouldReplace() throws Exception {
+        File file = new File(dir.getRoot(), "jvc.dap/music.dap");
+        DapStringTableBuilder complete = new DapStringTableBuilder(false, true);
+        complete.Add("complete");
+        new DapWriter().write(file.getPath(), Arrays.<IDapSerializable>asList(complete.Commit()), null);
+        byte[] good = Files.readAllBytes(file.toPath());
+        DapStringTable part = new DapStringTableBuilder(false, true).Commit();
+        boolean[] returned = new boolean[1];
+        // the run is cancelled as the output starts: the writer stops after its first item
+        CancelableThread output = new CancelableThread(() -> {
+            while (!Thread.interrupted()) Thread.yield();
+            try {
+                new DapWriter().write(file.getPath(), Arrays.<IDapSerializable>asList(part, part), null);
+                returned[0] = true;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        output.start();
+        output.cancel();
+        assertTrue(returned[0]);
+        assertArrayEquals(good, Files.readAllBytes(file.toPath()));
+        assertFalse(new File(file.getParentFile(), "temp").exists());
     }
 }
