@@ -240,6 +240,23 @@ public class DAPOutputServiceTest extends DapFileReading {
         assertTrue(shadowOf(shared.get()).isStoppedBySelf());
     }
 
+    @Test
+    public void aDapFileThatCannotBeWrittenIsNotReportedAsFinished() throws Exception {
+        song(MediaStoreStandIn.register(), "Echo", "Eve", "Eden");
+        File folder = new File(root, "jvc.dap");
+        if (folder.exists()) Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        // a plain file where the DAP folder goes, so music.dap cannot be opened
+        assertTrue(folder.createNewFile());
+        try {
+            ServiceController<DAPOutputService> service =
+                    Robolectric.buildService(DAPOutputService.class, new Intent(app, DAPOutputService.class)).create().startCommand(0, 1);
+            assertEquals("Output of analyzed data canceled.", awaitFinish());
+            service.destroy();
+        } finally {
+            folder.delete();
+        }
+    }
+
     private static String[] sorted(String[] names) {
         Arrays.sort(names);
         return names;
