@@ -3614,15 +3614,15 @@ public class JK_RemoteControl extends Activity
 					if (uiHandler != null) {
 						// Only one message 11 is kept pending, while a message 12 is queued on
 						// every bitmap update.
-						if (uiHandler.hasMessages(11))
-							uiHandler.removeMessages(11);
-						uiHandler.sendEmptyMessage(11);
+						if (uiHandler.hasMessages(MSG_MEDIA_BITMAP))
+							uiHandler.removeMessages(MSG_MEDIA_BITMAP);
+						uiHandler.sendEmptyMessage(MSG_MEDIA_BITMAP);
 					}
 
 					isBitmapClearable = true;
 
 					if (uiHandler != null) {
-						uiHandler.sendEmptyMessage(12);
+						uiHandler.sendEmptyMessage(MSG_MARQUEE_INIT);
 					}
 				}
 
@@ -9999,21 +9999,21 @@ public class JK_RemoteControl extends Activity
 									CurrentRepeat = com.jk.global.Constants.Repeat.OFF;
 									// What is sent is 2, 3 or 4 for off, one or all, in step with
 									// the order of the cases.
-									uiHandler.sendEmptyMessage(2);									 
+									uiHandler.sendEmptyMessage(MSG_REPEATOFF);									 
 								}
 								break;
 							case 33:// repeat one
 								if ( CurrentRepeat != com.jk.global.Constants.Repeat.ONE )
 								{
 									CurrentRepeat = com.jk.global.Constants.Repeat.ONE;
-									uiHandler.sendEmptyMessage(3);									 
+									uiHandler.sendEmptyMessage(MSG_REPEATONE);									 
 								}
 								break;
 							case 35:// repeat all
 								if ( CurrentRepeat != com.jk.global.Constants.Repeat.ALL )
 								{
 									CurrentRepeat = com.jk.global.Constants.Repeat.ALL;
-									uiHandler.sendEmptyMessage(4);									 
+									uiHandler.sendEmptyMessage(MSG_REPEATALL);									 
 								}
 								break;
 	 
@@ -10203,7 +10203,7 @@ public class JK_RemoteControl extends Activity
 					if (CurrentShuffle != Constants.Shuffle.OFF) {
 						CurrentShuffle = Constants.Shuffle.OFF;
 						uiHandler
-								.sendEmptyMessage(5);
+								.sendEmptyMessage(MSG_SHUFFLEOFF);
 					}
 					break;
 				case 49:
@@ -10211,7 +10211,7 @@ public class JK_RemoteControl extends Activity
 					if (CurrentShuffle != Constants.Shuffle.ON) {
 						CurrentShuffle = Constants.Shuffle.ON;
 						uiHandler
-								.sendEmptyMessage(6);
+								.sendEmptyMessage(MSG_SHUFFLEALL);
 					}
 					break;
 
@@ -11021,7 +11021,7 @@ public class JK_RemoteControl extends Activity
 
         // Leaves temp_action at 0, so no action array is filled for this code.
         case 128:
-            uiHandler.sendEmptyMessage(8);
+            uiHandler.sendEmptyMessage(MSG_MOOD_VIEW);
             break;
 
         // Each group of table values has its own message id. The 257 case uses the same groups
@@ -11058,7 +11058,7 @@ public class JK_RemoteControl extends Activity
                     if (PreferenceManager.getDefaultSharedPreferences(_context)
                             .getBoolean("Preference_DefaultHeadset", true))
                     {
-                        uiHandler.sendEmptyMessage(0);
+                        uiHandler.sendEmptyMessage(MSG_NEXTAUDIO);
                         // This break leaves the inner switch and skips the broadcast below.
                         break;
                     }
@@ -11124,7 +11124,7 @@ public class JK_RemoteControl extends Activity
                     if (PreferenceManager.getDefaultSharedPreferences(_context)
                             .getBoolean("Preference_DefaultHeadset", true))
                     {
-                        uiHandler.sendEmptyMessage(1);
+                        uiHandler.sendEmptyMessage(MSG_PREVAUDIO);
                         break;
                     }
                     msg_ar_int[0] = 17;
@@ -11465,53 +11465,53 @@ public class JK_RemoteControl extends Activity
 
 				switch (msg.what) {
 
-				case 0:
+				case MSG_NEXTAUDIO:
 					nextAudio();
 					break;
 
-				case 1:
+				case MSG_PREVAUDIO:
 					previousAudio();
 					break;
 
 				// Cases 2 to 6 only change the icon; CurrentRepeat and CurrentShuffle must already
 				// hold the new value, because sendBC2MPSERV reads them.
-				case 2:
+				case MSG_REPEATOFF:
 					iv_Repeat.setImageResource(R.drawable.st_repeat_off);
 					sendBC2MPSERV();
 					break;
 
-				case 3:
+				case MSG_REPEATONE:
                     iv_Repeat.setImageResource(R.drawable.st_repeat_one);
 					sendBC2MPSERV();
 					break;
 
-				case 4:
+				case MSG_REPEATALL:
                     iv_Repeat.setImageResource(R.drawable.st_repeat_all);
 					sendBC2MPSERV();
 					break;
 
-				case 5:
+				case MSG_SHUFFLEOFF:
                     iv_Shuffle.setImageResource(R.drawable.st_shuffle_off);
 					sendBC2MPSERV();
 					break;
 
-				case 6:
+				case MSG_SHUFFLEALL:
                     iv_Shuffle.setImageResource(R.drawable.st_shuffle_all);
 					sendBC2MPSERV();
 					break;
 
-					case 7:
+					case MSG_MOOD_FINISH:
 						playMood();
 						break;
 
 					// The player view does not toggle while the mood view is active.
-					case 8:
+					case MSG_MOOD_VIEW:
 						if (!isMood) {
 							ToggleMPView();
 						}
 						break;
 						
-					case 9:
+					case MSG_MOOD_NO_SONG:
 						if(playing_status ==	Constants.Playing.PLAY)
 						{
 							VisualizerUpdate(true);
@@ -11524,13 +11524,13 @@ public class JK_RemoteControl extends Activity
 					break;
 
 				// Artwork is left alone while the cursor is being touched.
-				case 11:
+				case MSG_MEDIA_BITMAP:
 					if (!isCursorTouch) {
 						update_MediaBitmap(false);
 					}
 					break;
 
-				case 12:
+				case MSG_MARQUEE_INIT:
 					startScrollingText();
 					break;
 
