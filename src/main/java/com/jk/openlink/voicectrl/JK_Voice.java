@@ -219,7 +219,7 @@ public class JK_Voice extends Activity {
 																				// and a fresh builder is made for each list.
 																				StringBuilder string = null;
 																				switch (msg.what) {
-																					case 0:
+																					case MSG_START_SEARCH:
 																						// first search prompt
 																						if (_mode == 5) {
 																							ConfGoogleRecognizer_MusicSearch();
@@ -330,7 +330,7 @@ public class JK_Voice extends Activity {
 																							}
 																						}
 																						break;
-																					case 1:
+																					case MSG_RETRY_SEARCH:
 																						// repeat the search prompt
 																						ConfGoogleRecognizer_MusicSearch();
 																						switch (_mode) {
@@ -408,10 +408,10 @@ public class JK_Voice extends Activity {
 																								break;
 																						}
 																						break;
-																					case 3:
+																					case MSG_START_GOOGLE_MUSIC_SEARCH:
 																						startGoogle_Music_Search();
 																						break;
-																					case 2:
+																					case MSG_GOOGLE_RESULTS:
 																						// search results arrived
 																						JK_Log.GeneralLog_v(TAG, "MSG_GOOGLE_RESULTS", false);
 																						// A true result from setSearchResult(true, 0) means
@@ -525,7 +525,7 @@ public class JK_Voice extends Activity {
 																									// posted. The prompt runs from the queue after this
 																									// message returns, not recursively.
 																									if (uiHandler != null) {
-																										uiHandler.sendEmptyMessage(1);
+																										uiHandler.sendEmptyMessage(MSG_RETRY_SEARCH);
 																									}
 																								}
 																								break;
@@ -655,7 +655,7 @@ public class JK_Voice extends Activity {
 																							}
 																						}
 																						break;
-																					case 8:
+																					case MSG_TTS_RESULTS_NUM:
 																						// confirm the chosen result
 																						JK_Log.GeneralLog_v(TAG, "MSG_TTS_RESULTS_NUM", false);
 																						// This reads googleMusicSearchResults without a null
@@ -913,10 +913,10 @@ public class JK_Voice extends Activity {
 																							uiTTS(getResources().getString(R.string.de_voice_ui_number_nr));
 																						}
 																						break;
-																					case 4:
+																					case MSG_START_iSPEECH:
 																						startGoogle_Command();
 																						break;
-																					case 6:
+																					case MSG_TRY_AGAIN:
 																						// command not recognized, ask again up to two times
 																						if (_iSpeechRetry < 2) {
 																							_iSpeechRetry++;
@@ -996,13 +996,13 @@ public class JK_Voice extends Activity {
 																							}
 																						}
 																						break;
-																					case 5:
+																					case MSG_END:
 																						// Extras are only staged on Voice_intent, and each
 																						// exit puts its extra before calling end().
 																						Voice_intent.putExtra("voice_music_Avail", isMusicAvailable);
 																						end();
 																						break;
-																					case 7:
+																					case MSG_EXIT:
 																						JK_Log.GeneralLog_v(TAG, "MSG_EXIT", false);
 																						// putExtra replaces any earlier value under the same
 																						// key, so exiting this way overwrites a voice_cmd of
@@ -1011,14 +1011,14 @@ public class JK_Voice extends Activity {
 																						Voice_intent.putExtra("voice_cmd", 0);
 																						end();
 																						break;
-																					case 13:
+																					case MSG_TIMEOUT:
 																						JK_Log.GeneralLog_v(TAG, "MSG_TIMEOUT", false);
 																						Cancel(false);
 																						break;
-																					case 11:
+																					case MSG_ERROR_NETWORK:
 																						setErrors(1288, null);
 																						break;
-																					case 12:
+																					case MSG_MOOD:
 																						// Bluetooth record event
 																						if (_search == 0) {
 																							Voice_intent.putExtra("voice_cmd",
@@ -1048,7 +1048,7 @@ public class JK_Voice extends Activity {
 																							}
 																						}
 																						break;
-																					case 14:
+																					case MSG_START:
 																						// The network check runs only when the session is
 																						// not cancelled, the voice state is not 4 and
 																						// command configuration succeeds.
@@ -1058,7 +1058,7 @@ public class JK_Voice extends Activity {
 																							}
 																						}
 																						break;
-																					case 10: {
+																					case MSG_CMDLIST_END: {
 																						// restart from the initial command prompt
 																						if (!getCancel()) {
 																							// Both retry counters are cleared so a restarted
@@ -1097,10 +1097,10 @@ public class JK_Voice extends Activity {
 																						}
 																						break;
 																					}
-																					case 15:
+																					case MSG_TTS_DIALOG:
 																						showTTSDialog();
 																						break;
-																					case 16: {
+																					case MSG_TTS_DOWNLOAD: {
 																						// open the system TTS settings, then exit
 																						Intent i = new Intent();
 																						i.setAction("com.android.settings.TTS_SETTINGS");
@@ -1115,11 +1115,11 @@ public class JK_Voice extends Activity {
 																							// is handled after this message returns. Opening the
 																							// TTS settings always ends the voice session, with
 																							// voice_cmd set to 0.
-																							uiHandler.sendEmptyMessage(7);
+																							uiHandler.sendEmptyMessage(MSG_EXIT);
 																						}
 																						break;
 																					}
-																					case 17:
+																					case MSG_TTS_INIT_ERROR:
 																						setErrors(1298, null);
 																						break;
 																				}
@@ -1301,7 +1301,7 @@ public class JK_Voice extends Activity {
 											"onError => Not Match");
 									if (uiHandler != null) {
 										uiHandler
-												.sendEmptyMessage(6);
+												.sendEmptyMessage(MSG_TRY_AGAIN);
 									}
 								}
 									break;
@@ -1547,7 +1547,7 @@ public class JK_Voice extends Activity {
 										.getStringArrayList("results_recognition");
 								if (uiHandler != null) {
 									uiHandler
-											.sendEmptyMessage(2);
+											.sendEmptyMessage(MSG_GOOGLE_RESULTS);
 								}
 								if (_GoogleRecognizerMusicSearch != null) {
 									_GoogleRecognizerMusicSearch.cancel();
@@ -1621,7 +1621,7 @@ public class JK_Voice extends Activity {
 		                        JK_Log.GeneralLog_e(TAG, "TTS Language not available");
 		                        Toast.makeText(getBaseContext(), "TTS Language not available", Toast.LENGTH_SHORT).show();	
 		                        if (uiHandler != null) {
-		                    		uiHandler.sendEmptyMessage(15);
+		                    		uiHandler.sendEmptyMessage(MSG_TTS_DIALOG);
 		                    	}
 							}
 	                        else
@@ -1645,28 +1645,28 @@ public class JK_Voice extends Activity {
 	                		        			if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 	                		        				setVoiceState(12);
 	                		        				if (uiHandler != null) {
-	                				        			uiHandler.sendEmptyMessage(3);
+	                				        			uiHandler.sendEmptyMessage(MSG_START_GOOGLE_MUSIC_SEARCH);
 	                				        		}
 	                		        			}	        		   			
 	                		        		} else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".RESULT")) {		        		    			
 		                        		    	if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 	                		        				setVoiceState(12);
 	                		        				if (uiHandler != null) {
-	                				        			uiHandler.sendEmptyMessage(4);
+	                				        			uiHandler.sendEmptyMessage(MSG_START_iSPEECH);
 	                				        		}
 	                		        			}
 	                		        		} else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".PLAY")) {
 	                		        			if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 	                		        				setVoiceState(12);
 	                		        				if (uiHandler != null) {
-	                				        			uiHandler.sendEmptyMessage(5);
+	                				        			uiHandler.sendEmptyMessage(MSG_END);
 	                				        		}
 	                		        			}
 	                		        		} else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".EXIT")) {
 	                		        			if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 	                		        				setVoiceState(12);
 	                		        				if (uiHandler != null) {
-	                				        			uiHandler.sendEmptyMessage(7);
+	                				        			uiHandler.sendEmptyMessage(MSG_EXIT);
 	                				        		}
 	                		        			}
 	                		        		}           
@@ -1693,28 +1693,28 @@ public class JK_Voice extends Activity {
 			                        		   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 		                		        				setVoiceState(12);
 		                		        				if (uiHandler != null) {
-				        			    					uiHandler.sendEmptyMessage(3);
+				        			    					uiHandler.sendEmptyMessage(MSG_START_GOOGLE_MUSIC_SEARCH);
 				        			    				}
 		                		        			}
 			                        		   } else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".RESULT")) {
 			                        			   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 		                		        				setVoiceState(12);
 		                		        				if (uiHandler != null) {
-				        			    					uiHandler.sendEmptyMessage(4);
+				        			    					uiHandler.sendEmptyMessage(MSG_START_iSPEECH);
 				        			    				}
 		                		        			}
 			                        		   } else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".PLAY")) {
 			                        			   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 		                		        				setVoiceState(12);
 		                		        				if (uiHandler != null) {
-				        			    					uiHandler.sendEmptyMessage(5);
+				        			    					uiHandler.sendEmptyMessage(MSG_END);
 				        			    				}
 		                		        			}
 			                        		   } else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".EXIT")) {
 			                        			   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
 		                		        				setVoiceState(12);
 		                		        				if (uiHandler != null) {
-				        			    					uiHandler.sendEmptyMessage(7);
+				        			    					uiHandler.sendEmptyMessage(MSG_EXIT);
 				        			    				}
 		                		        			}
 			                        		   }			                        		     
@@ -1733,7 +1733,7 @@ public class JK_Voice extends Activity {
 	                            // Message 14 is sent only once a listener is in place, so
 	                            // utterances spoken afterwards can report completion.
 	                            if (uiHandler != null) {
-	                    			uiHandler.sendEmptyMessage(14);
+	                    			uiHandler.sendEmptyMessage(MSG_START);
 	                    		}       	
 	                        }
 	                    } else {
@@ -2033,7 +2033,7 @@ public class JK_Voice extends Activity {
 						
 						public void onClick(DialogInterface dialog, int which) {
 							if (uiHandler != null) {
-								uiHandler.sendEmptyMessage(10);
+								uiHandler.sendEmptyMessage(MSG_CMDLIST_END);
 							}		
 						}
 					});
@@ -2510,7 +2510,7 @@ public class JK_Voice extends Activity {
 		} else {
 			// uiHandler is null once end() or onDestroy has run, and then no message is sent.
 			if(uiHandler != null){
-				uiHandler.sendEmptyMessage(7);
+				uiHandler.sendEmptyMessage(MSG_EXIT);
 			}
 		}
 	}
@@ -4571,21 +4571,21 @@ public class JK_Voice extends Activity {
 															Voice_intent.putExtra("voice_cmd", 96);
 															_mode = 2;
 															if (uiHandler != null)
-															uiHandler.sendEmptyMessage(0);
+															uiHandler.sendEmptyMessage(MSG_START_SEARCH);
 															ToastResult(command + " " + search_cmd[0]);
 															return;
 														case 2:
 															Voice_intent.putExtra("voice_cmd", 97);
 															_mode = 3;
 															if (uiHandler != null)
-															uiHandler.sendEmptyMessage(0);
+															uiHandler.sendEmptyMessage(MSG_START_SEARCH);
 															ToastResult(command + " " + search_cmd[2]);
 															return;
 														case 3:
 															Voice_intent.putExtra("voice_cmd", 98);
 															_mode = 4;
 															if (uiHandler != null)
-															uiHandler.sendEmptyMessage(0);
+															uiHandler.sendEmptyMessage(MSG_START_SEARCH);
 															ToastResult(command + " " + search_cmd[3]);
 															return;
 														default:
@@ -4599,7 +4599,7 @@ public class JK_Voice extends Activity {
 										Voice_intent.putExtra("voice_cmd", 129);
 										_mode = 5;
 										if (uiHandler != null)
-										uiHandler.sendEmptyMessage(0);
+										uiHandler.sendEmptyMessage(MSG_START_SEARCH);
 										ToastResult(command);
 										return;
 									default:
@@ -4670,7 +4670,7 @@ public class JK_Voice extends Activity {
 								
 								googleMusicSearchResultIndex = k;
 								if (uiHandler != null)
-									uiHandler.sendEmptyMessage(8);
+									uiHandler.sendEmptyMessage(MSG_TTS_RESULTS_NUM);
 								return;
 							}
 						}
@@ -4753,7 +4753,7 @@ public class JK_Voice extends Activity {
 		{
 			_GoogleMusicSearchRetry++;
 			if (uiHandler != null)
-			    uiHandler.sendEmptyMessage(1);
+			    uiHandler.sendEmptyMessage(MSG_RETRY_SEARCH);
 		} else 
 		{
 			// Only modes 2 to 5 have a prompt; any other mode, or a language outside 0 to 4, does
@@ -5031,7 +5031,7 @@ public class JK_Voice extends Activity {
 								mErrorThread = null;
 								
 								if (uiHandler != null)
-									uiHandler.sendEmptyMessage(5);
+									uiHandler.sendEmptyMessage(MSG_END);
 							}
 							catch (InterruptedException e) 
 							{
@@ -5058,7 +5058,7 @@ public class JK_Voice extends Activity {
 					
 					
 					if (uiHandler != null)
-						uiHandler.sendEmptyMessage(5);
+						uiHandler.sendEmptyMessage(MSG_END);
 					
 					return false;
 				}
@@ -5106,7 +5106,7 @@ public class JK_Voice extends Activity {
 			}
 		}
 		if (mPlayer == null && uiHandler != null)
-			uiHandler.sendEmptyMessage(5);
+			uiHandler.sendEmptyMessage(MSG_END);
 	}
 	
 	
@@ -5167,7 +5167,7 @@ public class JK_Voice extends Activity {
 							}
 							
 							if (uiHandler != null)
-								uiHandler.sendEmptyMessage(7);
+								uiHandler.sendEmptyMessage(MSG_EXIT);
 							
 							mErrorThread = null;
 						}
@@ -5190,7 +5190,7 @@ public class JK_Voice extends Activity {
 					
 					
 					if (uiHandler != null)
-						uiHandler.sendEmptyMessage(7);
+						uiHandler.sendEmptyMessage(MSG_EXIT);
 					
 					return false;
 				}
@@ -5238,7 +5238,7 @@ public class JK_Voice extends Activity {
 			}
 		}
 		if (mPlayer == null && uiHandler != null)
-			uiHandler.sendEmptyMessage(7);
+			uiHandler.sendEmptyMessage(MSG_EXIT);
 	}
 	
 	private void checkNetwork(final boolean checkhttp, final boolean isRecogComplete)
@@ -5261,18 +5261,18 @@ public class JK_Voice extends Activity {
 					if (isRecogComplete)
 					{
 						if (handler != null)
-						    handler.sendEmptyMessage(6);
+						    handler.sendEmptyMessage(MSG_TRY_AGAIN);
 					} 
 					else
 					{
 						if (handler != null)
-					        handler.sendEmptyMessage(4);
+					        handler.sendEmptyMessage(MSG_START_iSPEECH);
 					}
 				}
 				else
 				{
 					if (handler != null)
-				        handler.sendEmptyMessage(11);
+				        handler.sendEmptyMessage(MSG_ERROR_NETWORK);
 				}
 				
 				// The thread clears its own reference on exit; cancelNetworkThread does not.
@@ -5503,7 +5503,7 @@ public class JK_Voice extends Activity {
         		}
         		Handler handler = uiHandler;
         		if (handler != null)
-        			handler.sendEmptyMessage(13);	// speech recognition timed out
+        			handler.sendEmptyMessage(MSG_TIMEOUT);	// speech recognition timed out
         		
         		synchronized (mutex) {
         			if (speechTimeOutTimer == ownTimer) {
@@ -5722,14 +5722,14 @@ public class JK_Voice extends Activity {
         alertBuilder.setPositiveButton(textposbut, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
         		if (uiHandler != null)
-        			uiHandler.sendEmptyMessage(16);	// TTS download confirmed
+        			uiHandler.sendEmptyMessage(MSG_TTS_DOWNLOAD);	// TTS download confirmed
             }
         });
         
         alertBuilder.setNegativeButton(textnegbut, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
         		if (uiHandler != null)
-        			uiHandler.sendEmptyMessage(17);	// TTS download refused
+        			uiHandler.sendEmptyMessage(MSG_TTS_INIT_ERROR);	// TTS download refused
             }
         });
         
