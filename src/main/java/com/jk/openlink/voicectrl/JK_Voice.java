@@ -227,19 +227,19 @@ public class JK_Voice extends Activity {
 																							// the on-screen text does not. The _again prompts in
 																							// message 1 get no added period.
 																							if (language == 0) {
-																								tts(getResources().getString(R.string.en_voice_say_contact) + ".", 0);
+																								tts(getResources().getString(R.string.en_voice_say_contact) + ".", TTS_START);
 																								uiTTS(getResources().getString(R.string.en_voice_say_contact));
 																							} else if (language == 1) {
-																								tts(getResources().getString(R.string.es_voice_say_contact) + ".", 0);
+																								tts(getResources().getString(R.string.es_voice_say_contact) + ".", TTS_START);
 																								uiTTS(getResources().getString(R.string.es_voice_say_contact));
 																							} else if (language == 2) {
-																								tts(getResources().getString(R.string.fr_voice_say_contact) + ".", 0);
+																								tts(getResources().getString(R.string.fr_voice_say_contact) + ".", TTS_START);
 																								uiTTS(getResources().getString(R.string.fr_voice_say_contact));
 																							} else if (language == 3) {
-																								tts(getResources().getString(R.string.it_voice_say_contact) + ".", 0);
+																								tts(getResources().getString(R.string.it_voice_say_contact) + ".", TTS_START);
 																								uiTTS(getResources().getString(R.string.it_voice_say_contact));
 																							} else if (language == 4) {
-																								tts(getResources().getString(R.string.de_voice_say_contact) + ".", 0);
+																								tts(getResources().getString(R.string.de_voice_say_contact) + ".", TTS_START);
 																								uiTTS(getResources().getString(R.string.de_voice_say_contact));
 																							}
 																							// Leaves message 0 here so the _search check below
@@ -254,56 +254,56 @@ public class JK_Voice extends Activity {
 																							switch (_mode) {
 																								case 2:
 																									if (language == 0) {
-																										tts(getResources().getString(R.string.en_voice_say_title) + ".", 0);
+																										tts(getResources().getString(R.string.en_voice_say_title) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.en_voice_say_title));
 																									} else if (language == 1) {
-																										tts(getResources().getString(R.string.es_voice_say_title) + ".", 0);
+																										tts(getResources().getString(R.string.es_voice_say_title) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.es_voice_say_title));
 																									} else if (language == 2) {
-																										tts(getResources().getString(R.string.fr_voice_say_title) + ".", 0);
+																										tts(getResources().getString(R.string.fr_voice_say_title) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.fr_voice_say_title));
 																									} else if (language == 3) {
-																										tts(getResources().getString(R.string.it_voice_say_title) + ".", 0);
+																										tts(getResources().getString(R.string.it_voice_say_title) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.it_voice_say_title));
 																									} else if (language == 4) {
-																										tts(getResources().getString(R.string.de_voice_say_title) + ".", 0);
+																										tts(getResources().getString(R.string.de_voice_say_title) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.de_voice_say_title));
 																									}
 																									break;
 																								case 3:
 																									if (language == 0) {
-																										tts(getResources().getString(R.string.en_voice_say_artist) + ".", 0);
+																										tts(getResources().getString(R.string.en_voice_say_artist) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.en_voice_say_artist));
 
 																									} else if (language == 1) {
-																										tts(getResources().getString(R.string.es_voice_say_artist) + ".", 0);
+																										tts(getResources().getString(R.string.es_voice_say_artist) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.es_voice_say_artist));
 																									} else if (language == 2) {
-																										tts(getResources().getString(R.string.fr_voice_say_artist) + ".", 0);
+																										tts(getResources().getString(R.string.fr_voice_say_artist) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.fr_voice_say_artist));
 																									} else if (language == 3) {
-																										tts(getResources().getString(R.string.it_voice_say_artist) + ".", 0);
+																										tts(getResources().getString(R.string.it_voice_say_artist) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.it_voice_say_artist));
 																									} else if (language == 4) {
-																										tts(getResources().getString(R.string.de_voice_say_artist) + ".", 0);
+																										tts(getResources().getString(R.string.de_voice_say_artist) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.de_voice_say_artist));
 																									}
 																									break;
 																								case 4:
 																									if (language == 0) {
-																										tts(getResources().getString(R.string.en_voice_say_album) + ".", 0);
+																										tts(getResources().getString(R.string.en_voice_say_album) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.en_voice_say_album));
 																									} else if (language == 1) {
-																										tts(getResources().getString(R.string.es_voice_say_album) + ".", 0);
+																										tts(getResources().getString(R.string.es_voice_say_album) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.es_voice_say_album));
 																									} else if (language == 2) {
-																										tts(getResources().getString(R.string.fr_voice_say_album) + ".", 0);
+																										tts(getResources().getString(R.string.fr_voice_say_album) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.fr_voice_say_album));
 																									} else if (language == 3) {
-																										tts(getResources().getString(R.string.it_voice_say_album) + ".", 0);
+																										tts(getResources().getString(R.string.it_voice_say_album) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.it_voice_say_album));
 																									} else if (language == 4) {
-																										tts(getResources().getString(R.string.de_voice_say_album) + ".", 0);
+																										tts(getResources().getString(R.string.de_voice_say_album) + ".", TTS_START);
 																										uiTTS(getResources().getString(R.string.de_voice_say_album));
 																									}
 																									break;
@@ -313,19 +313,19 @@ public class JK_Voice extends Activity {
 																							// and gives the headset error with the not-support
 																							// text.
 																							if (language == 0) {
-																								tts(getResources().getString(R.string.en_voice_error_default_headset), 3);
+																								tts(getResources().getString(R.string.en_voice_error_default_headset), TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.en_voice_ui_not_support));
 																							} else if (language == 1) {
-																								tts(getResources().getString(R.string.es_voice_error_default_headset), 3);
+																								tts(getResources().getString(R.string.es_voice_error_default_headset), TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.es_voice_ui_not_support));
 																							} else if (language == 2) {
-																								tts(getResources().getString(R.string.fr_voice_error_default_headset), 3);
+																								tts(getResources().getString(R.string.fr_voice_error_default_headset), TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.fr_voice_ui_not_support));
 																							} else if (language == 3) {
-																								tts(getResources().getString(R.string.it_voice_error_default_headset), 3);
+																								tts(getResources().getString(R.string.it_voice_error_default_headset), TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.it_voice_ui_not_support));
 																							} else if (language == 4) {
-																								tts(getResources().getString(R.string.de_voice_error_default_headset), 3);
+																								tts(getResources().getString(R.string.de_voice_error_default_headset), TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.de_voice_ui_not_support));
 																							}
 																						}
@@ -336,73 +336,73 @@ public class JK_Voice extends Activity {
 																						switch (_mode) {
 																							case 2:
 																								if (language == 0) {
-																									tts(getResources().getString(R.string.en_voice_say_title_again), 0);
+																									tts(getResources().getString(R.string.en_voice_say_title_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.en_voice_say_title));
 																								} else if (language == 1) {
-																									tts(getResources().getString(R.string.es_voice_say_title_again), 0);
+																									tts(getResources().getString(R.string.es_voice_say_title_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.es_voice_say_title));
 																								} else if (language == 2) {
-																									tts(getResources().getString(R.string.fr_voice_say_title_again), 0);
+																									tts(getResources().getString(R.string.fr_voice_say_title_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.fr_voice_say_title));
 																								} else if (language == 3) {
-																									tts(getResources().getString(R.string.it_voice_say_title_again), 0);
+																									tts(getResources().getString(R.string.it_voice_say_title_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.it_voice_say_title));
 																								} else if (language == 4) {
-																									tts(getResources().getString(R.string.de_voice_say_title_again), 0);
+																									tts(getResources().getString(R.string.de_voice_say_title_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.de_voice_say_title));
 																								}
 																								break;
 																							case 3:
 																								if (language == 0) {
-																									tts(getResources().getString(R.string.en_voice_say_artist_again), 0);
+																									tts(getResources().getString(R.string.en_voice_say_artist_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.en_voice_say_artist));
 																								} else if (language == 1) {
-																									tts(getResources().getString(R.string.es_voice_say_artist_again), 0);
+																									tts(getResources().getString(R.string.es_voice_say_artist_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.es_voice_say_artist));
 																								} else if (language == 2) {
-																									tts(getResources().getString(R.string.fr_voice_say_artist_again), 0);
+																									tts(getResources().getString(R.string.fr_voice_say_artist_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.fr_voice_say_artist));
 																								} else if (language == 3) {
-																									tts(getResources().getString(R.string.it_voice_say_artist_again), 0);
+																									tts(getResources().getString(R.string.it_voice_say_artist_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.it_voice_say_artist));
 																								} else if (language == 4) {
-																									tts(getResources().getString(R.string.de_voice_say_artist_again), 0);
+																									tts(getResources().getString(R.string.de_voice_say_artist_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.de_voice_say_artist));
 																								}
 																								break;
 																							case 4:
 																								if (language == 0) {
-																									tts(getResources().getString(R.string.en_voice_say_album_again), 0);
+																									tts(getResources().getString(R.string.en_voice_say_album_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.en_voice_say_album));
 																								} else if (language == 1) {
-																									tts(getResources().getString(R.string.es_voice_say_album_again), 0);
+																									tts(getResources().getString(R.string.es_voice_say_album_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.es_voice_say_album));
 																								} else if (language == 2) {
-																									tts(getResources().getString(R.string.fr_voice_say_album_again), 0);
+																									tts(getResources().getString(R.string.fr_voice_say_album_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.fr_voice_say_album));
 																								} else if (language == 3) {
-																									tts(getResources().getString(R.string.it_voice_say_album_again), 0);
+																									tts(getResources().getString(R.string.it_voice_say_album_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.it_voice_say_album));
 																								} else if (language == 4) {
-																									tts(getResources().getString(R.string.de_voice_say_album_again), 0);
+																									tts(getResources().getString(R.string.de_voice_say_album_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.de_voice_say_album));
 																								}
 																								break;
 																							case 5:
 																								if (language == 0) {
-																									tts(getResources().getString(R.string.en_voice_say_contact_again), 0);
+																									tts(getResources().getString(R.string.en_voice_say_contact_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.en_voice_say_contact));
 																								} else if (language == 1) {
-																									tts(getResources().getString(R.string.es_voice_say_contact_again), 0);
+																									tts(getResources().getString(R.string.es_voice_say_contact_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.es_voice_say_contact));
 																								} else if (language == 2) {
-																									tts(getResources().getString(R.string.fr_voice_say_contact_again), 0);
+																									tts(getResources().getString(R.string.fr_voice_say_contact_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.fr_voice_say_contact));
 																								} else if (language == 3) {
-																									tts(getResources().getString(R.string.it_voice_say_contact_again), 0);
+																									tts(getResources().getString(R.string.it_voice_say_contact_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.it_voice_say_contact));
 																								} else if (language == 4) {
-																									tts(getResources().getString(R.string.de_voice_say_contact_again), 0);
+																									tts(getResources().getString(R.string.de_voice_say_contact_again), TTS_START);
 																									uiTTS(getResources().getString(R.string.de_voice_say_contact));
 																								}
 																								break;
@@ -429,92 +429,92 @@ public class JK_Voice extends Activity {
 																										case 2:
 																											if (language == 0) {
 																												tts(getResources().getString(R.string.en_voice_title_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.en_voice_ui_title_nr));
 																											} else if (language == 1) {
 																												tts(getResources().getString(R.string.es_voice_title_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.es_voice_ui_title_nr));
 																											} else if (language == 2) {
 																												tts(getResources().getString(R.string.fr_voice_title_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.fr_voice_ui_title_nr));
 																											} else if (language == 3) {
 																												tts(getResources().getString(R.string.it_voice_title_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.it_voice_ui_title_nr));
 																											} else if (language == 4) {
 																												tts(getResources().getString(R.string.de_voice_title_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.de_voice_ui_title_nr));
 																											}
 																											break;
 																										case 3:
 																											if (language == 0) {
 																												tts(getResources().getString(R.string.en_voice_artist_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.en_voice_ui_artist_nr));
 																											} else if (language == 1) {
 																												tts(getResources().getString(R.string.es_voice_artist_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.es_voice_ui_artist_nr));
 																											} else if (language == 2) {
 																												tts(getResources().getString(R.string.fr_voice_artist_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.fr_voice_ui_artist_nr));
 																											} else if (language == 3) {
 																												tts(getResources().getString(R.string.it_voice_artist_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.it_voice_ui_artist_nr));
 																											} else if (language == 4) {
 																												tts(getResources().getString(R.string.de_voice_artist_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.de_voice_ui_artist_nr));
 																											}
 																											break;
 																										case 4:
 																											if (language == 0) {
 																												tts(getResources().getString(R.string.en_voice_album_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.en_voice_ui_album_nr));
 																											} else if (language == 1) {
 																												tts(getResources().getString(R.string.es_voice_album_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.es_voice_ui_album_nr));
 																											} else if (language == 2) {
 																												tts(getResources().getString(R.string.fr_voice_album_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.fr_voice_ui_album_nr));
 																											} else if (language == 3) {
 																												tts(getResources().getString(R.string.it_voice_album_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.it_voice_ui_album_nr));
 																											} else if (language == 4) {
 																												tts(getResources().getString(R.string.de_voice_album_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.de_voice_ui_album_nr));
 																											}
 																											break;
 																										case 5:
 																											if (language == 0) {
 																												tts(getResources().getString(R.string.en_voice_contact_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.en_voice_ui_contact_nr));
 																											} else if (language == 1) {
 																												tts(getResources().getString(R.string.es_voice_contact_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.es_voice_ui_contact_nr));
 																											} else if (language == 2) {
 																												tts(getResources().getString(R.string.fr_voice_contact_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.fr_voice_ui_contact_nr));
 																											} else if (language == 3) {
 																												tts(getResources().getString(R.string.it_voice_contact_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.it_voice_ui_contact_nr));
 																											} else if (language == 4) {
 																												tts(getResources().getString(R.string.de_voice_contact_nr),
-																														3);
+																														TTS_EXIT);
 																												uiTTS(getResources().getString(R.string.de_voice_ui_contact_nr));
 																											}
 																											break;
@@ -640,7 +640,7 @@ public class JK_Voice extends Activity {
 																								// positions line up with the spoken i + 1 numbers.
 																								uiSetAdapter(new JK_Adapter_VoiceList(mContext,
 																										googleMusicSearchResults));
-																								tts(string.toString(), 1);
+																								tts(string.toString(), TTS_RESULT);
 																								if (language == 0) {
 																									uiTTS(getResources().getString(R.string.en_voice_ui_number));
 																								} else if (language == 1) {
@@ -677,69 +677,69 @@ public class JK_Voice extends Activity {
 																											// by the entry text and ".". The screen shows only
 																											// the _ui_ string.
 																											tts(getResources().getString(R.string.en_voice_title_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.en_voice_ui_title_cf));
 																										} else if (language == 1) {
 																											tts(getResources().getString(R.string.es_voice_title_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.es_voice_ui_title_cf));
 																										} else if (language == 2) {
 																											tts(getResources().getString(R.string.fr_voice_title_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.fr_voice_ui_title_cf));
 																										} else if (language == 3) {
 																											tts(getResources().getString(R.string.it_voice_title_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.it_voice_ui_title_cf));
 																										} else if (language == 4) {
 																											tts(getResources().getString(R.string.de_voice_title_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.de_voice_ui_title_cf));
 																										}
 																										break;
 																									case 3:
 																										if (language == 0) {
 																											tts(getResources().getString(R.string.en_voice_artist_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.en_voice_ui_artist_cf));
 																										} else if (language == 1) {
 																											tts(getResources().getString(R.string.es_voice_artist_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.es_voice_ui_artist_cf));
 																										} else if (language == 2) {
 																											tts(getResources().getString(R.string.fr_voice_artist_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.fr_voice_ui_artist_cf));
 																										} else if (language == 3) {
 																											tts(getResources().getString(R.string.it_voice_artist_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.it_voice_ui_artist_cf));
 																										} else if (language == 4) {
 																											tts(getResources().getString(R.string.de_voice_artist_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.de_voice_ui_artist_cf));
 																										}
 																										break;
 																									case 4:
 																										if (language == 0) {
 																											tts(getResources().getString(R.string.en_voice_album_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.en_voice_ui_album_cf));
 																										} else if (language == 1) {
 																											tts(getResources().getString(R.string.es_voice_album_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.es_voice_ui_album_cf));
 																										} else if (language == 2) {
 																											tts(getResources().getString(R.string.fr_voice_album_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.fr_voice_ui_album_cf));
 																										} else if (language == 3) {
 																											tts(getResources().getString(R.string.it_voice_album_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.it_voice_ui_album_cf));
 																										} else if (language == 4) {
 																											tts(getResources().getString(R.string.de_voice_album_cf)
-																													+ resultnum + ".", 3);
+																													+ resultnum + ".", TTS_EXIT);
 																											uiTTS(getResources().getString(R.string.de_voice_ui_album_cf));
 																										}
 																										break;
@@ -838,7 +838,7 @@ public class JK_Voice extends Activity {
 																												}
 																												uiSetAdapter(new JK_Adapter_VoiceList(mContext,
 																														googleMusicSearchResults));
-																												tts(string.toString(), 1);
+																												tts(string.toString(), TTS_RESULT);
 																												if (language == 0) {
 																													uiTTS(getResources().getString(
 																															R.string.en_voice_ui_number));
@@ -862,27 +862,27 @@ public class JK_Voice extends Activity {
 																											// text, unlike modes 2 to 4.
 																											if (language == 0) {
 																												tts(getResources().getString(
-																														R.string.en_voice_contact_cf), 3);
+																														R.string.en_voice_contact_cf), TTS_EXIT);
 																												uiTTS(getResources().getString(
 																														R.string.en_voice_ui_contact_cf));
 																											} else if (language == 1) {
 																												tts(getResources().getString(
-																														R.string.es_voice_contact_cf), 3);
+																														R.string.es_voice_contact_cf), TTS_EXIT);
 																												uiTTS(getResources().getString(
 																														R.string.es_voice_ui_contact_cf));
 																											} else if (language == 2) {
 																												tts(getResources().getString(
-																														R.string.fr_voice_contact_cf), 3);
+																														R.string.fr_voice_contact_cf), TTS_EXIT);
 																												uiTTS(getResources().getString(
 																														R.string.fr_voice_ui_contact_cf));
 																											} else if (language == 3) {
 																												tts(getResources().getString(
-																														R.string.it_voice_contact_cf), 3);
+																														R.string.it_voice_contact_cf), TTS_EXIT);
 																												uiTTS(getResources().getString(
 																														R.string.it_voice_ui_contact_cf));
 																											} else if (language == 4) {
 																												tts(getResources().getString(
-																														R.string.de_voice_contact_cf), 3);
+																														R.string.de_voice_contact_cf), TTS_EXIT);
 																												uiTTS(getResources().getString(
 																														R.string.de_voice_ui_contact_cf));
 																											}
@@ -897,19 +897,19 @@ public class JK_Voice extends Activity {
 																							break;
 																						}
 																						if (language == 0) {
-																							tts(getResources().getString(R.string.en_voice_number_nr), 3);
+																							tts(getResources().getString(R.string.en_voice_number_nr), TTS_EXIT);
 																							uiTTS(getResources().getString(R.string.en_voice_ui_number_nr));
 																						} else if (language == 1) {
-																							tts(getResources().getString(R.string.es_voice_number_nr), 3);
+																							tts(getResources().getString(R.string.es_voice_number_nr), TTS_EXIT);
 																							uiTTS(getResources().getString(R.string.es_voice_ui_number_nr));
 																						} else if (language == 2) {
-																							tts(getResources().getString(R.string.fr_voice_number_nr), 3);
+																							tts(getResources().getString(R.string.fr_voice_number_nr), TTS_EXIT);
 																							uiTTS(getResources().getString(R.string.fr_voice_ui_number_nr));
 																						} else if (language == 3) {
-																							tts(getResources().getString(R.string.it_voice_number_nr), 3);
+																							tts(getResources().getString(R.string.it_voice_number_nr), TTS_EXIT);
 																							uiTTS(getResources().getString(R.string.it_voice_ui_number_nr));
 																						} else if (language == 4) {
-																							tts(getResources().getString(R.string.de_voice_number_nr), 3);
+																							tts(getResources().getString(R.string.de_voice_number_nr), TTS_EXIT);
 																							uiTTS(getResources().getString(R.string.de_voice_ui_number_nr));
 																						}
 																						break;
@@ -929,45 +929,45 @@ public class JK_Voice extends Activity {
 																								if (_mode < 2) {
 																									if (language == 0) {
 																										tts(getResources().getString(R.string.en_voice_say_cmd_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.en_voice_say_cmd));
 																									} else if (language == 1) {
 																										tts(getResources().getString(R.string.es_voice_say_cmd_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.es_voice_say_cmd));
 																									} else if (language == 2) {
 																										tts(getResources().getString(R.string.fr_voice_say_cmd_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.fr_voice_say_cmd));
 																									} else if (language == 3) {
 																										tts(getResources().getString(R.string.it_voice_say_cmd_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.it_voice_say_cmd));
 																									} else if (language == 4) {
 																										tts(getResources().getString(R.string.de_voice_say_cmd_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.de_voice_say_cmd));
 																									}
 																								} else {
 																									if (language == 0) {
 																										tts(getResources().getString(R.string.en_voice_say_number_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.en_voice_ui_number));
 																									} else if (language == 1) {
 																										tts(getResources().getString(R.string.es_voice_say_number_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.es_voice_ui_number));
 																									} else if (language == 2) {
 																										tts(getResources().getString(R.string.fr_voice_say_number_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.fr_voice_ui_number));
 																									} else if (language == 3) {
 																										tts(getResources().getString(R.string.it_voice_say_number_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.it_voice_ui_number));
 																									} else if (language == 4) {
 																										tts(getResources().getString(R.string.de_voice_say_number_again),
-																												1);
+																												TTS_RESULT);
 																										uiTTS(getResources().getString(R.string.de_voice_ui_number));
 																									}
 																								}
@@ -975,23 +975,23 @@ public class JK_Voice extends Activity {
 																						} else {
 																							if (language == 0) {
 																								tts(getResources().getString(R.string.en_voice_cmd_nr),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.en_voice_ui_cmd_nr));
 																							} else if (language == 1) {
 																								tts(getResources().getString(R.string.es_voice_cmd_nr),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.es_voice_ui_cmd_nr));
 																							} else if (language == 2) {
 																								tts(getResources().getString(R.string.fr_voice_cmd_nr),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.fr_voice_ui_cmd_nr));
 																							} else if (language == 3) {
 																								tts(getResources().getString(R.string.it_voice_cmd_nr),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.it_voice_ui_cmd_nr));
 																							} else if (language == 4) {
 																								tts(getResources().getString(R.string.de_voice_cmd_nr),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.de_voice_ui_cmd_nr));
 																							}
 																						}
@@ -1027,23 +1027,23 @@ public class JK_Voice extends Activity {
 																						} else {
 																							if (language == 0) {
 																								tts(getResources().getString(R.string.en_voice_error_BT_src),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.en_voice_ui_not_support));
 																							} else if (language == 1) {
 																								tts(getResources().getString(R.string.es_voice_error_BT_src),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.es_voice_ui_not_support));
 																							} else if (language == 2) {
 																								tts(getResources().getString(R.string.fr_voice_error_BT_src),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.fr_voice_ui_not_support));
 																							} else if (language == 3) {
 																								tts(getResources().getString(R.string.it_voice_error_BT_src),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.it_voice_ui_not_support));
 																							} else if (language == 4) {
 																								tts(getResources().getString(R.string.de_voice_error_BT_src),
-																										3);
+																										TTS_EXIT);
 																								uiTTS(getResources().getString(R.string.de_voice_ui_not_support));
 																							}
 																						}
@@ -1753,13 +1753,13 @@ public class JK_Voice extends Activity {
     	String utterance_id = null;
 		// Ids 0 to 3 map to the START, RESULT, PLAY and EXIT suffixes, which onDone matches to
 		// choose the follow-up message.
-		if (id == 0)
+		if (id == TTS_START)
 			utterance_id= TTS_KEY + ".START"; 
-		else if (id == 1)
+		else if (id == TTS_RESULT)
 			utterance_id= TTS_KEY + ".RESULT"; 
-		else if (id == 2)
+		else if (id == TTS_PLAY)
 			utterance_id= TTS_KEY + ".PLAY";
-		else if (id == 3)
+		else if (id == TTS_EXIT)
 			utterance_id= TTS_KEY + ".EXIT";
 		ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utterance_id);
 		// The output stream follows the audio source: music when a Bluetooth source is used, voice
@@ -2741,7 +2741,7 @@ public class JK_Voice extends Activity {
 	                                    uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                }
 	                                sb.append(title_cur.getString(title_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + ".");
-	                                tts(sb.toString(), 2);
+	                                tts(sb.toString(), TTS_PLAY);
 	                            }
 	                            else {
 	                                JK_Log.GeneralLog_v(TAG, "Result " + i + " Play => google = " + googleMusicSearchResults.get(i) + " Cur Count = " + title_cur.getCount(), false);
@@ -2771,7 +2771,7 @@ public class JK_Voice extends Activity {
 	                                    uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                }
 	                                sb.append(googleMusicSearchResults.get(i) + ".");
-	                                tts(sb.toString(), 2);
+	                                tts(sb.toString(), TTS_PLAY);
 	                            }
 	                            // Closed and nulled before returning, so the field does not keep
 	                            // an open cursor.
@@ -2854,7 +2854,7 @@ public class JK_Voice extends Activity {
 	                                        uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                    }
 	                                    sb.append(title_cur.getString(title_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + ".");
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    title_cur.close();
 		                                title_cur = null;
 	                                    return true;
@@ -2893,7 +2893,7 @@ public class JK_Voice extends Activity {
 	 	                                            uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	 	                                        }
 	 	                                        sb.append(title_cur.getString(title_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + ".");
-	 	                                        tts(sb.toString(), 2);
+	 	                                        tts(sb.toString(), TTS_PLAY);
 	 	                                        title_cur.close();
 	         	                                title_cur = null;
 	 	                                        return true;
@@ -2995,7 +2995,7 @@ public class JK_Voice extends Activity {
 	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                            }
 	                            sb.append(title_cur.getString(title_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + ".");
-	                            tts(sb.toString(), 2);
+	                            tts(sb.toString(), TTS_PLAY);
 	                            // The row is highlighted only when the list view has rows. The row
 	                            // used is googleMusicSearchResultIndex, not index.
 	                            if(uiList.getCount() != 0) {
@@ -3038,7 +3038,7 @@ public class JK_Voice extends Activity {
 	    	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	    	                             }
 	    	                             sb.append(title_cur.getString(title_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + ".");
-	    	                             tts(sb.toString(), 2);
+	    	                             tts(sb.toString(), TTS_PLAY);
 	    	                             if(uiList.getCount() != 0) {
 		    	                             uiSetListSelected(googleMusicSearchResultIndex);
 		    	                         }
@@ -3087,7 +3087,7 @@ public class JK_Voice extends Activity {
 	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                            }
 	                            sb.append(googleMusicSearchResults.get(index) + ".");
-	                            tts(sb.toString(), 2);
+	                            tts(sb.toString(), TTS_PLAY);
 	                            if(uiList.getCount() != 0) {
 	                                uiSetListSelected(googleMusicSearchResultIndex);
 	                            }
@@ -3142,7 +3142,7 @@ public class JK_Voice extends Activity {
 		                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 		                            }
 		                            sb.append(title_cur.getString(title_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + ".");
-		                            tts(sb.toString(), 2);
+		                            tts(sb.toString(), TTS_PLAY);
 		                            if(uiList.getCount() != 0) {
 		                                uiSetListSelected(googleMusicSearchResultIndex);
 		                            }
@@ -3178,7 +3178,7 @@ public class JK_Voice extends Activity {
 		                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 		                            }
 		                            sb.append(googleMusicSearchResults.get(index) + ".");
-		                            tts(sb.toString(), 2);
+		                            tts(sb.toString(), TTS_PLAY);
 		                            if(uiList.getCount() != 0) {
 		                                uiSetListSelected(googleMusicSearchResultIndex);
 		                            }
@@ -3252,7 +3252,7 @@ public class JK_Voice extends Activity {
 	                                    // closed cursor.
 	                                    artist_cur.close();
 	                                    artist_cur = null;
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    return true;
 	                                }
 	                                else{
@@ -3296,7 +3296,7 @@ public class JK_Voice extends Activity {
 	                                    sb.append(googleMusicSearchResults.get(i) + ".");
 	                                    artist_cur.close();
 	                                    artist_cur = null;
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    return true;
 	                                }
 	                                else{
@@ -3371,7 +3371,7 @@ public class JK_Voice extends Activity {
 	                                        uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                    }
 	                                    sb.append(artist_cur.getString(artist_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)) + ".");
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    artist_cur.close();
 	                                    artist_cur = null;
 	                                    return true;
@@ -3459,7 +3459,7 @@ public class JK_Voice extends Activity {
 	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                            }
 	                            sb.append(artist_cur.getString(artist_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)) + ".");
-	                            tts(sb.toString(), 2);
+	                            tts(sb.toString(), TTS_PLAY);
 	                            if(uiList.getCount() != 0) {
 	                                uiSetListSelected(googleMusicSearchResultIndex);
 	                            }
@@ -3508,7 +3508,7 @@ public class JK_Voice extends Activity {
 	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                            }
 	                            sb.append(googleMusicSearchResults.get(index) + ".");
-	                            tts(sb.toString(), 2);
+	                            tts(sb.toString(), TTS_PLAY);
 	                            if(uiList.getCount() != 0) {
 	                                uiSetListSelected(googleMusicSearchResultIndex);
 	                            }
@@ -3573,7 +3573,7 @@ public class JK_Voice extends Activity {
 	                                        uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                    }
 	                                    sb.append(album_cur.getString(album_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + ".");
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    album_cur.close();
 	                                    album_cur = null;
 	                                    return true;
@@ -3617,7 +3617,7 @@ public class JK_Voice extends Activity {
 	                                        uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                    }
 	                                    sb.append(googleMusicSearchResults.get(i) + ".");
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    album_cur.close();
 	                                    album_cur = null;
 	                                    return true;
@@ -3690,7 +3690,7 @@ public class JK_Voice extends Activity {
 	                                        uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                                    }
 	                                    sb.append(album_cur.getString(album_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + ".");
-	                                    tts(sb.toString(), 2);
+	                                    tts(sb.toString(), TTS_PLAY);
 	                                    album_cur.close();
 	                                    album_cur = null;
 	                                    return true;
@@ -3777,7 +3777,7 @@ public class JK_Voice extends Activity {
 	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                            }
 	                            sb.append(album_cur.getString(album_cur.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + ".");
-	                            tts(sb.toString(), 2);
+	                            tts(sb.toString(), TTS_PLAY);
 	                            if(uiList.getCount() != 0) {
 	                                uiSetListSelected(googleMusicSearchResultIndex);
 	                            }
@@ -3824,7 +3824,7 @@ public class JK_Voice extends Activity {
 	                                uiTTS(getResources().getString(R.string.de_voice_ui_playing_song));
 	                            }
 	                            sb.append(googleMusicSearchResults.get(index) + ".");
-	                            tts(sb.toString(), 2);
+	                            tts(sb.toString(), TTS_PLAY);
 	                            if(uiList.getCount() != 0) {
 	                                uiSetListSelected(googleMusicSearchResultIndex);
 	                            }
@@ -4023,7 +4023,7 @@ public class JK_Voice extends Activity {
 		                    // ", the entry at index and a period. The " at " part is the same for
 		                    // every language value.
 		                    sb.append(pName + " at " + googleMusicSearchResults.get(index) + ".");
-		                    tts(sb.toString(), 2);
+		                    tts(sb.toString(), TTS_PLAY);
 
 		                    if(uiList.getCount() != 0) {
 		                    	// This branch highlights the row at index, while the media
@@ -4195,7 +4195,7 @@ public class JK_Voice extends Activity {
 				}
 				
 				pname.append(cur.getString(cur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)) + ".");
-				tts(pname.toString(), 2);
+				tts(pname.toString(), TTS_PLAY);
 				
 				// Skipped when the list view is empty, since there is no row to select.
 				if (uiList.getCount() != 0)
@@ -4763,92 +4763,92 @@ public class JK_Voice extends Activity {
 				case 2:
 					if (language == 0)
 					{
-						tts(getResources().getString(R.string.en_voice_title_nr), 3);
+						tts(getResources().getString(R.string.en_voice_title_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.en_voice_ui_title_nr));
 					} else if (language == 1)
 					{
-						tts(getResources().getString(R.string.es_voice_title_nr), 3);
+						tts(getResources().getString(R.string.es_voice_title_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.es_voice_ui_title_nr));
 					} else if (language == 2)
 					{
-						tts(getResources().getString(R.string.fr_voice_title_nr), 3);
+						tts(getResources().getString(R.string.fr_voice_title_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.fr_voice_ui_title_nr));
 					} else if (language == 3)
 					{
-						tts(getResources().getString(R.string.it_voice_title_nr), 3);
+						tts(getResources().getString(R.string.it_voice_title_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.it_voice_ui_title_nr));
 					} else if (language == 4)
 					{
-						tts(getResources().getString(R.string.de_voice_title_nr), 3);
+						tts(getResources().getString(R.string.de_voice_title_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.de_voice_ui_title_nr));
 					}
 					break;
 				case 3:
 					if (language == 0)
 					{
-						tts(getResources().getString(R.string.en_voice_artist_nr), 3);
+						tts(getResources().getString(R.string.en_voice_artist_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.en_voice_ui_artist_nr));
 					} else if (language == 1)
 					{
-						tts(getResources().getString(R.string.es_voice_artist_nr), 3);
+						tts(getResources().getString(R.string.es_voice_artist_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.es_voice_ui_artist_nr));
 					} else if (language == 2)
 					{
-						tts(getResources().getString(R.string.fr_voice_artist_nr), 3);
+						tts(getResources().getString(R.string.fr_voice_artist_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.fr_voice_ui_artist_nr));
 					} else if (language == 3)
 					{
-						tts(getResources().getString(R.string.it_voice_artist_nr), 3);
+						tts(getResources().getString(R.string.it_voice_artist_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.it_voice_ui_artist_nr));
 					} else if (language == 4)
 					{
-						tts(getResources().getString(R.string.de_voice_artist_nr), 3);
+						tts(getResources().getString(R.string.de_voice_artist_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.de_voice_ui_artist_nr));
 					}
 					break;
 				case 4:
 					if (language == 0)
 					{
-						tts(getResources().getString(R.string.en_voice_album_nr), 3);
+						tts(getResources().getString(R.string.en_voice_album_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.en_voice_ui_album_nr));
 					} else if (language == 1)
 					{
-						tts(getResources().getString(R.string.es_voice_album_nr), 3);
+						tts(getResources().getString(R.string.es_voice_album_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.es_voice_ui_album_nr));
 					} else if (language == 2)
 					{
-						tts(getResources().getString(R.string.fr_voice_album_nr), 3);
+						tts(getResources().getString(R.string.fr_voice_album_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.fr_voice_ui_album_nr));
 					} else if (language == 3)
 					{
-						tts(getResources().getString(R.string.it_voice_album_nr), 3);
+						tts(getResources().getString(R.string.it_voice_album_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.it_voice_ui_album_nr));
 					} else if (language == 4)
 					{
-						tts(getResources().getString(R.string.de_voice_album_nr), 3);
+						tts(getResources().getString(R.string.de_voice_album_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.de_voice_ui_album_nr));
 					}
 					break;
 				case 5:
 					if (language == 0)
 					{
-						tts(getResources().getString(R.string.en_voice_contact_nr), 3);
+						tts(getResources().getString(R.string.en_voice_contact_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.en_voice_ui_contact_nr));
 					} else if (language == 1)
 					{
-						tts(getResources().getString(R.string.es_voice_contact_nr), 3);
+						tts(getResources().getString(R.string.es_voice_contact_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.es_voice_ui_contact_nr));
 					} else if (language == 2)
 					{
-						tts(getResources().getString(R.string.fr_voice_contact_nr), 3);
+						tts(getResources().getString(R.string.fr_voice_contact_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.fr_voice_ui_contact_nr));
 					} else if (language == 3)
 					{
-						tts(getResources().getString(R.string.it_voice_contact_nr), 3);
+						tts(getResources().getString(R.string.it_voice_contact_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.it_voice_ui_contact_nr));
 					} else if (language == 4)
 					{
-						tts(getResources().getString(R.string.de_voice_contact_nr), 3);
+						tts(getResources().getString(R.string.de_voice_contact_nr), TTS_EXIT);
 						uiTTS(getResources().getString(R.string.de_voice_ui_contact_nr));
 					}
 					break;
