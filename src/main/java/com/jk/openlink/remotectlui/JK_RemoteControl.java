@@ -7915,16 +7915,16 @@ public class JK_RemoteControl extends Activity
 		switch(action)
 		{
 		//1
-		case 1:
+		case GR_UP:
 			msg_ar_int[0] = 0;
 			BroadcastMSG(5247236, msg_ar_int);
 			break;
 		//2
-		case 2:
+		case GR_DOWN:
 			showSourceListDlg();
 			break;
 		//3
-		case 3:
+		case GR_LEFT:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 				case 11:
@@ -8120,7 +8120,7 @@ public class JK_RemoteControl extends Activity
 			}
 			break;
 		//4
-		case 4:
+		case GR_RIGHT:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 			case 11:
@@ -8311,7 +8311,7 @@ public class JK_RemoteControl extends Activity
 			}
 			break;
 		//5
-		case 5:
+		case GR_L_UP:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 			// For action 5 the non-local sources only get a command with no arguments. Sources not
@@ -8371,7 +8371,7 @@ public class JK_RemoteControl extends Activity
 			}
 			break;
 		//6
-		case 6:
+		case GR_L_DOWN:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 			case 2:
@@ -8428,7 +8428,7 @@ public class JK_RemoteControl extends Activity
 			}
 			break;
 		//7
-		case 7:
+		case GR_L_LEFT:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 			// Both groups send the same command.
@@ -8501,7 +8501,7 @@ public class JK_RemoteControl extends Activity
 			}
 			break;
 		//8
-		case 8:
+		case GR_L_RIGHT:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 			// Both groups send the same command.
@@ -8573,7 +8573,7 @@ public class JK_RemoteControl extends Activity
 			}
 			break;
 		//9
-		case 9:
+		case GR_CLICK:
 			switch($SWITCH_TABLE$com$jk$global$Constants$SRC_TYPE()[CurrentSource.ordinal()])
 			{
 			// Action 9 toggles mute for these sources and play/pause for the media sources below.
@@ -8784,145 +8784,145 @@ public class JK_RemoteControl extends Activity
 		myintent.putExtra("action", send_data);
 		// Gestures that have no function for the current source
 		if((CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_iPodAppMode || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_iPodAppMode || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_iPodAppMode)
-				&& (action == 9 || action == 8 || action == 7 || action == 5 || action == 6 || action == 3 || action == 4)
+				&& (action == GR_CLICK || action == GR_L_RIGHT || action == GR_L_LEFT || action == GR_L_UP || action == GR_L_DOWN || action == GR_LEFT || action == GR_RIGHT)
 	    ||
 	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_iPodMode || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_iPodMode || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_iPodMode)
-				&& (action == 5 || action == 6 || action == 3 || action == 4)
+				&& (action == GR_L_UP || action == GR_L_DOWN || action == GR_LEFT || action == GR_RIGHT)
 		||
 	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_iPodHeadUnit || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_iPodHeadUnit || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_iPodHeadUnit)
-				&& (action == 5 || action == 6)
+				&& (action == GR_L_UP || action == GR_L_DOWN)
       ||
 	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING)
-				&& (action == 5 || action == 6 )
+				&& (action == GR_L_UP || action == GR_L_DOWN )
 	  ||
 	  (CurrentSource == Constants.SRC_TYPE.SRC_CDDATA)
-				&& (action == 5 || action == 6 )
+				&& (action == GR_L_UP || action == GR_L_DOWN )
 	  ||
 	   (CurrentSource == Constants.SRC_TYPE.SRC_CDAUDIO || CurrentSource == Constants.SRC_TYPE.SRC_CDDATA)
-				&& (action == 5 || action == 6 || action == 7 || action == 8||action == 9) && bMediaReading==true
+				&& (action == GR_L_UP || action == GR_L_DOWN || action == GR_L_LEFT || action == GR_L_RIGHT||action == GR_CLICK) && bMediaReading==true
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerAM) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerAM) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerAM) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerAM) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFM) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFM) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFM) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFM) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDAM) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDAM) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDAM) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDAM) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDFM) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDFM) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDFM) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerHDFM) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerDAB) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerDAB) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerDAB) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerDAB) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW1) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW1) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW1) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW1) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW2) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW2) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW2) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerSW2) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFMLO) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFMLO) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFMLO) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_TunerFMLO) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == 7)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == GR_L_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == 8)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_AuxIn) && (action == GR_L_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY) && (action == GR_RIGHT)
 		||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY) && (action == GR_RIGHT)
 	||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_RIGHT)
 		||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_AUDIO_ONLY_Y2015) && (action == GR_RIGHT)
 	||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_ANDROID_BROWSING_Y2015) && (action == GR_RIGHT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_ANDROID_BROWSING_Y2015) && (action == GR_RIGHT)
 		||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == 5)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == GR_L_UP)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == 6)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == GR_L_DOWN)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == 3)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == GR_LEFT)
 	  ||
-	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == 4)
+	   (CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_ANDROID_BROWSING_Y2015) && (action == GR_RIGHT)
 	  ||
-	   ((CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_BT_Pandora ||CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_BT_Pandora || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_BT_Pandora || CurrentSource == Constants.SRC_TYPE.SRC_SXM || CurrentSource == Constants.SRC_TYPE.SRC_PANDORA || CurrentSource == Constants.SRC_TYPE.SRC_IHEARTRADIO || CurrentSource == Constants.SRC_TYPE.SRC_UNKNOWN) && (action == 4 || action == 3 || action == 5 || action == 6 || action == 7|| action == 8 ))
+	   ((CurrentSource == Constants.SRC_TYPE.SRC_FrontUSB_BT_Pandora ||CurrentSource == Constants.SRC_TYPE.SRC_BackUSB1_BT_Pandora || CurrentSource == Constants.SRC_TYPE.SRC_BackUSB2_BT_Pandora || CurrentSource == Constants.SRC_TYPE.SRC_SXM || CurrentSource == Constants.SRC_TYPE.SRC_PANDORA || CurrentSource == Constants.SRC_TYPE.SRC_IHEARTRADIO || CurrentSource == Constants.SRC_TYPE.SRC_UNKNOWN) && (action == GR_RIGHT || action == GR_LEFT || action == GR_L_UP || action == GR_L_DOWN || action == GR_L_LEFT|| action == GR_L_RIGHT ))
 				||
-	   ((tv_soucename.getText().equals("NO DISC") || tv_soucename.getText().equals("NO USB")) && (action == 5 || action == 6 || action == 3 || action == 4 || action == 9 || action == 8 || action == 7 || action == 1))
+	   ((tv_soucename.getText().equals("NO DISC") || tv_soucename.getText().equals("NO USB")) && (action == GR_L_UP || action == GR_L_DOWN || action == GR_LEFT || action == GR_RIGHT || action == GR_CLICK || action == GR_L_RIGHT || action == GR_L_LEFT || action == GR_UP))
 		) 
 			Toast.makeText(_context, "No Function", Toast.LENGTH_SHORT).show();
-		else if (action != 2) // the source list dialog is the feedback for a curve down
+		else if (action != GR_DOWN) // the source list dialog is the feedback for a curve down
 			startActivity(myintent);
 	}
 	
@@ -9260,7 +9260,7 @@ public class JK_RemoteControl extends Activity
 					if ((timeend-timestart) <500){
 						if (((gesturectl[0].GetStartEndDis(Xvalue, Yvalue)) < 40)	
 								&& gesturectl[0].checkRangepoints(Xvalue, Yvalue,40)){
-							GR_ACTION(9);//not detected
+							GR_ACTION(GR_CLICK);//not detected
 							break;
 						} 
 					}else if((timeend-timestart) >= 1000){
@@ -9292,7 +9292,7 @@ public class JK_RemoteControl extends Activity
 							switch (gesturectl[0].get_matching_direction())
 							{
 							case 0:													
-								GR_ACTION(8);
+								GR_ACTION(GR_L_RIGHT);
 								break;		    		
 							case 11:
 							{
@@ -9301,7 +9301,7 @@ public class JK_RemoteControl extends Activity
 								// if neither view is visible nothing happens.
 								if(CurrentSource != Constants.SRC_TYPE.SRC_TunerHDFM
 								&& CurrentSource != Constants.SRC_TYPE.SRC_TunerHDAM){
-									GR_ACTION(3);
+									GR_ACTION(GR_LEFT);
 									break;
 								}
 								// HD radio: switch between the tuner view and the other view
@@ -9315,16 +9315,16 @@ public class JK_RemoteControl extends Activity
 								break;	
 							}
 							case 13:			
-								GR_ACTION(1);
+								GR_ACTION(GR_UP);
 								break;
 							case 12:			
-								GR_ACTION(2);
+								GR_ACTION(GR_DOWN);
 								break;
 							case 10:
 							{
 								if(CurrentSource != Constants.SRC_TYPE.SRC_TunerHDFM         
 								&& CurrentSource != Constants.SRC_TYPE.SRC_TunerHDAM){
-									GR_ACTION(4);
+									GR_ACTION(GR_RIGHT);
 									break;
 								}
 								// HD radio: switch between the tuner view and the other view
@@ -9338,13 +9338,13 @@ public class JK_RemoteControl extends Activity
 								break;	
 							}
 							case 6:			
-								GR_ACTION(5);
+								GR_ACTION(GR_L_UP);
 								break;                    		
 							case 4:			
-								GR_ACTION(7);
+								GR_ACTION(GR_L_LEFT);
 								break;
 							case 2:			
-								GR_ACTION(6);
+								GR_ACTION(GR_L_DOWN);
 								break;
 							default:
 								symbolindex = 255;
@@ -9359,7 +9359,7 @@ public class JK_RemoteControl extends Activity
 					{
 						if ((timeend-timestart) < 1000)
 						{
-							GR_ACTION(9);//not detected
+							GR_ACTION(GR_CLICK);//not detected
 
 						}
 						else{
