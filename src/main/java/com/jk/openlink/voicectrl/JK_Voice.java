@@ -1052,7 +1052,7 @@ public class JK_Voice extends Activity {
 																						// The network check runs only when the session is
 																						// not cancelled, the voice state is not 4 and
 																						// command configuration succeeds.
-																						if (!getCancel() && getVoiceState() != 4) {
+																						if (!getCancel() && getVoiceState() != STATE_CMD_LIST) {
 																							if (ConfGoogleRecognizer_Command()) {
 																								checkNetwork(false, false);
 																							}
@@ -1211,7 +1211,7 @@ public class JK_Voice extends Activity {
 							googleServiceName));
 
 			if (_GoogleRecognizerCommand != null) {
-				setVoiceState(6);
+				setVoiceState(STATE_GOOGLE_INIT);
 				_GoogleRecognizerCommand
 						.setRecognitionListener(new RecognitionListener() {
 
@@ -1237,7 +1237,7 @@ public class JK_Voice extends Activity {
 							public void onEndOfSpeech() {
 								cancelSpeechTimeOutTimer();
 								if (!getCancel()) {
-									setVoiceState(8);
+									setVoiceState(STATE_GOOGLE_RECORDING_COMPLETE);
 									JK_Log.GeneralLog_v(
 											TAG,
 											"STATE_GOOGLE_RECORDING_COMPLETE",
@@ -1330,7 +1330,7 @@ public class JK_Voice extends Activity {
 
 							public void onReadyForSpeech(Bundle params) {
 								if (!getCancel()) {
-									setVoiceState(7);
+									setVoiceState(STATE_GOOGLE_RECORDING);
 									startSpeechTimeOutTimer(5000L);
 									// With isBTSource false and isJB true, the tone plays only
 									// when A2DP is on and the activity started in mode 1. In every
@@ -1350,7 +1350,7 @@ public class JK_Voice extends Activity {
 
 							public void onResults(Bundle results) {
 								cancelSpeechTimeOutTimer();
-								setVoiceState(9);
+								setVoiceState(STATE_GOOGLE_RECOGNITION_COMPLETE);
 								JK_Log.GeneralLog_v(TAG,
 										"STATE_GOOGLE_RECOGNITION_COMPLETE",
 										false);
@@ -1425,7 +1425,7 @@ public class JK_Voice extends Activity {
 							googlePackageName, googleServiceName));
 
 			if (_GoogleRecognizerMusicSearch != null) {
-				setVoiceState(6);
+				setVoiceState(STATE_GOOGLE_INIT);
 				_GoogleRecognizerMusicSearch
 						.setRecognitionListener(new RecognitionListener() {
 
@@ -1443,7 +1443,7 @@ public class JK_Voice extends Activity {
 							public void onEndOfSpeech() {
 								cancelSpeechTimeOutTimer();
 								if (!getCancel()) {
-									setVoiceState(8);
+									setVoiceState(STATE_GOOGLE_RECORDING_COMPLETE);
 									uiProcessing();
 									startSpeechTimeOutTimer(10000L);
 								}
@@ -1522,7 +1522,7 @@ public class JK_Voice extends Activity {
 
 							public void onReadyForSpeech(Bundle params) {
 								if (!getCancel()) {
-									setVoiceState(7);
+									setVoiceState(STATE_GOOGLE_RECORDING);
 									startSpeechTimeOutTimer(5000L);
 									if (!isBTSource && isJB) {
 										if (AudioCtrl.isBluetoothA2dpOn()
@@ -1539,7 +1539,7 @@ public class JK_Voice extends Activity {
 
 							public void onResults(Bundle results) {
 								cancelSpeechTimeOutTimer();
-								setVoiceState(9);
+								setVoiceState(STATE_GOOGLE_RECOGNITION_COMPLETE);
 
 								// Results are stored in the field before message 2 is posted, so
 								// they are in place when it is handled.
@@ -1594,7 +1594,7 @@ public class JK_Voice extends Activity {
 
 	
 	private void ConfTTS() {
-			setVoiceState(5);
+			setVoiceState(STATE_TTS_CONF);
             _syn = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
                 @SuppressLint("NewApi")
 				public void onInit(int arg0) {
@@ -1642,29 +1642,29 @@ public class JK_Voice extends Activity {
 	                		        			// next step: START sends 3, RESULT sends 4, PLAY
 	                		        			// sends 5, EXIT sends 7, each after moving to state
 	                		        			// 12.
-	                		        			if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-	                		        				setVoiceState(12);
+	                		        			if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+	                		        				setVoiceState(STATE_TTS_END);
 	                		        				if (uiHandler != null) {
 	                				        			uiHandler.sendEmptyMessage(MSG_START_GOOGLE_MUSIC_SEARCH);
 	                				        		}
 	                		        			}	        		   			
 	                		        		} else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".RESULT")) {		        		    			
-		                        		    	if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-	                		        				setVoiceState(12);
+		                        		    	if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+	                		        				setVoiceState(STATE_TTS_END);
 	                		        				if (uiHandler != null) {
 	                				        			uiHandler.sendEmptyMessage(MSG_START_iSPEECH);
 	                				        		}
 	                		        			}
 	                		        		} else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".PLAY")) {
-	                		        			if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-	                		        				setVoiceState(12);
+	                		        			if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+	                		        				setVoiceState(STATE_TTS_END);
 	                		        				if (uiHandler != null) {
 	                				        			uiHandler.sendEmptyMessage(MSG_END);
 	                				        		}
 	                		        			}
 	                		        		} else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".EXIT")) {
-	                		        			if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-	                		        				setVoiceState(12);
+	                		        			if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+	                		        				setVoiceState(STATE_TTS_END);
 	                		        				if (uiHandler != null) {
 	                				        			uiHandler.sendEmptyMessage(MSG_EXIT);
 	                				        		}
@@ -1690,29 +1690,29 @@ public class JK_Voice extends Activity {
 		                               @Override
 		                               public void onUtteranceCompleted(String utteranceId) {
 			                               if (utteranceId.equalsIgnoreCase(TTS_KEY + ".START")) {
-			                        		   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-		                		        				setVoiceState(12);
+			                        		   if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+		                		        				setVoiceState(STATE_TTS_END);
 		                		        				if (uiHandler != null) {
 				        			    					uiHandler.sendEmptyMessage(MSG_START_GOOGLE_MUSIC_SEARCH);
 				        			    				}
 		                		        			}
 			                        		   } else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".RESULT")) {
-			                        			   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-		                		        				setVoiceState(12);
+			                        			   if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+		                		        				setVoiceState(STATE_TTS_END);
 		                		        				if (uiHandler != null) {
 				        			    					uiHandler.sendEmptyMessage(MSG_START_iSPEECH);
 				        			    				}
 		                		        			}
 			                        		   } else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".PLAY")) {
-			                        			   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-		                		        				setVoiceState(12);
+			                        			   if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+		                		        				setVoiceState(STATE_TTS_END);
 		                		        				if (uiHandler != null) {
 				        			    					uiHandler.sendEmptyMessage(MSG_END);
 				        			    				}
 		                		        			}
 			                        		   } else if (utteranceId.equalsIgnoreCase(TTS_KEY + ".EXIT")) {
-			                        			   if (!getCancel() && getVoiceState() == 11 && !isDestroyed) {
-		                		        				setVoiceState(12);
+			                        			   if (!getCancel() && getVoiceState() == STATE_TTS_SPEAK && !isDestroyed) {
+		                		        				setVoiceState(STATE_TTS_END);
 		                		        				if (uiHandler != null) {
 				        			    					uiHandler.sendEmptyMessage(MSG_EXIT);
 				        			    				}
@@ -1749,7 +1749,7 @@ public class JK_Voice extends Activity {
     	HashMap<String, String> ttsParams = new HashMap<String, String>();
     	// State 10 marks preparing speech; state 11 is set only if not cancelled, and onDone
     	// checks for 11 before advancing.
-    	setVoiceState(10);
+    	setVoiceState(STATE_TTS_INIT);
     	String utterance_id = null;
 		// Ids 0 to 3 map to the START, RESULT, PLAY and EXIT suffixes, which onDone matches to
 		// choose the follow-up message.
@@ -1769,7 +1769,7 @@ public class JK_Voice extends Activity {
 		else
 			ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
 		if (!getCancel()) {
-			setVoiceState(11);
+			setVoiceState(STATE_TTS_SPEAK);
 			// QUEUE_FLUSH drops any utterance still queued, so only the latest prompt completes
 			// and drives the state.
 			_syn.speak(s, TextToSpeech.QUEUE_FLUSH, ttsParams);	
@@ -1793,9 +1793,9 @@ public class JK_Voice extends Activity {
 	    else if (language == 4)
 		   	uiInit(false, getResources().getString(R.string.de_voice_ui_init));
 	    // State 4 means the command list dialog is open; listening is not started behind it.
-	    if (!getCancel() && getVoiceState() != 4){
+	    if (!getCancel() && getVoiceState() != STATE_CMD_LIST){
 	    	 _GoogleRecognizerCommand.startListening(intent);
-	    	setVoiceState(7);
+	    	setVoiceState(STATE_GOOGLE_RECORDING);
 	    	// Listening gives up after 60000 ms, that is 60 seconds.
 	    	startSpeechTimeOutTimer(60000L);
 	    }	
@@ -1818,9 +1818,9 @@ public class JK_Voice extends Activity {
 	    else if (language == 4)
 		   	uiInit(true, getResources().getString(R.string.de_voice_ui_init));
 	    // Music search starts only after a prompt has finished speaking (state 12).
-	    if (!getCancel() && getVoiceState() == 12) {
+	    if (!getCancel() && getVoiceState() == STATE_TTS_END) {
     		 _GoogleRecognizerMusicSearch.startListening(intent);
-    		setVoiceState(7);
+    		setVoiceState(STATE_GOOGLE_RECORDING);
     		startSpeechTimeOutTimer(60000L);
 	    }
     }
@@ -1852,20 +1852,20 @@ public class JK_Voice extends Activity {
 		    int i = getVoiceState();
 		    JK_Log.GeneralLog_v(TAG, "Cancel State = " + i, false);
 		    switch (i) {
-			    case 0:
-			    case 1:
-			    case 2:
-			    case 3:
+			    case STATE_ISPEECH_INIT:
+			    case STATE_ISPEECH_RECORDING:
+			    case STATE_ISPEECH_RECORDING_COMPLETE:
+			    case STATE_ISPEECH_RECOGNITION_COMPLETE:
 			    	if (isCancel)
 						setErrors(1280, null);	
 					else
 						setErrors(1301, null);	
 			    	break;
-			    case 11:
+			    case STATE_TTS_SPEAK:
 			    	// Falls through to case 5 so a speaking engine is stopped and then shut down
 			    	// and released, like one that is still initialising.
 			    	_syn.stop();
-			    case 5:
+			    case STATE_TTS_CONF:
 			    	if (_syn != null) {
 						_syn.shutdown();
 						_syn = null;
@@ -1875,8 +1875,8 @@ public class JK_Voice extends Activity {
 					else
 						setErrors(1301, null);	
 			    	break;
-			    case 7:
-			    case 8:
+			    case STATE_GOOGLE_RECORDING:
+			    case STATE_GOOGLE_RECORDING_COMPLETE:
 			    	// Falls through to cases 6 and 9 so that, after both recognizers are
 			    	// cancelled, the same error code is reported.
 			    	if (_GoogleRecognizerCommand != null) {
@@ -1885,16 +1885,16 @@ public class JK_Voice extends Activity {
 					if (_GoogleRecognizerMusicSearch != null) {
 						_GoogleRecognizerMusicSearch.cancel();
 					}
-			    case 6:
-			    case 9:
+			    case STATE_GOOGLE_INIT:
+			    case STATE_GOOGLE_RECOGNITION_COMPLETE:
 			    	if (isCancel)
 						setErrors(1280, null);	
 					else
 						setErrors(1301, null);
 			    	break;
-			    case 4:
-			    case 10:
-			    case 12:
+			    case STATE_CMD_LIST:
+			    case STATE_TTS_INIT:
+			    case STATE_TTS_END:
 			    	if (isCancel)
 						setErrors(1280, null);	
 					else
@@ -1978,10 +1978,10 @@ public class JK_Voice extends Activity {
 					cancelSpeechTimeOutTimer();				
 					int state = getVoiceState();
 					// Stop Google voice command recognition
-					if (state == 8 || state == 7)
+					if (state == STATE_GOOGLE_RECORDING_COMPLETE || state == STATE_GOOGLE_RECORDING)
 				    	if (_GoogleRecognizerCommand != null)
 				    		_GoogleRecognizerCommand.cancel();
-					setVoiceState(4);
+					setVoiceState(STATE_CMD_LIST);
 					// language indexes en, es, fr, it, de as 0 to 4; any other value leaves the
 					// text unchanged.
 					if (language == 0)
@@ -2326,7 +2326,7 @@ public class JK_Voice extends Activity {
 		if(isDestroyed == false){
 			// State 13 is set before any teardown, so an onStop that arrives after finish() sees
 			// 13 and does not call Cancel on an already ended process.
-			setVoiceState(13);
+			setVoiceState(STATE_EXIT);
 
 			if (mErrorThread != null) {
 				mErrorThread.interrupt();
@@ -2434,7 +2434,7 @@ public class JK_Voice extends Activity {
 
 		// Stopping mid-process records isStop and cancels, so setErrors then posts message 7
 		// instead of playing the error tone.
-		if(getVoiceState() != 13){
+		if(getVoiceState() != STATE_EXIT){
 			isStop = true;
 			Cancel(true);
 		}
