@@ -3858,7 +3858,7 @@ public class JK_RemoteControl extends Activity
 							}
 							// Request code 225 identifies this launch in the result callback. The
 							// content list below uses 221.
-							startActivityForResult(intent, 225);
+							startActivityForResult(intent, REQ_CONTENTLIST_CURRENT);
 							overridePendingTransition(
 									R.anim.musicplayer_up_to_bottom_display,
 									R.anim.musicplayer_up_to_bottom_disappear);
@@ -3898,7 +3898,7 @@ public class JK_RemoteControl extends Activity
 					}
 				}
 
-				startActivityForResult(intent, 221);
+				startActivityForResult(intent, REQ_CONTENTLIST);
 				overridePendingTransition(R.anim.musicplayer_bottom_to_up_display,
 						R.anim.musicplayer_bottom_to_up_disappear);
 			}
@@ -6740,7 +6740,7 @@ public class JK_RemoteControl extends Activity
 		
 		if(item.getItemId() == R.id.settings)
 		{	
-			startActivityForResult(new Intent(this, PreferenceMainActivity.class), 123);
+			startActivityForResult(new Intent(this, PreferenceMainActivity.class), REQ_SYSTEM_SETTINGS);
 		}
 		else if(item.getItemId() == R.id.menu_disconnect)
 		{
@@ -6749,7 +6749,7 @@ public class JK_RemoteControl extends Activity
 		else if(item.getItemId() == R.id.menu_contentlist)
 		{	
 			Intent intent = new Intent(this, JK_Music_ContentList.class);
-			startActivityForResult(intent, 221);
+			startActivityForResult(intent, REQ_CONTENTLIST);
 		}
 		else if(item.getItemId() == R.id.rcv_settings)
 		{
@@ -6795,7 +6795,7 @@ public class JK_RemoteControl extends Activity
 	{
 		switch(requestCode) 
 		{
-			case 123:		// returned from the preference screen
+			case REQ_SYSTEM_SETTINGS:		// returned from the preference screen
 				// The main layout and its background are fetched again because the preference
 				// screen can change the background. The mood view and the scrolling text are
 				// restarted afterwards.
@@ -6827,7 +6827,7 @@ public class JK_RemoteControl extends Activity
 				intentSource = null;
 				browse_status=false;
 				break;
-			case 221:		// media list selection
+			case REQ_CONTENTLIST:		// media list selection
 				if(resultCode == Activity.RESULT_OK)
 				{
 					// A false "Show Mood" plays the chosen track. A true value switches to the
@@ -6861,7 +6861,7 @@ public class JK_RemoteControl extends Activity
 					resetScrollingText();
 				}
 				break;
-			case 225:		// mood list selection
+			case REQ_CONTENTLIST_CURRENT:		// mood list selection
 				if(resultCode == Activity.RESULT_OK)
 				{
 					Bundle bundle = data.getExtras();
@@ -6889,7 +6889,7 @@ public class JK_RemoteControl extends Activity
 				if(data == null || !data.getBooleanExtra("VoiceCtrlReturnReq", false))
 					break;
 				// falls through
-			case 124:		// voice control
+			case REQ_VOICECTRL:		// voice control
 				if(resultCode == Activity.RESULT_OK)
 				{
 					if(getAudioSWSupport()){setCR_AudioSW(false);}
@@ -9533,7 +9533,7 @@ public class JK_RemoteControl extends Activity
 							
 			}	
 			// Request code 124 identifies this launch when the result comes back.
-			startActivityForResult(intent, 124);	
+			startActivityForResult(intent, REQ_VOICECTRL);	
 		}
 	}
 
