@@ -4038,7 +4038,7 @@ public class JK_RemoteControl extends Activity
             bMediaReading = (Boolean) savedValues.get("Media Reading");
             // The mood layout is carried over as a view object. It is rebuilt, filling and centred
             // in its parent, only when none was stored.
-            _ml_mood = (MoodLayout) savedValues.get("MOODLAYOUT");
+            _ml_mood = (MoodLayout) savedValues.get(OBJECT_MOODLAYOUT);
             if (_ml_mood == null) {
                 LayoutParams moodlayoutParam = new LayoutParams(
                         LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -4052,7 +4052,7 @@ public class JK_RemoteControl extends Activity
             initHandler();
             mSelection = new MoodSelection(getApplicationContext(), uiHandler);
 
-            _b_sourcelist_dialog_shown = (Boolean) savedValues.get("SOURCELIST DIALOG");
+            _b_sourcelist_dialog_shown = (Boolean) savedValues.get(OBJECT_SOURCELIST_DLG);
             // The connection and bound service are carried over so a rotation does not bind a
             // second time.
             FBIFConnection = (ServiceConnection) savedValues.get("FBIFConnection");
@@ -9016,11 +9016,11 @@ public class JK_RemoteControl extends Activity
 		savedValues.put("Media Reading", bMediaReading);
 		// The mood layout, service connection and bound service go into the map as the live
 		// objects themselves.
-		savedValues.put("MOODLAYOUT", _ml_mood);
+		savedValues.put(OBJECT_MOODLAYOUT, _ml_mood);
 		// The dialog's shown state is captured now, so a dialog that is not showing is saved as
 		// false.
 		_b_sourcelist_dialog_shown = (_dialog == null || !_dialog.isShowing()) ? false : true;
-		savedValues.put("SOURCELIST DIALOG", _b_sourcelist_dialog_shown);
+		savedValues.put(OBJECT_SOURCELIST_DLG, _b_sourcelist_dialog_shown);
 		savedValues.put("FBIFConnection", FBIFConnection);
 		savedValues.put("FBIFBoundService", FBIFboundservice);
 		savedValues.put("FBIF Service", isFBIFBound);
