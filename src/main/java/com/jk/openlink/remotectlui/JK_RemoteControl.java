@@ -3992,50 +3992,50 @@ public class JK_RemoteControl extends Activity
 
         if (savedValues != null) {
             SafetyAgreementAccepted = (Boolean) savedValues
-                    .get("Safety Agreement");
-            UILoading_status = (Boolean) savedValues.get("Loading UI Display");
-            CurrentOP = (Constants.OPStatus) savedValues.get("OpenLink");
-            CurrentA2DP = (Constants.A2DPStatus) savedValues.get("STATUS_A2DP");
-            CurrentHF = (Constants.HFStatus) savedValues.get("Hansfree");
-            CurrentBT = (Constants.BTStatus) savedValues.get("Bluetooth");
-            CurrentRepeat = (Constants.Repeat) savedValues.get("Repeat");
-            CurrentShuffle = (Constants.Shuffle) savedValues.get("Shuffle");
+                    .get(STATUS_SAFETYAGREEMNT);
+            UILoading_status = (Boolean) savedValues.get(STATUS_DISPLAYLOADING);
+            CurrentOP = (Constants.OPStatus) savedValues.get(STATUS_OPENLINK);
+            CurrentA2DP = (Constants.A2DPStatus) savedValues.get(STATUS_A2DP);
+            CurrentHF = (Constants.HFStatus) savedValues.get(STATUS_HF);
+            CurrentBT = (Constants.BTStatus) savedValues.get(STATUS_BT);
+            CurrentRepeat = (Constants.Repeat) savedValues.get(STATUS_REPEAT);
+            CurrentShuffle = (Constants.Shuffle) savedValues.get(STATUS_SHUFFLE);
             CurrentViewFlipperIndex = (Integer) savedValues
-                    .get("Current ScollView Index");
-            CurrentOrientation = (Boolean) savedValues.get("Current Orientation");
-            str_SongTitle = (String) savedValues.get("Song Title");
-            str_Artist = (String) savedValues.get("Artist");
-            str_Albumn = (String) savedValues.get("Albumn");
-            str_FrequencyNum = (String) savedValues.get("Frequency");
-            str_Station = (String) savedValues.get("Station Name");
-            str_GeneralStatus = (String) savedValues.get("General Status");
+                    .get(STATUS_DISPLAYEDCHILD);
+            CurrentOrientation = (Boolean) savedValues.get(STATUS_ORIENTATION);
+            str_SongTitle = (String) savedValues.get(STATUS_SONGTITLE);
+            str_Artist = (String) savedValues.get(STATUS_ARTIST);
+            str_Albumn = (String) savedValues.get(STATUS_ALBUMN);
+            str_FrequencyNum = (String) savedValues.get(STATUS_TUNERFREQUENCY);
+            str_Station = (String) savedValues.get(STATUS_TUNERSTATIONNAME);
+            str_GeneralStatus = (String) savedValues.get(STATUS_GS);
             CurrentRadioTimer = (Constants.RadioTimer) savedValues
-                    .get("Timer");
-            CurrentTP = (Constants.TP) savedValues.get("TP");
+                    .get(STATUS_TIMER);
+            CurrentTP = (Constants.TP) savedValues.get(STATUS_TP);
             CurrentStereoMono = (Constants.StereoMono) savedValues
-                    .get("Stereo Mono");
-            CurrentPreEq = (String) savedValues.get("Pre EQ");
-            int[] tempcs = (int[]) savedValues.get("Current Source");
+                    .get(STATUS_STEREOMONO);
+            CurrentPreEq = (String) savedValues.get(STATUS_PREEQ);
+            int[] tempcs = (int[]) savedValues.get(STATUS_SOURCE);
             // The first element of the stored array holds the source's int code.
             CurrentSource = Constants.SRC_TYPE.IntToEnum(tempcs[0]);
             // This replaces the 50 preallocated entries. The array length becomes whatever was
             // serialized.
             AvailableSourceList = new Gson().fromJson(
-                    (String) savedValues.get("Source List"),
+                    (String) savedValues.get(STATUS_SOURCELIST),
                     AvailableSourceListClass[].class);
-            Status_Dialog_Open = (Boolean) savedValues.get("Open Dialog");
+            Status_Dialog_Open = (Boolean) savedValues.get(STATUS_OPENDIALOG);
             playing_status = (Constants.Playing) savedValues
-                    .get("Playing Song");
-            mute_status = (Constants.Mute) savedValues.get("Mute Volume");
-            TunerList = (int[][]) savedValues.get("Tuner List");
-            front_exist = (Boolean) savedValues.get("Front exists");
-            bluetooth_request = (Boolean) savedValues.get("BT Request Status");
-            bReconnectionShow = (Boolean) savedValues.get("Reconnection Show");
-            bNoMedia = (Boolean) savedValues.get("No Media");
+                    .get(STATUS_PLAYING);
+            mute_status = (Constants.Mute) savedValues.get(STATUS_MUTE);
+            TunerList = (int[][]) savedValues.get(STATUS_TUNERLIST);
+            front_exist = (Boolean) savedValues.get(STATUS_FRONTEXISTS);
+            bluetooth_request = (Boolean) savedValues.get(STATUS_BTRQ);
+            bReconnectionShow = (Boolean) savedValues.get(STATUS_RECONNECTIONSHOW);
+            bNoMedia = (Boolean) savedValues.get(STATUS_NOMEDIA);
             bHDRadioMusicView = (Boolean) savedValues
-                    .get("HD Radio Music View");
-            bRotation = (Boolean) savedValues.get("Screen Rotation");
-            bMediaReading = (Boolean) savedValues.get("Media Reading");
+                    .get(STATUS_HDRADIOMUSICVIEW);
+            bRotation = (Boolean) savedValues.get(STATUS_ROTATION);
+            bMediaReading = (Boolean) savedValues.get(STATUS_READING);
             // The mood layout is carried over as a view object. It is rebuilt, filling and centred
             // in its parent, only when none was stored.
             _ml_mood = (MoodLayout) savedValues.get(OBJECT_MOODLAYOUT);
@@ -8975,45 +8975,45 @@ public class JK_RemoteControl extends Activity
 		}
 		
 		HashMap<String, Object> savedValues = new HashMap<String, Object>();
-		savedValues.put("Safety Agreement", SafetyAgreementAccepted);
-		savedValues.put("Loading UI Display", UILoading_status);
-		savedValues.put("OpenLink", CurrentOP);
-		savedValues.put("STATUS_A2DP", CurrentA2DP);
-		savedValues.put("Hansfree", CurrentHF);
-		savedValues.put("Bluetooth", CurrentBT);
-		savedValues.put("Repeat", CurrentRepeat);
-		savedValues.put("Shuffle", CurrentShuffle);
-		savedValues.put("Song Title", str_SongTitle);
-		savedValues.put("Artist", str_Artist);
-		savedValues.put("Albumn", str_Albumn);
-		savedValues.put("Current ScollView Index", CurrentViewFlipperIndex);
-		savedValues.put("Current Orientation", true);
-		savedValues.put("Frequency", str_FrequencyNum);
-		savedValues.put("Station Name", str_Station);
-		savedValues.put("Timer", CurrentRadioTimer);
-		savedValues.put("TP", CurrentTP);
-		savedValues.put("Stereo Mono", CurrentStereoMono);
-		savedValues.put("Pre EQ", CurrentPreEq);
-		savedValues.put("General Status", str_GeneralStatus);
-		savedValues.put("BT Request Status", bluetooth_request);
-		savedValues.put("Front exists", front_exist);
+		savedValues.put(STATUS_SAFETYAGREEMNT, SafetyAgreementAccepted);
+		savedValues.put(STATUS_DISPLAYLOADING, UILoading_status);
+		savedValues.put(STATUS_OPENLINK, CurrentOP);
+		savedValues.put(STATUS_A2DP, CurrentA2DP);
+		savedValues.put(STATUS_HF, CurrentHF);
+		savedValues.put(STATUS_BT, CurrentBT);
+		savedValues.put(STATUS_REPEAT, CurrentRepeat);
+		savedValues.put(STATUS_SHUFFLE, CurrentShuffle);
+		savedValues.put(STATUS_SONGTITLE, str_SongTitle);
+		savedValues.put(STATUS_ARTIST, str_Artist);
+		savedValues.put(STATUS_ALBUMN, str_Albumn);
+		savedValues.put(STATUS_DISPLAYEDCHILD, CurrentViewFlipperIndex);
+		savedValues.put(STATUS_ORIENTATION, true);
+		savedValues.put(STATUS_TUNERFREQUENCY, str_FrequencyNum);
+		savedValues.put(STATUS_TUNERSTATIONNAME, str_Station);
+		savedValues.put(STATUS_TIMER, CurrentRadioTimer);
+		savedValues.put(STATUS_TP, CurrentTP);
+		savedValues.put(STATUS_STEREOMONO, CurrentStereoMono);
+		savedValues.put(STATUS_PREEQ, CurrentPreEq);
+		savedValues.put(STATUS_GS, str_GeneralStatus);
+		savedValues.put(STATUS_BTRQ, bluetooth_request);
+		savedValues.put(STATUS_FRONTEXISTS, front_exist);
 		// Only element 0 is filled; it carries the current source id.
 		int[] tempcs = new int[2];
 		tempcs[0] = CurrentSource.getSrcId();
-		savedValues.put("Current Source", tempcs);
+		savedValues.put(STATUS_SOURCE, tempcs);
 		Gson gson = new Gson();
 		// The source list is stored as a Gson JSON string rather than as the array itself.
 		String json = gson.toJson(AvailableSourceList);
-		savedValues.put("Source List", json);
-		savedValues.put("Tuner List", TunerList);
-		savedValues.put("Open Dialog", Status_Dialog_Open);
-		savedValues.put("Playing Song", playing_status);
-		savedValues.put("Mute Volume", mute_status);
-		savedValues.put("Reconnection Show", bReconnectionShow);
-		savedValues.put("No Media", bNoMedia);
-		savedValues.put("HD Radio Music View", bHDRadioMusicView);
-		savedValues.put("Screen Rotation", bRotation);
-		savedValues.put("Media Reading", bMediaReading);
+		savedValues.put(STATUS_SOURCELIST, json);
+		savedValues.put(STATUS_TUNERLIST, TunerList);
+		savedValues.put(STATUS_OPENDIALOG, Status_Dialog_Open);
+		savedValues.put(STATUS_PLAYING, playing_status);
+		savedValues.put(STATUS_MUTE, mute_status);
+		savedValues.put(STATUS_RECONNECTIONSHOW, bReconnectionShow);
+		savedValues.put(STATUS_NOMEDIA, bNoMedia);
+		savedValues.put(STATUS_HDRADIOMUSICVIEW, bHDRadioMusicView);
+		savedValues.put(STATUS_ROTATION, bRotation);
+		savedValues.put(STATUS_READING, bMediaReading);
 		// The mood layout, service connection and bound service go into the map as the live
 		// objects themselves.
 		savedValues.put(OBJECT_MOODLAYOUT, _ml_mood);
