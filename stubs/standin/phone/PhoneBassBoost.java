@@ -18,7 +18,7 @@ public class PhoneBassBoost extends ShadowAudioEffect {
 	@Override
 	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
 		boolean isSupported = parameter.order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH_SUPPORTED;
-		return isSupported ? Optional.of((ByteBuffer) ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(1).rewind())
+		return isSupported ? Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(1).rewind())
 				: super.getDefaultParameter(parameter);
 	}
 }

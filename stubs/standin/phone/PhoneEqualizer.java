@@ -21,6 +21,6 @@ public class PhoneEqualizer extends ShadowEqualizer {
 		ByteBuffer range = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500);
 		boolean isRange = ReflectionHelpers.getField(this, "audioEffect") instanceof Equalizer
 				&& parameter.order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_LEVEL_RANGE;
-		return isRange ? Optional.of((ByteBuffer) range.rewind()) : super.getDefaultParameter(parameter);
+		return isRange ? Optional.of(range.rewind()) : super.getDefaultParameter(parameter);
 	}
 }

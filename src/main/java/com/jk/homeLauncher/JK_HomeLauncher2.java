@@ -138,13 +138,13 @@ public void updateSrcScrollingInfo(String text_srcinfo){
 		
 		if(_artv_ampm != null && _artv_system_time !=null){
 			if (DateFormat.is24HourFormat(getActivity())){
-				String sTimeFormat = (String) time.format("%H:%M");
+				String sTimeFormat = time.format("%H:%M");
 				if(_artv_system_time != null)
 					_artv_system_time.setText(sTimeFormat);
 	        	
 				_artv_ampm.setVisibility(View.INVISIBLE);
 	        }else{
-	        	String sTimeFormat = (String) time.format("%I:%M");
+	        	String sTimeFormat = time.format("%I:%M");
 	        	if(_artv_system_time != null)
 	        		_artv_system_time.setText(sTimeFormat);
 	        	
@@ -163,7 +163,7 @@ public void updateSrcScrollingInfo(String text_srcinfo){
     	
     	
     	// For day 7 of month index 2 this gives "7 " followed by months[2].
-    	String sDate = (String) String.valueOf(iDay) 
+    	String sDate = String.valueOf(iDay) 
     			+ " " + months[iMonth];
     	_artv_date.setText(sDate);
 		

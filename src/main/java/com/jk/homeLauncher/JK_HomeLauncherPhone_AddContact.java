@@ -330,7 +330,7 @@ public class JK_HomeLauncherPhone_AddContact extends Activity implements Adapter
 		protected Void doInBackground(JK_HomeLauncherPhoneContactClass... contactslist) {
 			for (JK_HomeLauncherPhoneContactClass ContactsListClass : contactslist) {
 
-				Uri pic_uri = (Uri) ContactsListClass.getUri();
+				Uri pic_uri = ContactsListClass.getUri();
 				
 				if (!pics.containsKey(pic_uri)) {
 					Drawable pic = null;

@@ -20,7 +20,7 @@ public class CursorView extends View {
 	/**
 	 * This equals half the 74 dp cursor size and is used only for the helper offset.
 	 */
-	private int offset = (int) (convertDIPtoPX(74)/2);
+	private int offset = convertDIPtoPX(74)/2;
 	
 	public CursorView(Context context) {
 		super(context);

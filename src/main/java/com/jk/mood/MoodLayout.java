@@ -534,7 +534,7 @@ public class MoodLayout extends FrameLayout{
 			if (!localIterator.hasNext())
 				return;
 
-			CursorListener mCursorListener = (CursorListener) localIterator
+			CursorListener mCursorListener = localIterator
 					.next();
 			if (mCursorListener != null)
 				mCursorListener.onCursorChanged(cursorEvent);
@@ -598,17 +598,17 @@ public class MoodLayout extends FrameLayout{
 		// index 0.
 		if (X <= radius / 3 + CenterPos[indexX] - radius) {
 			Mood[1] = 3;
-			MoodCount[1] = (int) Math.round((float) xPortion / 90 * 100);
+			MoodCount[1] = Math.round((float) xPortion / 90 * 100);
 
 		} else if (X > radius / 3 + CenterPos[indexX] - radius
 				&& X <= radius / 3 * 2 + CenterPos[indexX] - radius) {
 			Mood[1] = 2;
-			MoodCount[1] = (int) Math.round((float) xPortion / 90 * 100);
+			MoodCount[1] = Math.round((float) xPortion / 90 * 100);
 
 		} else if (X > radius / 3 * 2 + CenterPos[indexX] - radius
 				&& X < radius + CenterPos[indexX] - radius) {
 			Mood[1] = 1;
-			MoodCount[1] = (int) Math.round((float) xPortion / 90 * 100);
+			MoodCount[1] = Math.round((float) xPortion / 90 * 100);
 
 		} else if (X == radius + CenterPos[indexX] - radius) {
 			Mood[0] = 0;
@@ -619,16 +619,16 @@ public class MoodLayout extends FrameLayout{
 		} else if (X > radius + CenterPos[indexX] - radius
 				&& X <= radius / 3 * 4 + CenterPos[indexX] - radius) {
 			Mood[0] = 1;
-			MoodCount[0] = (int) Math.round((float) xPortion / 90 * 100);
+			MoodCount[0] = Math.round((float) xPortion / 90 * 100);
 
 		} else if (X > radius / 3 * 4 + CenterPos[indexX] - radius
 				&& X <= radius / 3 * 5 + CenterPos[indexX] - radius) {
 			Mood[0] = 2;
-			MoodCount[0] = (int) Math.round((float) xPortion / 90 * 100);
+			MoodCount[0] = Math.round((float) xPortion / 90 * 100);
 
 		} else if (X > radius / 3 * 5 + CenterPos[indexX] - radius) {
 			Mood[0] = 3;
-			MoodCount[0] = (int) Math.round((float) xPortion / 90 * 100);
+			MoodCount[0] = Math.round((float) xPortion / 90 * 100);
 
 		}
 
@@ -637,22 +637,22 @@ public class MoodLayout extends FrameLayout{
 		// center Y 400, the edges are 175, 250, 325, 400, 500 and 600.
 		if (Y <= radius / 4 + CenterPos[indexY] - radius) {
 			Mood[2] = 4;
-			MoodCount[2] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[2] = Math.round((float) yPortion / 90 * 100);
 
 		} else if (Y > radius / 4 + CenterPos[indexY] - radius
 				&& Y <= radius / 4 * 2 + CenterPos[indexY] - radius) {
 			Mood[2] = 3;
-			MoodCount[2] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[2] = Math.round((float) yPortion / 90 * 100);
 
 		} else if (Y > radius / 4 * 2 + CenterPos[indexY] - radius
 				&& Y <= radius / 4 * 3 + CenterPos[indexY] - radius) {
 			Mood[2] = 2;
-			MoodCount[2] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[2] = Math.round((float) yPortion / 90 * 100);
 
 		} else if (Y > radius / 4 * 3 + CenterPos[indexY] - radius
 				&& Y < radius + CenterPos[indexY] - radius) {
 			Mood[2] = 1;
-			MoodCount[2] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[2] = Math.round((float) yPortion / 90 * 100);
 
 		} else if (Y == radius + CenterPos[indexY] - radius) {
 			Mood[2] = 0;
@@ -663,16 +663,16 @@ public class MoodLayout extends FrameLayout{
 		} else if (Y > radius + CenterPos[indexY] - radius
 				&& Y <= radius / 3 * 4 + CenterPos[indexY] - radius) {
 			Mood[3] = 1;
-			MoodCount[3] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[3] = Math.round((float) yPortion / 90 * 100);
 
 		} else if (Y > radius / 3 * 4 + CenterPos[indexY] - radius
 				&& Y <= radius / 3 * 5 + CenterPos[indexY] - radius) {
 			Mood[3] = 2;
-			MoodCount[3] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[3] = Math.round((float) yPortion / 90 * 100);
 
 		} else if (Y > radius / 3 * 5 + CenterPos[indexY] - radius) {
 			Mood[3] = 3;
-			MoodCount[3] = (int) Math.round((float) yPortion / 90 * 100);
+			MoodCount[3] = Math.round((float) yPortion / 90 * 100);
 
 		}
 		CurrentLoc[indexX] = (int) X;

@@ -95,7 +95,7 @@ public class MusicJKEqualizer {
 		if (_equalizer != null ){
 			// The input is inverted and then clamped. With max 1500, band_val 1000 gives level
 			// 500, and band_val -500 is clamped back to 1500.
-			int val = (int) (_maxEqualizer - band_val);
+			int val = _maxEqualizer - band_val;
 
 			if(val > _maxEqualizer)
 				val = _maxEqualizer;
@@ -367,7 +367,7 @@ public class MusicJKEqualizer {
 			getReverb();
 			if (mReverb != null)
 				try {
-					mReverb.setPreset( (short) i );
+					mReverb.setPreset( i );
 					mReverb.setEnabled(true);	
 				}
 			catch(IllegalArgumentException | UnsupportedOperationException | IllegalStateException e)

@@ -1236,7 +1236,7 @@ public class MusicService extends Service implements MusicFocusable,
 			}
 
 	
-	        if (c != null && ((int) c.getCount()) != 0) {
+	        if (c != null && c.getCount() != 0) {
 	        	mMusicPath = MusicUtil.getMusicPath(c);
 	    		mDuration = MusicUtil.getMusicDurationMSec(c);
 	    		mSongID = MusicUtil.getMusicID(c);
@@ -2218,15 +2218,15 @@ public class MusicService extends Service implements MusicFocusable,
     
     private void update_cr_seekbar(int current, int total) {
     	Intent Update_seekbar = new Intent("Update_CR_SeekBar");
-    	Update_seekbar.putExtra("current", (int)current);
-    	Update_seekbar.putExtra("total", (int)total);
+    	Update_seekbar.putExtra("current", current);
+    	Update_seekbar.putExtra("total", total);
     	this.sendBroadcast(Update_seekbar);
     }
     
 	private void update_mp_seekbar(int current, int total) {
 		Intent Update_seekbar = new Intent("Update_MP_SeekBar");
-		Update_seekbar.putExtra("current", (int)current);
-		Update_seekbar.putExtra("total", (int)total);
+		Update_seekbar.putExtra("current", current);
+		Update_seekbar.putExtra("total", total);
 		this.sendBroadcast(Update_seekbar);
 	}
     

@@ -263,7 +263,7 @@ public class MusicUtil {
 			return sEmptyList;
 		}
 		
-		list = new long[(int) cursor.getCount()];
+		list = new long[cursor.getCount()];
 		cursor.moveToFirst();
 
 		for (int i = 0; i < cursor.getCount(); i++) {
@@ -288,7 +288,7 @@ public class MusicUtil {
 			return sEmptyList;
 		}
 		
-		list = new long[(int) cursor.getCount()];
+		list = new long[cursor.getCount()];
 		cursor.moveToFirst();
 
 		for (int i = 0; i < cursor.getCount(); i++) {

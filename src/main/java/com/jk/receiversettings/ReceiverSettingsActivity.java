@@ -471,7 +471,7 @@ public class ReceiverSettingsActivity extends FragmentActivity {
 					if(objtype == 4 && o instanceof byte[]) {
 						data = (byte[])o;
 						if(data.length < 1) break;
-						if((byte)data[0] == (byte)0xFF) {
+						if(data[0] == (byte)0xFF) {
 							rcv_settings.pre_eq_index = data[0];
 						} else {
 							// Set the eq setting 

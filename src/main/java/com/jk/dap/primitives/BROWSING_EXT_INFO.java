@@ -101,7 +101,7 @@ public class BROWSING_EXT_INFO implements IDapSerializable {
 		int[] lastNameId = new int[level + 1];
 		int[] lastIndex = new int[level + 1];
 		for (i = 0; i < level; ++i) {
-			lastNameId[i] = (int)sortItems[i].getNameId(trackList.get(0));
+			lastNameId[i] = sortItems[i].getNameId(trackList.get(0));
 			lastIndex[i] = 0;
 			prevIndexArray[0][i] = 0;
 		}
@@ -112,7 +112,7 @@ public class BROWSING_EXT_INFO implements IDapSerializable {
 			boolean changed = false;
 			int trackListItem = trackList.get(i);
 			for (j = 0; j < level; ++j) {
-				getNameId = (int)sortItems[j].getNameId(trackListItem);
+				getNameId = sortItems[j].getNameId(trackListItem);
 				// A change at a higher level forces a new index at every lower level, so equal ids
 				// under different parents stay apart. Genres [1,1,2] with artists [5,6,6] give
 				// genre indices 0,0,1 and artist indices 0,1,2.
@@ -151,7 +151,7 @@ public class BROWSING_EXT_INFO implements IDapSerializable {
 					// genre/artist/album changed
 					info = new BROWSING_EXT_INFO();
 					int id = trackList.get(prevPos);
-					info.setId((int)sortItems[j].getNameId(id));
+					info.setId(sortItems[j].getNameId(id));
 					// Children come from the next column; for the last level that is the track
 					// position, so the count is in tracks. In the example above genre 1 gets index
 					// 0, count 2.
@@ -168,7 +168,7 @@ public class BROWSING_EXT_INFO implements IDapSerializable {
 			if (prevPos >= 0) {
 				info = new BROWSING_EXT_INFO();
 				int id = trackList.get(prevPos);
-				info.setId((int)sortItems[j].getNameId(id));
+				info.setId(sortItems[j].getNameId(id));
 				info.setChildIndex(prevIndexArray[prevPos][j + 1]);
 				info.setChildCount(prevIndexArray[lastPos][j + 1] -
 						info.getChildIndex() + 1);

@@ -1146,7 +1146,7 @@ public class JK_BTOpenLinkCom {
 					// Avoid multiple threads write conflict
 					synchronized (mmOutStream) {
 						// The first 2 bytes are the length field (unsigned short)
-						mmOutStream.write(buffer, 2, (int)( ((buffer[0]<<8) + (buffer[1]&0xff)) & 0xffff ) );
+						mmOutStream.write(buffer, 2, ((buffer[0]<<8) + (buffer[1]&0xff)) & 0xffff );
 						mmOutStream.flush();			
 					}
 				}

@@ -513,7 +513,7 @@ public class JK_CMDControl {
 					}
 
 					bytecont_array = new byte[1];
-					bytecont_array[0] = (byte) tempbyte_array[0];
+					bytecont_array[0] = tempbyte_array[0];
 
 					codeq.addDataQueueList(msgq.Qaddr, msgq.Qcat,
 							msgq.Qcmd, 1, bytecont_array);
@@ -1139,7 +1139,7 @@ public class JK_CMDControl {
 
 						int_array = new int[8];
 						for (int i = 0; i < 8; i++)
-							int_array[i] = (int)(tempbyte_array[i] & 0xFF);
+							int_array[i] = tempbyte_array[i] & 0xFF;
 
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -1301,7 +1301,7 @@ public class JK_CMDControl {
 
 						bytecont_array = new byte[int_len];
 					
-						for (int i=0; i<(int)int_len; ++i)
+						for (int i=0; i<int_len; ++i)
 							bytecont_array[i]=tempbyte_array[i+12];
 						
 						try {
@@ -1445,8 +1445,8 @@ public class JK_CMDControl {
 						tempbyte_array = new byte[4];
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 4);
 						int_array = new int[4];
-						int_array[0] = (int)(tempbyte_array[0] & 0xff);
-						int_array[1] = (int)(tempbyte_array[1] & 0xff);
+						int_array[0] = tempbyte_array[0] & 0xff;
+						int_array[1] = tempbyte_array[1] & 0xff;
 						i_temp = (tempbyte_array[2] << 8) + (tempbyte_array[3] & 0xff);
 						int_array[2] = (i_temp/100);
 						int_array[3] = (i_temp%100);
@@ -1463,9 +1463,9 @@ public class JK_CMDControl {
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 3);
 						
 						int_array = new int[3];
-						int_array[0] = (int)(tempbyte_array[0] & 0xff);
-						int_array[1] = (int)(tempbyte_array[1] & 0xff);
-						int_array[2] = (int)(tempbyte_array[2] & 0xff);
+						int_array[0] = tempbyte_array[0] & 0xff;
+						int_array[1] = tempbyte_array[1] & 0xff;
+						int_array[2] = tempbyte_array[2] & 0xff;
 
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -1474,7 +1474,7 @@ public class JK_CMDControl {
 						return -79;
 					case 0x03:
 						int_array = new int[2];
-						int_array[0] = (int)(dataqe.payload[0] & 0xff);
+						int_array[0] = dataqe.payload[0] & 0xff;
 						
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -1536,8 +1536,8 @@ public class JK_CMDControl {
 						tempbyte_array = new byte[4];
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 4);
 						int_array = new int[4];
-						int_array[0] = (int)(tempbyte_array[0] & 0xff);
-						int_array[1] = (int)(tempbyte_array[1] & 0xff);
+						int_array[0] = tempbyte_array[0] & 0xff;
+						int_array[1] = tempbyte_array[1] & 0xff;
 						i_temp = (tempbyte_array[2] << 8) + (tempbyte_array[3] & 0xff);
 						int_array[2] = (i_temp/100);
 						int_array[3] = (i_temp%100);
@@ -1557,9 +1557,9 @@ public class JK_CMDControl {
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 5);
 						
 						int_array = new int[4];
-						int_array[0] = (int)(tempbyte_array[0] & 0xff);
-						int_array[1] = (int)(tempbyte_array[1] & 0xff);
-						int_array[2] = (int)(tempbyte_array[2] & 0xff);
+						int_array[0] = tempbyte_array[0] & 0xff;
+						int_array[1] = tempbyte_array[1] & 0xff;
+						int_array[2] = tempbyte_array[2] & 0xff;
 						int_array[3] = (tempbyte_array[3] << 8) + (tempbyte_array[4] & 0xff);
 
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
@@ -1573,7 +1573,7 @@ public class JK_CMDControl {
 							return -77;
 
 						int_array = new int[2];
-						int_array[0] = (int)(dataqe.payload[0] & 0xff);
+						int_array[0] = dataqe.payload[0] & 0xff;
 						
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -1602,9 +1602,9 @@ public class JK_CMDControl {
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 3);
 						
 						int_array = new int[3];
-						int_array[0] = (int)(tempbyte_array[0] & 0xff);
-						int_array[1] = (int)(tempbyte_array[1] & 0xff);
-						int_array[2] = (int)(tempbyte_array[2] & 0xff);
+						int_array[0] = tempbyte_array[0] & 0xff;
+						int_array[1] = tempbyte_array[1] & 0xff;
+						int_array[2] = tempbyte_array[2] & 0xff;
 
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -1617,7 +1617,7 @@ public class JK_CMDControl {
 							return -77;
 
 						int_array = new int[2];
-						int_array[0] = (int)(dataqe.payload[0] & 0xff);
+						int_array[0] = dataqe.payload[0] & 0xff;
 						
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -1644,9 +1644,9 @@ public class JK_CMDControl {
 							int_array = new int[4];
 							Arrays.fill(int_array, 0);
 							
-							int_array[0] = (int)(tempbyte_array[0] & 0xff);
-							int_array[1] = (int)(tempbyte_array[1] & 0xff);
-							int_array[2] = (int)(tempbyte_array[2] & 0xff);
+							int_array[0] = tempbyte_array[0] & 0xff;
+							int_array[1] = tempbyte_array[1] & 0xff;
+							int_array[2] = tempbyte_array[2] & 0xff;
 
 							msgqe.SetValue(dataqe.Daddr, dataqe.Dcat, dataqe.Dcmd, (byte) 2, int_array);
 
@@ -1659,9 +1659,9 @@ public class JK_CMDControl {
 							int_array = new int[3];
 							Arrays.fill(int_array, 0);
 
-							int_array[0] = (int)(tempbyte_array[0] & 0xff);
-							int_array[1] = (int)(tempbyte_array[1] & 0xff);
-							int_array[2] = (int)(tempbyte_array[2] & 0xff);
+							int_array[0] = tempbyte_array[0] & 0xff;
+							int_array[1] = tempbyte_array[1] & 0xff;
+							int_array[2] = tempbyte_array[2] & 0xff;
 
 							msgqe.SetValue(dataqe.Daddr, dataqe.Dcat, dataqe.Dcmd, (byte) 2, int_array);
 
@@ -1675,7 +1675,7 @@ public class JK_CMDControl {
 						if (dataqe.payload_size == 1) {
 							
 							int_array = new int[2];
-							int_array[0] = (int)(dataqe.payload[0] & 0xff);						
+							int_array[0] = dataqe.payload[0] & 0xff;						
 							
 							msgqe.SetValue(dataqe.Daddr, dataqe.Dcat, dataqe.Dcmd, (byte) 2, int_array);
 
@@ -1752,7 +1752,7 @@ public class JK_CMDControl {
 							if (tempbyte_array[0] == (byte)0xfe || tempbyte_array[0] == (byte)0xff)
 								return -77;
 														
-							int_array[0] = (int)(tempbyte_array[0] & 0xff);
+							int_array[0] = tempbyte_array[0] & 0xff;
 							
 							
 							msgqe.SetValue(dataqe.Daddr, dataqe.Dcat, dataqe.Dcmd, (byte) 2, int_array);
@@ -1803,10 +1803,10 @@ public class JK_CMDControl {
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 4);
 						int_array = new int[4];						
 						
-						int_array[0] = (int)(dataqe.payload[0] & 0xff);						
-						int_array[1] = (int)(dataqe.payload[1] & 0xff);
-						int_array[2] = (int)(dataqe.payload[2] & 0xff);	
-						int_array[3] = (int)(dataqe.payload[3] & 0xff);
+						int_array[0] = dataqe.payload[0] & 0xff;						
+						int_array[1] = dataqe.payload[1] & 0xff;
+						int_array[2] = dataqe.payload[2] & 0xff;	
+						int_array[3] = dataqe.payload[3] & 0xff;
 						
 						JK_Log.receivedIntData(int_array, 4);
 						
@@ -1835,8 +1835,8 @@ public class JK_CMDControl {
 							System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 2);
 
 							int_array = new int[2];
-							int_array[0] = (int)(tempbyte_array[0] & 0xFF);
-							int_array[1] = (int)(tempbyte_array[1] & 0xFF);
+							int_array[0] = tempbyte_array[0] & 0xFF;
+							int_array[1] = tempbyte_array[1] & 0xFF;
 
 							msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 									dataqe.Dcmd, (byte) 2, int_array);
@@ -1850,9 +1850,9 @@ public class JK_CMDControl {
 								int_array = new int[12];
 								
 								for (int i=0; i<11; ++i)
-									int_array[i] = (int)(tempbyte_array[i] & 0xFF);																				
+									int_array[i] = tempbyte_array[i] & 0xFF;																				
 								
-								int_array[11] = (int)(tempbyte_array[23] & 0xFF);
+								int_array[11] = tempbyte_array[23] & 0xFF;
 								
 								// Count the sources flagged in the bit mask
 								int src_cnt = 0;
@@ -1896,7 +1896,7 @@ public class JK_CMDControl {
 								int_array = new int[10];
 								
 								for (int i=0; i<10; ++i)
-									int_array[i] = (int)(tempbyte_array[i] & 0xFF);	
+									int_array[i] = tempbyte_array[i] & 0xFF;	
 	
 								int src_cnt = 0;
 								for (int i=0; i<7; ++i)
@@ -1936,7 +1936,7 @@ public class JK_CMDControl {
 								int_array = new int[10];
 								
 								for (int i=0; i<9; ++i)
-									int_array[i] = (int)(tempbyte_array[i] & 0xFF);	
+									int_array[i] = tempbyte_array[i] & 0xFF;	
 								
 								int_array[9] = 0xFF;								
 	
@@ -1984,7 +1984,7 @@ public class JK_CMDControl {
 							int_array = new int[5];
 							
 							for (int i=0; i<5; ++i)
-								int_array[i] = (int)(tempbyte_array[i] & 0xFF);
+								int_array[i] = tempbyte_array[i] & 0xFF;
 							
 							lst_src_init++;			
 							
@@ -2061,7 +2061,7 @@ public class JK_CMDControl {
 						int_array = new int[4];
 					
 						for (int i=0; i<4; ++i)
-							int_array[i] = (int)(tempbyte_array[i] & 0xff);
+							int_array[i] = tempbyte_array[i] & 0xff;
 					
 						bytecont_array = new byte[10];					
 						System.arraycopy(dataqe.payload, 4, bytecont_array, 0, 10);			
@@ -2102,7 +2102,7 @@ public class JK_CMDControl {
 					
 					case 0x04:
 						int_array = new int[2];
-						int_array[0] = (int)(dataqe.payload[0] & 0xff);
+						int_array[0] = dataqe.payload[0] & 0xff;
 					
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,
@@ -2261,8 +2261,8 @@ public class JK_CMDControl {
 						System.arraycopy(dataqe.payload, 0, tempbyte_array, 0, 4);
 						int_array = new int[4];
 					
-						int_array[0] = (int)(tempbyte_array[0] & 0xff);
-						int_array[1] = (int)(tempbyte_array[1] & 0xff);
+						int_array[0] = tempbyte_array[0] & 0xff;
+						int_array[1] = tempbyte_array[1] & 0xff;
 						i_temp = (tempbyte_array[2] << 8) + (tempbyte_array[3] & 0xff);
 						int_array[2] = (i_temp/100);
 						int_array[3] = (i_temp%100);
@@ -2320,7 +2320,7 @@ public class JK_CMDControl {
 
 					case 0x0C:
 						int_array = new int[2];
-						int_array[0] = (int)(dataqe.payload[0] & 0xff);
+						int_array[0] = dataqe.payload[0] & 0xff;
 					
 						msgqe.SetValue(dataqe.Daddr, dataqe.Dcat,
 								dataqe.Dcmd, (byte) 2,

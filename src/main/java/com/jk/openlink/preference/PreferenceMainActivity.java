@@ -280,7 +280,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	        FBIFBoundService.MyLocalBinder binder = (FBIFBoundService.MyLocalBinder) service;
 	        FBIFboundservice = binder.getService();
 	        isFBIFBound = true;
-            pref_ClockAutoSync= (Preference)getPreferenceScreen().findPreference(PREFERENCE_CLOCKAUTOSYNC);
+            pref_ClockAutoSync= getPreferenceScreen().findPreference(PREFERENCE_CLOCKAUTOSYNC);
             PreferenceCategory connectivityCategory = (PreferenceCategory) findPreference(CATEGORY_CONNECTIVITY);
             // do something according to FBIFService status
             if(FBIFboundservice.isOpenLinkConnectStatus()){
@@ -338,7 +338,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	@SuppressLint("Wakelock")
 	private	void setupPref()
     {
-    	Preference preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_DISPLAY);
+    	Preference preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_DISPLAY);
 		preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@SuppressLint("Wakelock")
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -376,7 +376,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 			}
 		}
 		
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_NAVI);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_NAVI);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference)
 			{
@@ -426,7 +426,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		});
 		
 
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_VOICE_COMLIST);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_VOICE_COMLIST);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference)
 			{
@@ -497,7 +497,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
             }
         });
 
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_VOICE_SENSOR);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_VOICE_SENSOR);
 
 		// 8 = proximity sensor
 		if (SensorUtils.isSensorAvailable(this, 8))
@@ -508,7 +508,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 			preference.setEnabled(false);
 		}
 		
-		preference = (Preference) getPreferenceScreen()
+		preference = getPreferenceScreen()
 				.findPreference(PREFERENCE_KEY_MOOD_ANALYZER);
 		preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -531,7 +531,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		});
 		
 		/* Manual Mood Analyzer */
-		preference = (Preference) getPreferenceScreen()
+		preference = getPreferenceScreen()
 				.findPreference(PREFERENCE_KEY_MOOD_ANALYZER_MANUAL);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference)
@@ -577,7 +577,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		}
 
 		
-		preference = (Preference) getPreferenceScreen()
+		preference = getPreferenceScreen()
 				.findPreference(PREFERENCE_KEY_DAP_AUTO);
 		preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -604,7 +604,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		}
 
 		/* DAP start */
-		preference = (Preference) getPreferenceScreen()
+		preference = getPreferenceScreen()
 				.findPreference(PREFERENCE_KEY_DAP_START);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -649,7 +649,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 			preference.setEnabled(false);
 		}
 
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_SMS_SCREEN);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_SMS_SCREEN);
 		// The SMS reader screen is greyed out on devices without telephony.
 		if(hasPhoneAbility())
 			preference.setEnabled(true);
@@ -657,7 +657,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 			preference.setEnabled(false);
 		
 		
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_SMSREADER_BLACKLIST_UI);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_SMSREADER_BLACKLIST_UI);
 		
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
@@ -670,7 +670,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		
 
 		
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_SMSREADER_SMSLANG_UI);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_SMSREADER_SMSLANG_UI);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference2)
 			{
@@ -695,7 +695,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 			}
 		});
 		
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_SNS_FBCONNECT);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_SNS_FBCONNECT);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			public boolean onPreferenceClick(Preference preference2)
@@ -717,7 +717,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		});
 		
 
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_SNS_TWCONNECT);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_SNS_TWCONNECT);
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			public boolean onPreferenceClick(Preference preference2)
@@ -741,7 +741,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		
 		
 		
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_ABOUT_HELP);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_ABOUT_HELP);
 
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference pref) {
@@ -751,10 +751,10 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
             }
         });
 		
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_ABOUT_APPVER);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_ABOUT_APPVER);
 		preference.setSummary(AppVersion.getVersionName());
 
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_GOOGLE_GAPLESS);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_GOOGLE_GAPLESS);
 
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           public boolean onPreferenceClick(Preference preference) {
@@ -862,7 +862,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 			
 			Preference preference;
 			
-			preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_BACKGROUNDCHANGE2);
+			preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_BACKGROUNDCHANGE2);
 			String result = sharedPreferences.getString(key, "Default");
 			
 			// "Other" opens the image picker. Any other value is copied into
@@ -930,7 +930,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 		int result;
 	if (key.equals(PREFERENCE_KEY_TEXTSCROLLING) || updateAll == true)
 	{
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_TEXTSCROLLING);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_TEXTSCROLLING);
 		// Integer.valueOf throws NumberFormatException if the stored string is not a number.
 		result = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString(preference.getKey(), "1"));
@@ -945,7 +945,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	
 	if (key.equals(PREFERENCE_KEY_BACKGROUNDCHANGE2) || updateAll == true)
 	{
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_BACKGROUNDCHANGE2);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_BACKGROUNDCHANGE2);
 		// This item shows the raw stored value of PREFERENCE_KEY_BACKGROUNDCHANGE, without the
 		// label lookup done in onSharedPreferenceChanged. An unset key gives an empty summary.
 		String summary = PreferenceManager.getDefaultSharedPreferences(this)
@@ -957,7 +957,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	}
 	
 	if (key.equals(PREFERENCE_KEY_VOICE_PRESET) || updateAll == true){
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_VOICE_PRESET);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_VOICE_PRESET);
 		result = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString(preference.getKey(), "0"));
 
@@ -971,7 +971,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	}
 	
 	if (key.equals(PREFERENCE_KEY_MOOD_PLAYLIST) || updateAll == true){
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_KEY_MOOD_PLAYLIST);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_KEY_MOOD_PLAYLIST);
 		result = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString(preference.getKey(), "0"));
         String[] data = getResources().getStringArray(R.array.MoodPlaylist_labels);
@@ -983,7 +983,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	if (key.equals(PREFERENCE_SMSREADER_ENABLE) || updateAll)
 	{
     	
-		preference = (Preference) getPreferenceScreen().findPreference(PREFERENCE_SMSREADER_ENABLE);
+		preference = getPreferenceScreen().findPreference(PREFERENCE_SMSREADER_ENABLE);
 		result = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString(preference.getKey(), "0"));
 
@@ -1038,7 +1038,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 
 	
 	protected void setPreferenceDependencies() {
-		Preference dependent = (Preference) getPreferenceManager().findPreference(
+		Preference dependent = getPreferenceManager().findPreference(
 				PreferenceMainActivity.PREFERENCE_SMSREADER_BLACKLIST);
 
 		if (dependent != null) {
@@ -1148,7 +1148,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	protected void updateFacebookPreference() {
 		mHandler.post( new Runnable() {
 			public void run() {  				
-		          Preference pref = (Preference) getPreferenceManager().findPreference(PREFERENCE_KEY_SNS_FBCONNECT);
+		          Preference pref = getPreferenceManager().findPreference(PREFERENCE_KEY_SNS_FBCONNECT);
 		           
 		          if (pref != null)
 		          {
@@ -1193,7 +1193,7 @@ public class PreferenceMainActivity extends PreferenceActivity implements Shared
 	protected void updateTwitterPreference() {
 		mHandler.post( new Runnable() {
 			public void run() {  				
-		          Preference pref = (Preference) getPreferenceManager().findPreference(PREFERENCE_KEY_SNS_TWCONNECT);
+		          Preference pref = getPreferenceManager().findPreference(PREFERENCE_KEY_SNS_TWCONNECT);
 		           
 		          if (pref != null)
 		          {
