@@ -28,7 +28,7 @@ public class DapFileTocTest extends DapFileReading {
 
     /**
      * "name=[track ids]" per NAME_INFO record at info, its tracks read as positions from the word list at
-     * list; "name=count" without byPosition (ex-playlists keep ids or positions: issue 14).
+     * list; "name=count" without byPosition (ex-playlists keep ids or positions).
      */
     private List<String> playlists(long info, int count, long names, long list, List<DapTrack> byPosition) throws IOException {
         List<String> out = new ArrayList<String>();
