@@ -2112,8 +2112,8 @@ public class JK_Music_Player extends Activity {
 				int levelLteRsrp;
 				int levelLteRssnr;
 				
-				int mLteRsrp = INVALID_SNR;
-				int mLteRssnr = INVALID_SNR;
+				int mLteRsrp;
+				int mLteRssnr;
 				try {
 					mLteRsrp = Integer.parseInt(parts[9]);
 					mLteRssnr = Integer.parseInt(parts[11]);

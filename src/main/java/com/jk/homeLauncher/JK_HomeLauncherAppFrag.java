@@ -64,12 +64,6 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 	enumAppLayout applayoutSettings = null;
 	private LinearLayout _ll_homelauncherapplayout;
 	/**
-	 * Static, so every page shares it: the context passed to the most recent newInstance call is
-	 * used by all instances for preferences and PackageManager lookups.
-	 */
-	private static Context _context = null;
-
-	/**
 	 * Page index and layout go into the arguments so they survive recreation. The layout is passed
 	 * as an enumAppLayout ordinal.
 	 */
@@ -79,7 +73,6 @@ public class JK_HomeLauncherAppFrag extends Fragment implements View.OnClickList
 		bundle.putInt(FRAG_INDEX, position);
 		bundle.putInt(APPLAYOUT, iApplayoutSettings);
 		f.setArguments(bundle);
-		_context = context;
 		return f;
 	}
 

@@ -449,8 +449,8 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 					// LTE RSRP and RSSNR are read from the SignalStrength text form
 					String ssignal = signalStrength.toString();
 					String[] parts = ssignal.split(" ");
-					int mLteRsrp = Integer.MAX_VALUE;
-					int mLteRssnr = Integer.MAX_VALUE;
+					int mLteRsrp;
+					int mLteRssnr;
 					try {
 						mLteRsrp = Integer.parseInt(parts[9]);
 						mLteRssnr = Integer.parseInt(parts[11]);
