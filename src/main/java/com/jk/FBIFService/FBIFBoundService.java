@@ -145,15 +145,15 @@ public class FBIFBoundService extends Service {
 
 	private void initReceivers() {
 		IntentFilter filter = new IntentFilter("android.jvc.UI");
-		registerReceiver(mUIReceiver, filter);
+		registerReceiver(mUIReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
 		registerReceiver(mRecvMP, new IntentFilter("action.MPUpdateUI.MediaInfos"));
 		registerReceiver(mRecvMP, new IntentFilter("action.MPUpdateUI.MediaBitmap"));
 
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_TIME_TICK));
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		registerReceiver(mRecvMP, new IntentFilter("OpenLink"));
-		registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"));
+		registerReceiver(mRecvMP, new IntentFilter("OpenLink"), Constants.BROADCAST_PERMISSION, null);
+		registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"), Constants.BROADCAST_PERMISSION, null);
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_USER_PRESENT));
 		registerReceiver(mRecvMP, new IntentFilter("Status A2DP"));
 		registerReceiver(mRecvMP, new IntentFilter("Status HandsFree"));

@@ -59,6 +59,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jk.FBIFService.FBIFBoundService;
+import com.jk.global.Constants;
 import com.jk.homeLauncher.JK_HomeLauncher;
 import com.jk.mood.AlbumArtSingleView;
 import com.jk.mood.CursorView;
@@ -887,7 +888,7 @@ public class JK_Music_Player extends Activity {
         registerReceiver(mRecvMP, filter_MPUpdateUI_MediaBitmap);
         registerReceiver(mRecvMP, filter_MPUpdateUI_PlayStatus);
         registerReceiver(mRecvMP, filter_MPUpdateUI_Visualizer);
-        registerReceiver(mRecvMP, filter_Openlink_Connected);
+        registerReceiver(mRecvMP, filter_Openlink_Connected, Constants.BROADCAST_PERMISSION, null);
         
         registerReceiver(mRecvMP, new IntentFilter("Status A2DP"));
 		registerReceiver(mRecvMP, new IntentFilter("Status HandsFree"));
@@ -907,7 +908,7 @@ public class JK_Music_Player extends Activity {
 
         IntentFilter filter_MainBoard = new IntentFilter();
         filter_MainBoard.addAction(ACTION_START_REMOTEUI);
-        registerReceiver(mRecvMB, filter_MainBoard);		
+        registerReceiver(mRecvMB, filter_MainBoard, Constants.BROADCAST_PERMISSION, null);		
 
 		
 		registerReceiver(mRecvMP, new IntentFilter("action.MPUpdateUI.ResetMarquee"));

@@ -23,6 +23,8 @@ public final class Constants {
 	public static final String OBJ_FBIFConnection = "FBIFConnection";
 	public static final String OBJ_FBIFBoundService = "FBIFBoundService";
 	public static final String FBIFSERVICE = "android.jvc.service.fbif";
+	/** Held by this app alone (signature level); the app's own broadcasts are taken only from holders. */
+	public static final String BROADCAST_PERMISSION = "com.jk.openlink.permission.BROADCAST";
 
 	/**
 	 * This array is not final, and its contents can be changed from anywhere. Every reader sees

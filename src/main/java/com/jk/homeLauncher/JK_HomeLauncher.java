@@ -308,15 +308,16 @@ public class JK_HomeLauncher extends FragmentActivity implements JK_HomeLauncher
 	
 	private void initReceivers() {
 		// The FBIF and status actions arrive through LocalBroadcastManager. The rest are
-		// system-wide broadcasts.
+		// system-wide broadcasts; the app's own OpenLink actions come only from holders of its
+		// broadcast permission.
 		IntentFilter fbif_filter = new IntentFilter("android.jvc.service.fbif");		
 		LocalBroadcastManager.getInstance(this).registerReceiver(mUIReceiver, fbif_filter);
 		registerReceiver(mRecvMP, new IntentFilter("action.MPUpdateUI.MediaInfos"));
 		registerReceiver(mRecvMP, new IntentFilter("action.MPUpdateUI.MediaBitmap"));
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_TIME_TICK));
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		registerReceiver(mRecvMP, new IntentFilter("OpenLink"));
-		registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"));
+		registerReceiver(mRecvMP, new IntentFilter("OpenLink"), Constants.BROADCAST_PERMISSION, null);
+		registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"), Constants.BROADCAST_PERMISSION, null);
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_USER_PRESENT));
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(onStatusChange, new IntentFilter(OPENLINKSTATUS));

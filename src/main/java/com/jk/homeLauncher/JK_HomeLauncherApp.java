@@ -271,15 +271,16 @@ public class JK_HomeLauncherApp extends FragmentActivity {
 
 	 /**
 	  * FBIF messages arrive through the local broadcast manager. The others are system-wide,
-	  * including ACTION_USER_PRESENT.
+	  * including ACTION_USER_PRESENT; the app's own OpenLink actions come only from holders of its
+	  * broadcast permission.
 	  */
 	 private void initReceivers(){
 	 	//FBIF Broadcast
 		IntentFilter fbif_filter = new IntentFilter("android.jvc.service.fbif");
 		LocalBroadcastManager.getInstance(this).registerReceiver(mUIReceiver,fbif_filter);
 		 
-	 	registerReceiver(mRecvMP, new IntentFilter("OpenLink"));
-		registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"));
+	 	registerReceiver(mRecvMP, new IntentFilter("OpenLink"), Constants.BROADCAST_PERMISSION, null);
+		registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"), Constants.BROADCAST_PERMISSION, null);
 		registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_USER_PRESENT));
 	}
 	

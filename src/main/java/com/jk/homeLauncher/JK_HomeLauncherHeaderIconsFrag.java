@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jk.FBIFService.FBIFBoundService;
+import com.jk.global.Constants;
 import com.jk.openlink.R;
 import com.jk.openlink.controller.JK_BKService;
 import com.jk.openlink.controller.JK_BTDeviceList;
@@ -244,7 +245,7 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 	}
 	private void initReceivers(){
 		IntentFilter filter_Openlink_Connected = new IntentFilter("OpenLink");
-		getActivity().registerReceiver(mRecvMP, filter_Openlink_Connected);
+		getActivity().registerReceiver(mRecvMP, filter_Openlink_Connected, Constants.BROADCAST_PERMISSION, null);
 		IntentFilter filter_Status_A2DP = new IntentFilter("Status A2DP");
 		getActivity().registerReceiver(mRecvMP, filter_Status_A2DP);
 		IntentFilter filter_Status_HandsFree = new IntentFilter("Status HandsFree");
@@ -265,7 +266,7 @@ public class JK_HomeLauncherHeaderIconsFrag extends Fragment{
 		getActivity().registerReceiver(mRecvMP, filter_socketfail);
 		//initReceivers about openlink
 		IntentFilter filter = new IntentFilter("android.jvc.UI");
-		getActivity().registerReceiver(mUIReceiver, filter);
+		getActivity().registerReceiver(mUIReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 	}
 	private void getSavedDatas(){
 		if (_bAirModeEnabled) {

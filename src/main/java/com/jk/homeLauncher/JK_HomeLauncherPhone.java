@@ -341,8 +341,8 @@ public class JK_HomeLauncherPhone extends FragmentActivity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(mUIReceiver,fbif_filter);
         // One receiver takes three filters, so the single unregisterReceiver in onDestroy removes
         // all of them.
-        registerReceiver(mRecvMP, new IntentFilter("OpenLink"));
-        registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"));
+        registerReceiver(mRecvMP, new IntentFilter("OpenLink"), Constants.BROADCAST_PERMISSION, null);
+        registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"), Constants.BROADCAST_PERMISSION, null);
         registerReceiver(mRecvMP,
                 new IntentFilter(android.content.Intent.ACTION_USER_PRESENT));
     }

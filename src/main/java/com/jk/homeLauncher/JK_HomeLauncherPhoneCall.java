@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jk.global.Constants;
 import com.jk.openlink.R;
 import com.jk.openlink.controller.JK_BKService;
 
@@ -66,8 +67,8 @@ public class JK_HomeLauncherPhoneCall extends Activity implements View.OnClickLi
         db = new JK_HomeLauncherPhoneDBHandler(this);
         // One receiver is registered under three filters. A single unregisterReceiver call removes
         // all three registrations.
-        registerReceiver(mRecvMP, new IntentFilter("OpenLink"));
-        registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"));
+        registerReceiver(mRecvMP, new IntentFilter("OpenLink"), Constants.BROADCAST_PERMISSION, null);
+        registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"), Constants.BROADCAST_PERMISSION, null);
         registerReceiver(mRecvMP, new IntentFilter(Intent.ACTION_USER_PRESENT));
                 
         _nameView =(TextView) findViewById(R.id.nameView);

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jk.global.Constants;
 import com.jk.openlink.R;
 import com.jk.openlink.controller.JK_BKService;
 
@@ -69,8 +70,8 @@ public class JK_HomeLauncherPhoneEdit extends Activity implements View.OnClickLi
 		
         // One receiver serves three actions, so it must be unregistered exactly once. Nulling
         // mRecvMP after unregistering lets do_before_finish and onDestroy both guard it.
-        registerReceiver(mRecvMP, new IntentFilter("OpenLink"));
-        registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"));
+        registerReceiver(mRecvMP, new IntentFilter("OpenLink"), Constants.BROADCAST_PERMISSION, null);
+        registerReceiver(mRecvMP, new IntentFilter("com.jk.openlink.ACTION.startRemoteUI"), Constants.BROADCAST_PERMISSION, null);
     	registerReceiver(mRecvMP, new IntentFilter("android.intent.action.USER_PRESENT"));
     	
         _iv_editcontactpic = (SquareImageView) findViewById(R.id.iv_editcontactpic);

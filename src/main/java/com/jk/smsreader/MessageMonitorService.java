@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+import com.jk.global.Constants;
 import com.jk.openlink.controller.JK_Log;
 
 public class MessageMonitorService extends Service {
@@ -96,8 +97,8 @@ public class MessageMonitorService extends Service {
             this.registerReceiver(mReceiver, filterSmsPosponed, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            this.registerReceiver(mReceiver, filterSmsPopupFinish);
-            this.registerReceiver(mReceiver, filterSmsPosponed);
+            this.registerReceiver(mReceiver, filterSmsPopupFinish, Constants.BROADCAST_PERMISSION, null);
+            this.registerReceiver(mReceiver, filterSmsPosponed, Constants.BROADCAST_PERMISSION, null);
         }
 
         JK_Log.GeneralLog_v(TAG, "MessageMonitorService onCreate", DEBUG);

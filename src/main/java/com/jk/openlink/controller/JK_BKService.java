@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.bugsense.trace.BugSenseHandler;
 import com.jk.audioPlayer.JK_Music_Player;
 import com.jk.dap.ShortNameTranslator;
+import com.jk.global.Constants;
 import com.jk.homeLauncher.JK_HomeLauncher;
 import com.jk.mood.MoodAnalyzer;
 import com.jk.openlink.R;
@@ -345,13 +346,13 @@ public class JK_BKService extends Service implements MusicFocusable{
         sph_msgsendQ = new Semaphore(0,true);
         sph_senddataQ = new Semaphore(0,true);
 		IntentFilter filter = new IntentFilter("android.jvc.bkservice"); 
-		registerReceiver(mBKReceiver, filter);
+		registerReceiver(mBKReceiver, filter, Constants.BROADCAST_PERMISSION, null);
         
 		filter = new IntentFilter();
 		filter.addAction("ConnectBTDevice");
 		filter.addAction("OpenLinkDisconnect");
 		
-		registerReceiver(mReceiver, filter);
+		registerReceiver(mReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 		
 		filter = new IntentFilter();
 		filter.addAction("com.jk.mood.ANALYZE_START_MSG");

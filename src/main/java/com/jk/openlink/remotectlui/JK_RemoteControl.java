@@ -4135,7 +4135,7 @@ public class JK_RemoteControl extends Activity
         IntentFilter filter = new IntentFilter("android.jvc.UI");
         // The same receiver is registered several times with different filters. Each call adds a
         // filter, and one unregisterReceiver in do_before_finish removes them all.
-        registerReceiver(mUIReceiver, filter);
+        registerReceiver(mUIReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
         IntentFilter filter_Unlock = new IntentFilter(Intent.ACTION_USER_PRESENT);
         registerReceiver(mReceiver, filter_Unlock);
