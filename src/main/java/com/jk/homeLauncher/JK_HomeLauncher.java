@@ -2128,6 +2128,10 @@ private void do_before_finish() {
 		LocalBroadcastManager.getInstance(_context).unregisterReceiver(mUIReceiver);
 		mUIReceiver = null;
 	}
+	if(onStatusChange!=null){
+		LocalBroadcastManager.getInstance(_context).unregisterReceiver(onStatusChange);
+		onStatusChange = null;
+	}
 	if(uiHandler!=null){
 		uiHandler.removeCallbacksAndMessages(null);
 		uiHandler = null;
@@ -2161,6 +2165,10 @@ protected void onDestroy() {
 	if(mUIReceiver!=null){
 		LocalBroadcastManager.getInstance(_context).unregisterReceiver(mUIReceiver);
 		mUIReceiver = null;
+	}
+	if(onStatusChange!=null){
+		LocalBroadcastManager.getInstance(_context).unregisterReceiver(onStatusChange);
+		onStatusChange = null;
 	}
 	if(uiHandler!=null){
 		uiHandler.removeCallbacksAndMessages(null);

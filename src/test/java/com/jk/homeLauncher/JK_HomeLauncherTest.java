@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +31,10 @@ import com.jk.FBIFService.FBIFBoundService;
 import com.jk.musicplayer.MusicService;
 import com.jk.openlink.R;
 import com.jk.openlink.controller.JK_BTDeviceList;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +171,26 @@ public class JK_HomeLauncherTest {
 		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
 		ImageView bars = (ImageView) home.findViewById(R.id.antView);
 		assertEquals(R.drawable.st_ant_none, shadowOf(bars.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void closedHomeScreenLetsGoOfItsStatusReceiver() throws Exception {
+		services();
+		int before = statusReceivers();
+		ActivityController<JK_HomeLauncher> c = Robolectric.buildActivity(JK_HomeLauncher.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 1, statusReceivers()); // registered once the service is connected
+		c.pause().stop().destroy();
+		assertEquals(before, statusReceivers());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int statusReceivers() throws Exception {
+		Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		List<?> l = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())))
+				.get(JK_HomeLauncher.OPENLINKSTATUS);
+		return l == null ? 0 : l.size();
 	}
 
 	private static void battery(int level, int scale, int status) {
